@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class BinaryPayload
+	implements MessageHandler
+{
+	private byte [] data;
+	private static BinaryPayload INSTANCE;
+	
+	
+	// Accessor
+	public static BinaryPayload getInstance ()
+	{
+		// INSTANCE is assigned in the static initializer, which runs before this method can be
+		// called.
+		synchronized (INSTANCE)
+		{
+			return INSTANCE;
+		}
+	}
+	
+	
+	// Static initializer
+	static
+	{
+		INSTANCE = new BinaryPayload ();
+	}
+	
+	
+	// Private constructor
+	private BinaryPayload ()
+	{
+	}
+	
+	
+	// Handle response
+	public final boolean handleResponse
+		(DataInputStream inStr, int count, int flags)
+			throws IOException
+	{
+		// flags holds the payload length in bytes.
+		if (flags < 0)
+		{
+			throw new IOException ("Invalid payload length");
+		}
+		// Read the payload in blocks so storage grows with the data received
+		int blockSize = (flags < 4096 ? flags : 4096);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream (blockSize);
+		byte [] block = new byte [blockSize];
+		int remaining = flags;
+		while (remaining > 0)
+		{
+			int n = (remaining < block.length ? remaining : block.length);
+			inStr.readFully (block, 0, n);
+			buffer.write (block, 0, n);
+			remaining -= n;
+		}
+		byte [] data = buffer.toByteArray ();
+		// Takes the same lock as toResource, so a reader sees either the old array or the new one.
+		synchronized (this)
+		{
+			this.data = data;
+		}
+		// Always false.
+		return false;
+	}
+	
+	
+	// Accessor for resource
+	public final synchronized RecordReader3 toResource ()
+	{
+		return new RecordReader3 (this, data);
+	}
+	
+	
+}

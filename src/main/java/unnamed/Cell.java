@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class Cell {
+	public int cellX;
+	public int cellY;
+	public int cellWidth;
+	public int cellHeight;
+	public Content cellContent;
+	public StationList cellStyle;
+	public Link cellLink;
+
+	private Cell(byte marker) {
+	}
+
+	/**
+	 * All fields keep their Java defaults until the caller sets them.
+	 */
+	public Cell() {
+		this((byte) 0);
+	}
+}

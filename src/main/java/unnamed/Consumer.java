@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Consumer {
+	public void accept(MultiTapField field);
+}

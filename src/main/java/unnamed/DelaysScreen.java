@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Keeps references to the menu, map and save game. Dialog state changes have no effect here
+ * because both callbacks are empty.
+ */
+public final class DelaysScreen implements StateListener
+{
+    Menu menu;
+    SaveGame saveGame;
+    MapScreen mapScreen;
+    String text;
+    /**
+     * text and ready are never assigned in this class.
+     */
+    boolean ready;
+	
+    // -------------------------------------------------------------------------
+	
+    // -------------------------------------------------------------------------
+	
+    // -------------------------------------------------------------------------
+    public DelaysScreen(Menu menu, MapScreen mapScreen, SaveGame save)
+    {
+        this.menu = menu;
+        this.saveGame = save;
+        this.mapScreen = mapScreen;
+    } // DelaysScreen(Menu, MapScreen, SaveGame)
+	
+    // -------------------------------------------------------------------------
+	
+    // -------------------------------------------------------------------------
+
+    // -------------------------------------------------------------------------
+    public final void onStateChanged(ConfirmDialog2 dialog)
+    {
+
+    } // onStateChanged(ConfirmDialog2)
+
+    // -------------------------------------------------------------------------
+    public final void onStateChangedFlags(ConfirmDialog2 dialog, byte flags)
+    {
+
+    } // onStateChangedFlags(ConfirmDialog2, byte)
+	
+} // DelaysScreen
+// FINE

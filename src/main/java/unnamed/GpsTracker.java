@@ -1,0 +1,88 @@
+package unnamed;
+
+/**
+ * Toggles GPS tracking for the map: starts or stops location updates, stores the new setting and
+ * shows a message once the location provider reports the outcome.
+ */
+public final class GpsTracker implements GpsListener {
+    private SaveGame save;
+    private MapCanvas mapScreen;
+    private boolean enabled;
+
+    public GpsTracker(SaveGame save, MapCanvas mapScreen) {
+        this.save = save;
+        this.mapScreen = mapScreen;
+    }
+
+    public final void run() {
+        // Each run flips the stored setting, so a second run undoes the first.
+        enabled = !save.options.gpsEnabled;
+        try {
+            LocationSupport.addListener(this);
+            if (enabled) {
+                LocationSupport.attachMap(mapScreen);
+                LocationSupport.start();
+            } else {
+                LocationSupport.detachMap(mapScreen);
+                LocationSupport.stop();
+                mapScreen.setState(0);
+            }
+        } catch (Exception e) {
+            return;
+        } finally {
+            // This runs even after the catch returns, so the flipped setting is saved even when
+            // start or stop throws.
+            restoreState();
+        }
+    }
+
+    private static void showMessage(String s) {
+        new Alert(s, (byte) 1, Styles.primaryFont, Styles.secondaryFont, null, 300).show();
+    }
+
+    private void restoreState() {
+        try {
+            save.options.gpsEnabled = enabled;
+            save.persist();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private void stopTracking() {
+        try {
+            if (false) throw (GpsException) null;
+            LocationSupport.removeListener(this);
+        } catch (GpsException e) {
+        }
+    }
+
+    // GpsListener callbacks
+    public final void onGpsOn() {
+        // The listener added in run is removed on the first outcome, so each toggle shows exactly
+        // one message.
+        stopTracking();
+        showMessage("GPS tracking ON");
+    }
+
+    public final void onGpsOff() {
+        stopTracking();
+        showMessage("GPS tracking OFF");
+    }
+
+    public final void onGpsError(int error) {
+        String message;
+        // Only error code 2 gets the permission text; any other code is reported as unavailable.
+        if (2 == error) {
+            message = "GPS permission refused";
+        } else {
+            message = "GPS unavailable";
+        }
+        stopTracking();
+        showMessage(message);
+    }
+
+    public final void onSuspend() {}
+    public final void onResume() {}
+    public final void onLocation(SegmentInfo location) {}
+}

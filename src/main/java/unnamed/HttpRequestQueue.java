@@ -1,0 +1,244 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * One worker thread takes requests in FIFO order and notifies every listener before and after each
+ * request.
+ */
+public final class HttpRequestQueue implements ServiceLifecycle, Runnable {
+	private Vector queue;
+	private Vector listeners;
+	private Vector history;
+
+	private boolean started;
+	private boolean stopped;
+	private Thread thread;
+
+	public HttpRequestQueue() {
+		this.thread = null;
+		this.started = false;
+
+		this.queue = new Vector();
+		this.listeners = new Vector();
+		this.history = new Vector();
+		
+		// Registers for visibility callbacks only if LogoScreen.instance already exists when this
+		// is constructed.
+		ViewVisibility visibilityManager = LogoScreen.instance;
+		if (visibilityManager != null && !this.started) {
+			visibilityManager.addListener(this);
+			this.started = true;
+		}
+	}
+
+	/**
+	 * Starts a new worker when none exists yet or the previous one was told to stop.
+	 */
+	public void onUpdate() {
+		if (this.thread == null || this.stopped) {
+			this.stopped = false;
+			this.thread = new Thread(this);
+			this.thread.start();
+		}
+	}
+
+	/**
+	 * Sets the flag under the queue lock and wakes a worker blocked in wait(), so it can see the
+	 * flag and exit.
+	 */
+	public void onClose() {
+		synchronized (this.queue) {
+			this.stopped = true;
+			this.queue.notify();
+		}
+	}
+
+	public void run() {
+		while (!this.stopped) {
+			Request request = null;
+			synchronized (this.queue) {
+				// Waits once, then checks again. A wakeup from onClose with an empty queue just
+				// returns to the loop test.
+				if (this.queue.size() == 0) {
+					try {
+						this.queue.wait();
+					} catch (InterruptedException ex) {
+					}
+				}
+				if (this.queue.size() > 0) {
+					request = (Request) this.queue.elementAt(0);
+					this.queue.removeElementAt(0);
+				}
+			}
+			if (request != null) {
+				Job job = new Job();
+				long startTime = System.currentTimeMillis();
+				try {
+					for (int listenerIndex = 0; listenerIndex < this.listeners.size(); ++listenerIndex) {
+						try {
+							((Listener) this.listeners.elementAt(listenerIndex))
+									.onRequestStart(request.payload);
+						} catch (Exception ex) {
+						}
+					}
+					// stage records how far the request got: 1 opening, 2 sending, 3 awaiting the
+					// response code, 4 reading, 5 done.
+					job.status = 3;
+					job.stage = 1;
+					HttpConnection connection = openConnection(request);
+					try {
+						job.stage = 2;
+						Object payload = request.payload;
+						Job job2 = job;
+						Object o = payload;
+						HttpConnection connection1 = connection;
+						if (o instanceof BinaryPacket) {
+							// A BinaryPacket payload is POSTed with its bytes. Any other payload
+							// is sent as a GET.
+							connection1.setRequestMethod("POST");
+							DataOutputStream out = ((OutputConnection) connection1)
+									.openDataOutputStream();
+							try {
+								job2.transferring = true;
+								out.write(((BinaryPacket) o).data);
+								job2.transferring = false;
+							} finally {
+								out.close();
+							}
+						} else {
+							connection1.setRequestMethod("GET");
+						}
+						job.stage = 3;
+						// Any status other than 200 becomes an IOException and is classified
+						// below.
+						if (connection.getResponseCode() != 200) {
+							throw new IOException("Http-Response-Code:"
+									+ String.valueOf(connection
+											.getResponseCode()));
+						}
+						job.stage = 4;
+						Object payload1 = request.payload;
+						Job job3 = job;
+						Object o1 = payload1;
+						InputConnection connection2 = connection;
+						if (o1 instanceof Deserializable) {
+							DataInputStream in = connection2
+									.openDataInputStream();
+							try {
+								job3.transferring = true;
+								((Deserializable) o1).readFrom(in);
+								job3.transferring = false;
+							} finally {
+								in.close();
+							}
+						}
+						job.stage = 5;
+						((Connection) connection).close();
+						// A null job marks success. Listeners receive null, and nothing is added
+						// to history.
+						job = null;
+					} catch (Exception ex) {
+						((Connection) connection).close();
+						throw ex;
+					}
+				} catch (SecurityException ex) {
+					// The error is kept only when the exception came while opening (stage 1). The
+					// status becomes 1 either way.
+					if (1 == job.stage)
+						job.error = ex;
+					job.status = 1;
+				} catch (IOException ex) {
+					job.error = ex;
+					if (!job.transferring && 2 <= job.stage || 5 >= job.stage) {
+						job.status = 2;
+					}
+				} catch (Exception ex) {
+					job.error = ex;
+				}
+				if (null != job) {
+					job.duration = (int) (System.currentTimeMillis() - startTime);
+					// A status-2 failure that took 120000 ms (2 min) or longer is reported as
+					// status 4.
+					if (2 == job.status && 120000 <= job.duration)
+						job.status = 4;
+				}
+				for (int listenerIndex = 0; listenerIndex < this.listeners.size(); ++listenerIndex) {
+					try {
+						((Listener) this.listeners.elementAt(listenerIndex)).onRequestComplete(
+								request.payload, job);
+					} catch (Exception ex) {
+					}
+				}
+				if (null != job) {
+					// If more than five jobs are stored, the oldest is dropped before adding, so
+					// history holds at most six.
+					if (5 < this.history.size())
+						this.history.removeElementAt(0);
+					this.history.addElement(job);
+				}
+			}
+		}
+	}
+
+	public void enqueue(String url, Object payload) {
+		synchronized (this.queue) {
+			// Requests made after onClose are silently dropped.
+			if (!this.stopped) {
+				queue.addElement(new Request(this, url, payload));
+				queue.notify();
+			}
+		}
+	}
+
+	public void addListener(Listener listener) {
+		this.listeners.addElement(listener);
+	}
+
+	public void removeListener(Listener listener) {
+		this.listeners.removeElement(listener);
+	}
+
+	private static HttpConnection openConnection(Request request) throws IOException {
+		// The bits match Connector.READ (1) and Connector.WRITE (2). A payload of both kinds gives
+		// READ_WRITE (3).
+		int mode = 0;
+		if (request.payload instanceof Deserializable)
+			mode |= 1;
+		if (request.payload instanceof BinaryPacket)
+			mode |= 2;
+		HttpConnection connection = (HttpConnection) Connector.open(
+				request.url, mode, true);
+		try {
+			connection.setRequestProperty("connection", "close");
+			if (request.payload instanceof BinaryPacket) {
+				connection.setRequestProperty("CONTENT-TYPE", request.contentType);
+			}
+			String msisdn;
+			// The msisdn and useragent application properties are sent as headers only when they
+			// are defined.
+			if ((msisdn = ((MIDlet) AppConfig.getInstance())
+					.getAppProperty("msisdn")) != null)
+				connection.setRequestProperty("teldeRa-Msisdn", msisdn);
+			String userAgent;
+			if ((userAgent = ((MIDlet) AppConfig.getInstance())
+					.getAppProperty("useragent")) != null)
+				connection.setRequestProperty("teldeRa-User-Agent", userAgent);
+			return connection;
+		} catch (Exception ex) {
+			((Connection) connection).close();
+			throw ex;
+		}
+		
+	}
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+// Modal message dialog with optional link items and an Ok button, closed automatically after a timeout.
+public final class MessageDialog extends MapOverlay
+		implements StringPredicate, CommandListener, CommandListener2, Animatable {
+	private boolean dismissed;
+	private int timeoutMillis;
+	private int duration;
+	private String title;
+	private WrappedTextItem leftButton;
+	private WrappedTextItem rightButton;
+	private TargetedView okButton;
+	private TextFont textFont;
+	private TextFont buttonFont;
+
+	private MessageDialog(String title, String leftText, String leftSubtext, String rightText, String rightSubtext,
+			int style, boolean borderFlag, int borderColor, int timeoutMillis) {
+		super(UiPainter.getBaseBounds(), 4, true, false, true, null, null, borderColor);
+		this.title = title;
+		this.duration = 3;
+		this.timeoutMillis = timeoutMillis;
+		// A link item is created only when both its text and subtext are non-empty; otherwise that
+		// side is left out.
+		if (leftSubtext != null && leftSubtext.length() > 0 && leftText != null && leftText.length() > 0) {
+			leftButton = new WrappedTextItem(Settings.itemTitleStyle, Settings.itemTextStyle, leftText, leftSubtext, 17,
+					this);
+		}
+
+		if (rightSubtext != null && rightSubtext.length() > 0 && rightText != null && rightText.length() > 0) {
+			rightButton = new WrappedTextItem(Settings.itemTitleStyle, Settings.itemTextStyle, rightText, rightSubtext,
+					17, this);
+		}
+
+		textFont = Settings.textFont;
+		buttonFont = Settings.buttonFont;
+		setListener((CommandListener2) this);
+	}
+
+	public MessageDialog(String title, String leftText, String leftSubtext, String rightText, String rightSubtext,
+			int style, int borderColor) {
+		// style and borderColor are not forwarded. Every dialog built here gets style 3, border
+		// color 300 and a 10000 ms timeout.
+		this(title, leftText, leftSubtext, rightText, rightSubtext, 3, false, 300, 10000);
+	}
+
+	public final void updateIndicator() {
+		// close() is guarded, so calling this after the dialog is gone has no effect.
+		close();
+	}
+
+	public final void close() {
+		// The dismissed flag makes close run its body at most once, even when the timeout and the
+		// Ok button both fire.
+		if (!dismissed) {
+			AnimationScheduler.remove(this);
+			dismissed = true;
+			super.close();
+		}
+	}
+
+	/**
+	 * Dials a "tel:" link or opens any other URL; on success the dialog is
+	 * dismissed and the application is notified.
+	 *
+	 * @param url the URL to handle
+	 * @return always true
+	 */
+	public final boolean matches(final String url) {
+		boolean result;
+		// The match is case-sensitive and strips the 4-character prefix, so "tel:5551234" dials
+		// "5551234".
+		if (url.startsWith("tel:")) {
+			result = SystemTimer.dial(url.substring(4));
+		} else {
+			result = SystemTimer.open(url);
+		}
+
+		if (result) {
+			// Marking dismissed without super.close() makes any later close() call a no-op.
+			dismissed = true;
+			AnimationScheduler.remove(this);
+			Command.current().onStart();
+			Command.setCurrent(null);
+			AppConfig.getApp().ready();
+		}
+
+		// Returns true even when dialing or opening fails; in that case the dialog stays open and
+		// its timeout keeps running.
+		return true;
+	}
+
+	public final void onShow(MapOverlay map, boolean flag) {
+		// Children are added and the timeout is scheduled only when flag is true, so the countdown
+		// starts on show, not on construction.
+		if (flag) {
+			TextLabel titleLabel = new TextLabel(textFont, title, duration);
+			add(titleLabel);
+			if (leftButton != null) {
+				add(leftButton);
+			}
+
+			if (rightButton != null) {
+				add(rightButton);
+			}
+
+			Command buttonContainer = new LayoutContainer();
+			okButton = new TextLabel2(buttonFont, "Ok", 3, this);
+			buttonContainer.add(okButton);
+			add(buttonContainer);
+			AnimationScheduler.schedule(this, timeoutMillis);
+		}
+	}
+
+	public final void onHide(MapOverlay map, boolean flag) {
+	}
+
+	public final boolean handleCommand(TargetedView v) {
+		// The superclass gets the first chance at the command; Ok is handled only if it declines.
+		if (super.handleCommand(v)) {
+			return true;
+		}
+		if (v == okButton) {
+			close();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+/**
+ * Form with a name field, a key choice and Ok/Cancel buttons. Ok closes the form and passes the
+ * field text and the chosen key index to the KeyListener.
+ */
+public final class NameKeyForm extends MapOverlay implements WidgetListener, CommandListener2, BookmarkListener {
+    private KeyListener callback;
+    private String name;
+    private String key;
+    private int keyIndex;
+    private MultiTapField nameField;
+    private ListItem keyChoice;
+    private ActionItem okButton;
+    private ActionItem cancelButton;
+
+    public NameKeyForm(TrafficTVApp app, String name, String key, KeyListener keyListener) {
+        // Uses the next free bookmark id from BookmarkRegistry as the initial key index.
+        this(app, name, key, BookmarkRegistry.getInstance().nextFreeId(), keyListener);
+    }
+
+    public NameKeyForm(TrafficTVApp app, String name, String key, int bookmarkId, KeyListener keyListener) {
+        super(UiPainter.getBaseBounds(), 4, true, false, true, null, null, 100);
+        this.callback = keyListener;
+        this.name = name;
+        this.key = key;
+        this.keyIndex = bookmarkId;
+        // Registers itself as the command listener so the Ok and Cancel presses reach
+        // handleCommand.
+        setListener((CommandListener2) this);
+    }
+
+    public final void onShown(MapOverlay form, boolean z) {
+        updateIndicator();
+    }
+
+    /**
+     * Adds the title, the two rows and the buttons without clearing existing items. onKeyPicked
+     * calls reset() before calling this again.
+     */
+    private void updateIndicator() {
+        addItem(new TextLabel(Settings.titleFont, this.name, 65));
+        // Both rows use the wider of the two labels plus 4 px, so the field and the choice start
+        // in the same column.
+        int labelWidth = Math.max(Settings.labelFont.stringWidth("Name"), Settings.labelFont.stringWidth("Key")) + 4;
+        LayoutContainer nameRow;
+        (nameRow = new LayoutContainer()).addItem(new TextLabel(Settings.labelFont, "Name"));
+        this.nameField = new MultiTapField(Settings.labelFont, 20, (byte) (MultiTapField.FLAG_LETTERS | MultiTapField.FLAG_DIGITS), null);
+        // The field is seeded from key, not name (name is the title). onBookmarkSelected stores
+        // the typed text in key so a rebuild keeps it.
+        this.nameField.setText(this.key);
+        nameRow.setChildWeights(new short[]{(short) labelWidth, 0});
+        nameRow.addItem(this.nameField);
+        addItem(nameRow);
+        LayoutContainer keyRow;
+        (keyRow = new LayoutContainer()).addItem(new TextLabel(Settings.labelFont, "Key"));
+        keyRow.setChildWeights(new short[]{(short) labelWidth, 0});
+        BookmarkRegistry bookmarkRegistry;
+        Bookmark bookmark = (bookmarkRegistry = BookmarkRegistry.getInstance()).getBookmark(this.keyIndex);
+        this.keyChoice = new ListItem(bookmark, this);
+        keyRow.addItem(this.keyChoice);
+        addItem(keyRow);
+        UiContainer buttonRow = new LayoutContainer();
+        this.okButton = new ActionItem(Settings.buttonFont, "Ok", 65, this);
+        this.cancelButton = new ActionItem(Settings.buttonFont, "Cancel", 65, this);
+        buttonRow.addItem(this.okButton);
+        buttonRow.addItem(this.cancelButton);
+        addItem(buttonRow);
+    }
+
+    protected final void onLayout(Rect rect, boolean z) {
+        super.onLayout(rect, z);
+        String s;
+        // Drops two characters per pass until the text fits the field width minus a 4 px margin,
+        // or is empty.
+        for (s = new String(this.nameField.getText()); Settings.labelFont.stringWidth(s) > this.nameField.bounds.width - 4 && s.length() > 0; s = s.substring(0, s.length() - 2)) {}
+        this.nameField.setText(s);
+    }
+
+    public final void onHidden(MapOverlay form, boolean z) {
+    }
+
+    /**
+     * Always returns true, so no command handled here passes on to other listeners.
+     */
+    public final boolean handleCommand(UiWidget command) {
+        if (!super.handleCommand(command)) {
+            if (command == this.okButton) {
+                // The form is closed before the callback runs. keyIndex is the constructor's id or
+                // the last picked bookmark value.
+                close();
+                if (this.callback != null) {
+                    this.callback.onKeyEntered(this.nameField.getText(), keyIndex);
+                }
+            } else {
+                if (command != this.cancelButton) {
+                    // Only the two buttons created in updateIndicator are expected here.
+                    throw new RuntimeException("invalid button sender in callback");
+                }
+                close();
+            }
+        }
+        return true;
+    }
+
+    public final void onBookmarkSelected(Bookmark bookmark) {
+        // Saves the typed text before the picker opens, because onKeyPicked rebuilds the form from
+        // key.
+        this.key = this.nameField.getText();
+        // The picker opens over the key choice, using its own copy of the choice's bounds.
+        Rect rect = new Rect(this.keyChoice.bounds);
+        DropDownList picker = new ItemListScreen(rect, this);
+        picker.setSelectedIndex(bookmark.getValue());
+        picker.open();
+    }
+
+    public final void onKeyPicked(Bookmark bookmark) {
+        // Picking "[Empty]" keeps the text typed so far. Any other bookmark replaces it with the
+        // bookmark's name.
+        if (!bookmark.getName().equals("[Empty]")) {
+            this.key = bookmark.getName();
+        }
+        this.keyIndex = bookmark.getValue();
+        // Order matters: the old items are cleared before updateIndicator adds new ones, and
+        // layout runs on the new set.
+        reset();
+        reload();
+        updateIndicator();
+        layoutItems();
+        // The key choice is a new object after the rebuild, so its selection is set again here.
+        this.keyChoice.setSelectedFlag(true);
+    }
+}

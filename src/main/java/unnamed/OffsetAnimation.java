@@ -1,0 +1,70 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class OffsetAnimation extends Command implements Animatable, Positionable {
+	public static byte unlimited = -1;
+	private long period;
+	private int frameIndex;
+	private int frameCount;
+	private int[] frameMap;
+	private TileSheet sheet;
+	private int loops;
+
+	public OffsetAnimation(long period, int loops, TileSheet sheet, int[] frameMap) {
+		// loops must be 0 or more, or equal unlimited (-1).
+		if (loops < 0 && unlimited != loops) {
+			throw new IllegalArgumentException();
+		}
+		this.frameCount = sheet.frameCount;
+		this.period = period;
+		this.loops = loops;
+		this.sheet = sheet;
+		this.frameMap = null;
+	}
+
+	private void restart() {
+		frameIndex = 0;
+		AnimationScheduler.remove(this);
+	}
+
+	/**
+	 * Centres the frame horizontally in the area, clamping the width to the area. Scheduling only
+	 * happens if the animation is not already running.
+	 */
+	public final void placeAt(int areaWidth) {
+		int frameWidth = sheet.frameWidth;
+		bounds.x = (areaWidth - frameWidth) >> 1;
+		bounds.width = areaWidth < frameWidth ? areaWidth : frameWidth;
+		bounds.height = sheet.frameHeight;
+		if (!AnimationScheduler.isScheduled(this)) {
+			frameIndex = 0;
+			AnimationScheduler.schedule(this, period);
+		}
+	}
+
+	protected final void onFinished(Command source) {
+		restart();
+	}
+
+	public final void paintFrame(Graphics graphics) {
+		sheet.drawFrame(graphics, frameMap != null ? frameMap[frameIndex] : frameIndex, bounds.x, bounds.y);
+	}
+
+	public final void placeAtXY(int x, int y) {
+		placeAt(x);
+	}
+
+	/**
+	 * Wraps at frameCount. A positive loops count loses one per wrap and stops the animation when
+	 * it reaches 0.
+	 */
+	public final void advance() {
+		frameIndex++;
+		frameIndex %= frameCount;
+		if (0 == frameIndex && unlimited != loops && 0 == --loops) {
+			restart();
+		}
+		notifyFrame();
+	}
+}

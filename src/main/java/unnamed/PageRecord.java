@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class PageRecord extends Incident {
+	public Point[] items;
+
+	/**
+	 * items is the same array as input.points, not a copy. New records always start disabled.
+	 */
+	private PageRecord(RecordData input, byte marker) {
+		this.name = input.name;
+		this.priority = input.priority;
+		this.count = input.count;
+		this.description = input.description;
+		this.items = input.points;
+		this.enabled = false;
+		this.iconId = input.iconId;
+	}
+
+	PageRecord(RecordData input) {
+		this(input, (byte) 0);
+	}
+}

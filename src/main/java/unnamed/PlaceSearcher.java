@@ -1,0 +1,489 @@
+package unnamed;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Object for finding a place.
+ */
+public final class PlaceSearcher implements
+    CommandListener, ResultListener, CommandListener2, GpsListener, StateListener, Animatable, Runnable, Consumer
+{
+    /** Main UI. */
+    private final MainScreen map;
+
+    /** Menu shown once a place is chosen */
+    private final Menu mapView;
+
+    /** Map Object */
+    private final MapScreen locator;
+
+    /** List object to help inserting/deleting */
+    private final Vector results;
+
+    /** Thread for autocomplete suggestions. */
+    private Thread worker;
+
+    /** The text typed for auto complete */
+    private String query;
+
+    /** Auto complete sorted names */
+    private Vector names;
+
+    /** Auto complete buffer */
+    private StringBuffer buffer;
+
+    /** Map to help insert and delete options from the screen */
+    private Hashtable found;
+
+    /** Screen to display current location */
+    private Form dialog;
+
+    /** Error Alert */
+    private Alert gpsAlert;
+
+    /** GPS location */
+    private Point fix;
+
+    /** "Find Me" command item */
+    private TargetedView findMeItem;
+
+    /** Profile and settings */
+    private SaveGame settings;
+
+    /** flag to check GPS start */
+    private boolean gpsStarted;
+
+    /** current search status */
+    private byte status;
+
+    /** Constructs typed location screen.
+     *
+     * @param listener application
+     * @param main application main screen
+     * @param map map state
+     * @param mapView map view
+     */
+    public PlaceSearcher(TrafficTVApp listener, MainScreen main, MapScreen map, Menu mapView)
+    {
+        settings = listener.getState();
+        this.mapView = mapView;
+
+        this.map = main;
+        this.locator = map;
+
+        // initialize variables
+        results = new Vector();
+        found = new Hashtable();
+
+        // create UI
+        main.add(new TextLabel(Settings.titleFont, "Go To Location", Graphics.BASELINE | Graphics.HCENTER));
+
+        // add find me button only if gps is available
+        if (GpsService.isAvailable())
+        {
+            findMeItem = new TextLabel2(Settings.buttonFont, "Find Me", Graphics.BASELINE | Graphics.HCENTER, this);
+            main.add(findMeItem);
+        }
+        main.add(new MultiTapField(Settings.bodyFont, 4, this));
+    }
+
+    /** {@inheritDoc} */
+    public void onItemSelected(FocusableItem item)
+    {
+        // update status
+        status = 0;
+
+        // find map entry
+        Enumeration keys = found.keys();
+        while (keys.hasMoreElements())
+        {
+            String key = (String) keys.nextElement();
+            BaseEntry entry = (BaseEntry) found.get(key);
+            if (entry.id == item.getId())
+            {
+                // Update final screen
+                stopSearch();
+                stopGpsTracking();
+
+                // center the map on the place
+                locator.setZoom(entry.zoom);
+                locator.centerOn(entry.label.getX(), entry.label.getY());
+                mapView.show();
+                return;
+            }
+        }
+    }
+
+    /** {@inheritDoc} */
+    public void accept(MultiTapField object)
+    {
+        // Clean up previous data
+        while (!results.isEmpty())
+        {
+            Command cmd = (Command) results.firstElement();
+            map.remove(cmd);
+            results.removeElement(cmd);
+        }
+        // force relayout
+        map.relayout();
+
+        // Initialize search key
+        String key = object.getText().trim().toLowerCase();
+
+        if (0 < key.length())
+        {
+            status = 1;
+            query = key;
+            // Initialize worker variables
+            if (null == names) names = new Vector();
+            if (null == buffer) buffer = new StringBuffer();
+
+            // Start worker
+            names.removeAllElements();
+            buffer.setLength(0);
+
+            if (null == worker)
+            {
+                AnimationScheduler.register(this);
+                worker = new Thread(this);
+                worker.start();
+            }
+
+            synchronized (this)
+            {
+                notify();
+            }
+        }
+        else
+        {
+            status = 0;
+        }
+    }
+
+    /** {@inheritDoc} */
+    public void run()
+    {
+        do
+        {
+            // Wait for something to do
+            synchronized (this)
+            {
+                while (null != worker && (0 == status || 2 == status))
+                {
+                    try
+                    {
+                        wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        // Ignore
+                    }
+                }
+            }
+
+            // Clean up lists
+            found.clear();
+
+            // Get data index
+            StyleConfig map = locator.getMapController();
+            GeoDataIndex store = locator.getStore().getIndex();
+
+            // Reset search result number
+            int searchId = 0;
+
+            // For all zoom levels
+            for (int i = 0; i < MapCanvas.ZOOM_LEVELS.length; i++)
+            {
+                int zoom = MapCanvas.ZOOM_LEVELS[i];
+                
+                // For each section at this zoom
+                Link[] sections = map.getSectionsAt(zoom);
+                for (int j = 0; j < sections.length; j++)
+                {
+                    // Use only sections of category 1
+                    if (sections[j].getCategory() != 1) continue;
+                    
+                    // get all locations having the partial
+                    Vector labels = store.searchPlaces(query, sections[j]);
+                    
+                    // Loop all places to verify
+                    for (int k = 0; k < labels.size(); k++)
+                    {
+                        // skip the names that already exists
+                        LabelItem entry = (LabelItem) labels.elementAt(k);
+                        String name = new String(entry.getName());
+                        if (found.containsKey(name)) continue;
+                        
+                        // cache the entry and add to screen
+                        found.put(name, new BaseEntry(this, searchId, entry, zoom));
+
+                        // add to screen and in order
+                        IndentedItem item = new IndentedItem(searchId, this);
+                        item.add(new TextLabel(Settings.bodyFont, name));
+
+                        // insert in sorted order
+                        int index = findInsertIndex(names, name);
+                        names.insertElementAt(name, index);
+                        results.insertElementAt(item, index);
+
+                        // increment search id
+                        searchId++;
+                    }
+                }
+            }
+
+            // Update status
+            status = 2;
+        }
+        while (null != worker);
+    }
+
+    public void clearResults()
+    {
+        if (null != worker && 2 == status)
+        {
+            status = 0;
+
+            // add results to the screen
+            Enumeration enumerator = results.elements();
+            while (enumerator.hasMoreElements())
+            {
+                map.add((Command) enumerator.nextElement());
+            }
+
+            // force relayout
+            map.relayout();
+
+            // force clean
+            names.removeAllElements();
+            buffer.setLength(0);
+        }
+    }
+
+    /** stops last search. */
+    public void stopSearch()
+    {
+        if (null != worker)
+        {
+            // Stop worker
+            AnimationScheduler.unregister(this);
+            worker = null;
+
+            synchronized (this)
+            {
+                notify();
+            }
+        }
+    }
+
+    /**
+     * Stops GPS updates for this searcher and turns GPS tracking off if it is on.
+     */
+    private void stopGpsTracking()
+    {
+        if (!GpsService.isAvailable()) return;
+        try
+        {
+            GpsService.removeListener(this);
+        }
+        catch (ConfirmDialog confirmDialog)
+        {
+        }
+        try
+        {
+            GpsService.stop();
+        }
+        catch (ConfirmDialog confirmDialog)
+        {
+        }
+        // set the gps track to false if on
+        if (settings.appSettings.gpsTracking)
+        {
+            try
+            {
+                GpsService.removeListener(locator);
+            }
+            catch (Exception ex)
+            {
+            }
+            try
+            {
+                settings.appSettings.gpsTracking = false;
+                settings.save();
+            }
+            catch (Exception ex)
+            {
+            }
+            Alert alert = new Alert("GPS Tracking OFF", (byte) 1, Settings.bodyFont, Settings.buttonFont, null, 300);
+            alert.show();
+        }
+    }
+
+    /**
+     * Returns index where name should be inserted into names.
+     * @param names sorted set of names
+     * @param name names to be inserted
+     *
+     * @return position where name should go
+     */
+    private static int findInsertIndex(Vector names, String name)
+    {
+        // Handle empty list
+        if (names.isEmpty()) return 0;
+
+        // Find appropriate insertion point
+        int l = 0;
+        int r = names.size() - 1;
+        while (l <= r)
+        {
+            int m = l + ((r - l) >> 1);
+
+            int diff = name.compareTo((String) names.elementAt(m));
+
+            if (0 < diff)
+            {
+                l = m + 1;
+
+                if (r < l) return m + 1;
+            }
+            else if (0 > diff)
+            {
+                r = m - 1;
+
+                if (r < l) return m;
+            }
+            else
+            {
+                return m;
+            }
+        }
+
+        // Fallback
+        return 0;
+    }
+
+    /** {@inheritDoc} */
+    public boolean handleCommand(TargetedView source)
+    {
+        // check if GPS item is clicked
+        if (source == findMeItem)
+        {
+            fix = null;
+            TextLabel2 cancelBtn = new TextLabel2(Settings.buttonFont, "Cancel", Graphics.HCENTER | Graphics.VCENTER, this);
+            dialog = new Form(UiPainter.getBaseBounds(),
+                              0, false, true, true, cancelBtn, this, 300);
+            dialog.show();
+            return true;
+        }
+
+        return false;
+    }
+
+    public void onGpsStarted()
+    {
+    }
+
+    public void onGpsStopped()
+    {
+    }
+
+    public void onGpsPaused()
+    {
+    }
+
+    public void onGpsResumed()
+    {
+    }
+
+    public void onGpsError(int reason)
+    {
+        String str = "GPS unavailable";
+        if (reason == 2)
+        {
+            str = "GPS permission refused";
+        }
+
+        gpsAlert = new Alert(str, (byte) 1, Settings.bodyFont, Settings.buttonFont, this, 300);
+        gpsAlert.show();
+    }
+
+    public void onLocationUpdate(SegmentInfo aInfo)
+    {
+        if (aInfo.accuracy < 500)
+        {
+            double[] torso = MercatorProjection.latLonToMercator(aInfo.position.latitude, aInfo.position.longitude);
+            fix = new Point((int) torso[0], (int) torso[1]);
+
+            // dialog maybe hidden when this is called again
+            dialog.close();
+        }
+    }
+
+    public void onStateChanged(Alert alert)
+    {
+    }
+
+    public void onStateChangedFlags(Alert alert, byte flags)
+    {
+        if (alert == gpsAlert) dialog.close();
+    }
+
+    public void onShown(Form form, boolean shownBefore)
+    {
+        try
+        {
+            // add some label indicating that it is finding the location
+            AnimationView spinner = new AnimationView(100L, AnimationView.DEFAULT_STYLE, new TileSheet(Image.createImage(
+                "/small-activity-indicator.png"), 16, 16, 8), null);
+            TextLabel message = new TextLabel(Settings.bodyFont, "Getting GPS location", Graphics.TOP | Graphics.HCENTER);
+
+            // add them both
+            form.add(spinner);
+            form.add(message);
+
+            // Start up GPS service
+            if (gpsStarted) return;
+
+            try
+            {
+                GpsService.addListener(this);
+                if (!settings.appSettings.gpsTracking)
+                {
+                    // start it if not already started
+                    GpsService.start();
+                }
+                gpsStarted = true;
+            }
+            catch (ConfirmDialog ex)
+            {
+                // can't help it
+            }
+        }
+        catch (Exception e)
+        {
+            // Ignore
+        }
+    }
+
+    public void onHidden(Form source, boolean cancelled)
+    {
+        Point deviceLocation = fix;
+
+        // stop feeding
+        stopSearch();
+        stopGpsTracking();
+        if (deviceLocation != null)
+        {
+            locator.centerOn(deviceLocation.x, deviceLocation.y);
+        }
+        mapView.show();
+        gpsAlert = null;
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Reads a DataInputStream: a short record count, then for each record a UTF name, int priority,
+ * int count, UTF details, byte point count, that many int x/y pairs, and a byte icon id.
+ */
+public final class RecordReader implements RecordIterator {
+	private DataInputStream input;
+
+	private int index;
+
+	private int total;
+
+	public RecordReader(ByteBuffer buffer) {
+		this.index = 0;
+		this.input = new DataInputStream(new ByteArrayInputStream(buffer.bytes));
+		try {
+			// If the header is unreadable, close() zeroes the remaining count, so hasNext() is
+			// false.
+			this.total = this.input.readShort();
+			return;
+		} catch (IOException ex) {
+		}
+		close();
+	}
+
+	public Incident next() {
+		Incident result = null;
+		try {
+			if (this.index < this.total) {
+				String name = this.input.readUTF();
+				int priority = this.input.readInt();
+				int count = this.input.readInt();
+				String details = this.input.readUTF();
+				// readByte is signed, so counts above 127 come back negative and are rejected.
+				int pointCount = this.input.readByte();
+				if (pointCount < 0)
+					throw new IOException("Invalid point count: " + pointCount);
+				Point[] coords = new Point[pointCount];
+				for (int i = 0; i < pointCount; ++i) {
+					int x = this.input.readInt();
+					int y = this.input.readInt();
+					coords[i] = new Point(x, y);
+				}
+				byte iconId = this.input.readByte();
+				RecordData rec = new RecordData(name, priority, count, iconId);
+				rec.points = coords;
+				rec.description = details;
+				result = rec.build();
+				++this.index;
+			}
+			return result;
+		} catch (IOException ex) {
+		} finally {
+			// The stream is closed as soon as the last record has been consumed.
+			if (this.index >= this.total)
+				close();
+		}
+		return result;
+	}
+
+	public boolean hasNext() {
+		boolean result = false;
+		if (this.index < this.total)
+			result = true;
+		return result;
+	}
+
+	private void close() {
+		if (null != this.input) {
+			try {
+				this.input.close();
+			} catch (IOException ex) {
+			}
+			this.input = null;
+		}
+		// Setting index to total makes hasNext() false from now on.
+		this.index = this.total;
+	}
+}

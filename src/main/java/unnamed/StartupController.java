@@ -1,0 +1,546 @@
+package unnamed;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Runs the application start-up through a sequence of states, from the splash
+ * screen to the map, and then keeps updating the map screen.
+ */
+
+public final class StartupController extends LogoScreen {
+	/**
+	 * Indexed by the state constants below, so the order must match their values 0 to 10.
+	 */
+	private final static String[] StateNames = {"[startup]", "[splash]", "[loadImages]", "[eula]", "[import]",
+		"[splashTimeout]", "[upgrade]", "[loading]", "[map]", "[exitSplash]", "[exit]" };
+
+	private static final int STARTUP                   = 0;
+	private static final int SPLASH                    = 1;
+	private static final int LOAD_IMAGES               = 2;
+	private static final int EULA                      = 3;
+	private static final int IMPORT                    = 4;
+	private static final int SPLASH_TIMEOUT            = 5;
+	private static final int UPGRADE                   = 6;
+	private static final int LOADING                   = 7;
+	private static final int MAP                       = 8;
+	private static final int EXIT_SPLASH               = 9;
+	private static final int EXIT                      = 10;
+
+	private int keyA;
+	private int keyB;
+	private int flagsA;
+	private int flagsB;
+
+	/**
+	 * Current state. It is set at the end of enterState, and update acts on it on the next tick.
+	 */
+	private int state4;
+
+	private long stateStartTime;
+
+	private EulaController menu;
+	private LegacyDataImporter upgrader;
+	private HttpRequestQueue task;
+	private Thread worker;
+
+	private TileSheet smallIcons;
+	private TileSheet largeIcons;
+
+	private MapScreen renderer;
+
+	private boolean loaded;
+
+	private TrafficTVApp app;
+
+	private WorkerThread loader;
+	private Screen route;
+
+	private final Object lock2 = new Object();
+
+	private MainMenuController mapView;
+	private AlertPresenter listController;
+
+	public StartupController(TrafficTVApp app_) {
+		super();
+
+		this.app = app_;
+
+		Rect bounds = new Rect(0, 0, this.width, this.height);
+
+		UiPainter.setContentBounds(bounds.x, bounds.y, bounds.width,
+				bounds.height);
+
+		Command.getRoot().setBounds(bounds);
+
+		addListener(this);
+
+		// enterState has no case for STARTUP and only records it. The start-up work runs in the
+		// first update.
+		enterState(STARTUP);
+	}
+
+	/**
+	 * Starts from keys 21 and 22. If flagsA has both 1 and 0x20, keyA becomes 23 and bit 1 is
+	 * cleared. Bit 8 is then set when flagsB is exactly 4, and bit 4 otherwise.
+	 */
+	public void refreshFlags() {
+		this.keyA = 21;
+		this.keyB = 22;
+
+		this.flagsA = getKeyFlags(this.keyA, this.landscape);
+		this.flagsB = getKeyFlags(this.keyB,
+				this.landscape);
+
+		if (0 != (1 & this.flagsA)) {
+			if (0 != (0x20 & this.flagsA)) {
+				this.keyA = 23;
+
+				this.flagsA &= ~1;
+
+				if (4 == this.flagsB) {
+					this.flagsA |= 8;
+				} else {
+					this.flagsA |= 4;
+				}
+			}
+		}
+
+		layoutSplash();
+	}
+
+	/**
+	 * Does nothing until the icon sheets are loaded in LOAD_IMAGES, so earlier calls from
+	 * refreshFlags lay nothing out.
+	 */
+	private void layoutSplash() {
+		if (null == this.smallIcons)
+			return;
+
+		int padding = 8;
+		int panelHeight = this.smallIcons.getFrameHeight() + padding;
+
+		Rect bounds = UiPainter.getContentBounds();
+
+		int y = bounds.getBottom() - panelHeight;
+
+		Image buttonIcon = UiPainter.getCloseImage();
+
+		// Centres the button in the panel. For a 24-pixel frame plus 8 padding and a 20-pixel
+		// button, y moves down by 6.
+		y += (panelHeight - buttonIcon.getHeight()) / 2;
+
+		/* Work out the positions of the buttons */
+		int flags = getKeyFlags(22, this.landscape);
+
+		boolean showA = 0 != (flags & 4);
+		boolean showB = 0 != (flags & 8);
+		boolean hide = 0 != (flags & 32);
+
+		if (showA || showB) {
+			if (!hide) {
+				NetworkService.detect();
+			}
+
+			UiPainter.setPopupVisible(showA, showB, 16,
+					y, true, 4);
+		}
+	}
+
+	public int getKeyA() {
+		return this.keyA;
+	}
+
+	public int releaseResources() {
+		return this.keyB;
+	}
+
+	public int getFlagsA() {
+		return this.flagsA;
+	}
+
+	public int getFlagsB() {
+		return this.flagsB;
+	}
+
+	/**
+	 * Milliseconds since lastTime. EXIT_SPLASH resets lastTime to the current time.
+	 */
+	public int getFrameDelay() {
+		long now = System.currentTimeMillis();
+
+		return (int) (now - this.lastTime);
+	}
+
+	public MapScreen getRenderer() {
+		return this.renderer;
+	}
+
+	public MainMenuController getMapView() {
+		return this.mapView;
+	}
+
+	public void onLoadDone() {
+		this.worker = null;
+		this.task = null;
+		app.getSession().loadedAt = System.currentTimeMillis();
+		enterState(LOADING);
+	}
+
+	/**
+	 * Stores the loaded route and marks the loading as done.
+	 */
+
+	public void setRoute(Screen route) {
+		// Both fields are written under lock2, so the LOADING check in update sees route and
+		// loaded together.
+		synchronized (this.lock2) {
+			this.route = route;
+			this.loaded = true;
+		}
+	}
+
+	public void enterState(int state) {
+		switch (state) {
+		case SPLASH:
+			refreshFlags();
+
+			try {
+				UiPainter.loadImages();
+
+				Image splashImage = Image.createImage("/splash.png");
+
+				Command imageView = new ImageView(splashImage);
+
+				Command commandTree = Command.getRoot();
+
+				Rect bounds = UiPainter.getContentBounds();
+
+				commandTree.bounds.setFrom(bounds);
+				commandTree.setVisible(false);
+
+				imageView.bounds.setFrom(bounds);
+
+				// Centres the splash vertically. A 320-pixel-high area and a 100-pixel image give
+				// y = 110.
+				imageView.bounds.y = (imageView.bounds.height - splashImage.getHeight()) >> 1;
+
+				imageView.bounds.width = splashImage.getWidth();
+				imageView.bounds.height = splashImage.getHeight();
+
+				commandTree.add(imageView);
+				commandTree.setVisible(true);
+				commandTree.layout();
+			} catch (Exception e) {
+			}
+			break;
+
+		case LOAD_IMAGES:
+			try {
+				this.smallIcons = loadIconSheet("/small-icons.png");
+				this.largeIcons = loadIconSheet("/large-icons.png");
+			} catch (Exception e) {
+			}
+
+			layoutSplash();
+
+			/*
+			 * Take the credentials from the application properties when none
+			 * are stored yet
+			 */
+			{
+				RegistrationInfo profile = this.app.getProfile();
+				String oldNum = profile.accountId;
+
+				// Only when no account id is stored yet. A missing securityKey is stored as an
+				// empty code. If saving fails, the values still stay in the profile in memory.
+				if (0 == oldNum.length()) {
+					oldNum = AppConfig.getProperty("serialNumber");
+
+					if (null != oldNum) {
+						String mc = AppConfig.getProperty("securityKey");
+
+						if (null == mc)
+							mc = "";
+
+						profile.accountCode = mc;
+						profile.accountId = oldNum;
+
+						try {
+							this.app.getState().save();
+						} catch (Exception e) {
+							// Do nothing here.
+						}
+					}
+				}
+			}
+			break;
+
+		case EULA:
+			this.menu = new EulaController(this.app);
+			break;
+
+		case IMPORT:
+			this.upgrader = new LegacyDataImporter(this.app.getState());
+
+			break;
+
+		case SPLASH_TIMEOUT:
+			// Not reset on entering LOADING, so the 3000 ms wait there is measured from the start
+			// of this state.
+			this.stateStartTime = System.currentTimeMillis();
+			break;
+
+		case UPGRADE:
+			this.task = new HttpRequestQueue();
+			this.worker = new Thread(this.task);
+
+			this.worker.start();
+
+			UpgradeChecker checker = new UpgradeChecker(false,
+					false, Settings.bodyFont,
+					Settings.titleFont, 300, this.task);
+
+			checker.setListener(this);
+			
+			break;
+
+		case LOADING:
+			this.loader = new WorkerThread();
+
+			this.loader.start();
+
+			this.loader.enqueueTask(new OpenInfoAction(this.app, this));
+
+			break;
+
+		case MAP:
+			try {
+				Command.getRoot().removeAll();
+				AppConfig.getProperty("mapsdkbased");
+
+				this.renderer = new MapScreen(this.app,
+						this.route);
+				this.mapView = new MainMenuController(this.app,
+						this.smallIcons, this.largeIcons, this.renderer);
+				this.listController = new AlertPresenter(this.app);
+
+				new PushHandler();
+
+				Command.getRoot().layout();
+			} catch (Exception e) {
+			}
+
+			break;
+
+		case EXIT_SPLASH:
+			this.frameCount = 0;
+			this.elapsedTime = 0;
+			this.frameSkip = 0;
+			this.paused = false;
+			super.resetClock();
+			this.frameTime = 0;
+			this.lastTime = System.currentTimeMillis();
+			break;
+		}
+
+		this.state4 = state;
+	}
+
+	public void update(int timeStepMillis) {
+		try {
+			Command.getRoot().onInput(this,
+					timeStepMillis);
+			AnimationScheduler.step();
+			ServerClient.getInstance().processNextEvent();
+
+			switch (this.state4) {
+			// The normal sequence is STARTUP, SPLASH, LOAD_IMAGES, IMPORT, SPLASH_TIMEOUT, then
+			// UPGRADE or LOADING, then MAP.
+			case STARTUP:
+				try {
+					this.app.saveGame = new SaveGame();
+
+					this.app.saveGame.load();
+
+					ColorSchemes schemes = ColorSchemes.getInstance();
+					schemes.loadSchemes();
+
+					if (app.getState().options.detectNetwork) {
+						NetworkService.detect();
+					}
+				} catch (Exception e) {
+				}
+				/*
+				 * Check whether the version changed since the last run
+				 */
+				String clientData = new StringBuffer().append(((AppConfig) this.app)
+						.getMajorVersion()).append(".").append(((AppConfig) this.app)
+						.getMinorVersion()).toString();
+				if (clientData != null) {
+					RegistrationInfo info = this.app.getProfile();
+					// ready is true when the version differs from the one stored last run. For
+					// example, "2.1" against a stored "2.0" gives true.
+					this.app.ready = !clientData.equals(info.accountName);
+					info.accountName = clientData;
+				}
+
+				// Save in case we updated the info
+				try {
+					this.app.getState().save();
+				} catch (Exception e) {
+					// Do nothing here
+				}
+
+				enterState(SPLASH);
+				break;
+
+			case SPLASH:
+				enterState(LOAD_IMAGES);
+				break;
+
+			case LOAD_IMAGES:
+				enterState(IMPORT);
+				break;
+
+			case EULA:
+				// Waits while the dialog exists and the EULA is not yet accepted.
+				if (null != this.menu.dialog) {
+					if (!this.menu.app.getSession().eulaAccepted) {
+						break;
+					}
+				}
+
+				this.menu = null;
+
+				enterState(IMPORT);
+				break;
+
+			case IMPORT:
+				if (this.upgrader.isImported()) {
+					this.upgrader = null;
+
+					enterState(SPLASH_TIMEOUT);
+				}
+
+				break;
+
+			case SPLASH_TIMEOUT:
+				if (3000 < (System.currentTimeMillis() - this.stateStartTime)) {
+					if (this.app.isExpired()) {
+						enterState(UPGRADE);
+					} else {
+						enterState(LOADING);
+					}
+				}
+				break;
+
+			// update never leaves UPGRADE by itself. Leaving it needs an outside call such as
+			// onLoadDone.
+			case UPGRADE:
+				break;
+
+			case LOADING:
+				long loadTime;
+
+				synchronized (this.lock2) {
+					loadTime = System.currentTimeMillis() - this.stateStartTime;
+
+					if (this.loaded) {
+						/*
+						 * Wait until three seconds have passed since the
+						 * splash timeout started
+						 */
+						if (3000 < loadTime) {
+							// The loading worker is stopped before the map screen is built.
+							this.loader.stopWorker();
+							this.loader = null;
+							enterState(MAP);
+						}
+					}
+				}
+
+				break;
+
+			case MAP:
+				this.renderer.tick();
+				break;
+
+			case EXIT_SPLASH:
+				enterState(EXIT);
+
+				break;
+
+			case EXIT:
+				((AppConfig) this.app).quit();
+				break;
+
+			default:
+				throw new Exception(new StringBuffer().append("Unknown state: ").append(this.state4)
+						.toString());
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public void onSizeChanged(int width, int height) {
+		switch (this.state4) {
+		case STARTUP:
+		case SPLASH:
+		case LOAD_IMAGES:
+		case EULA:
+		case SPLASH_TIMEOUT:
+		case UPGRADE:
+		case LOADING:
+		case MAP:
+		case EXIT_SPLASH:
+		case EXIT:
+			UiPainter.setContentBounds(0, 0, width, height);
+			refreshFlags();
+			Command command = Command.getRoot();
+			if (command != null)
+				command.resize(width, height);
+			break;
+
+		default:
+			throw new RuntimeException(new StringBuffer().append("Unknown state ").append(
+					this.state4).toString());
+		}
+	}
+
+	/**
+	 * Frames are square, with the image height as the side. A 160x16 image gives 10 frames, and
+	 * any leftover width is ignored.
+	 */
+	private static TileSheet loadIconSheet(String name) {
+		Image iconImage = Image.createImage(name);
+
+		int size = iconImage.getHeight();
+		int count = iconImage.getWidth() / size;
+
+		return new TileSheet(iconImage, size, size, count);
+	}
+
+	public void render(Graphics graphics) {
+		try {
+			Command command = Command.getRoot();
+
+			if (command.isReady())
+				command.paint(graphics);
+		} catch (Exception e) {
+		}
+	}
+
+	public void handleInput(String text) {
+		this.listController.onTextInput(text);
+
+	}
+	
+	public static String getTapLabel() {
+		// Triggers network detection as a side effect of reading the label.
+		NetworkService.detect();
+		return "tap";
+	}
+}

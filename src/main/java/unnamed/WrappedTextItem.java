@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class WrappedTextItem extends Dispatcher {
+    private String text1;
+    private String text2;
+    private Vector lines;
+    private Style font1;
+    private Style font2;
+    private int align;
+    private StringPredicate action;
+
+    public WrappedTextItem(Style font1, Style font2, String text1, String text2, int i, StringPredicate action) {
+        this.font1 = font1;
+        this.font2 = font2;
+        this.text1 = text1;
+        this.text2 = text2;
+        // 17 is HCENTER | TOP. Paint tests bit 1 for centre and bit 8 for right.
+        align = 17;
+        this.action = action;
+    }
+
+    protected final void layout(int width) {
+        bounds.width = width;
+
+        if (lines == null) {
+            lines = new Vector();
+        } else {
+            lines.removeAllElements();
+        }
+
+        // Only text1 is wrapped and shown; text2 is what the action receives.
+        bounds.height = font1.wrapText(text1, lines, width);
+    }
+
+    public final boolean handleKey(KeyEvent keyEvent, int flags) {
+        boolean handled;
+
+        if (handled = super.handleKey(keyEvent, flags)) {
+            return handled;
+        }
+
+        TouchTracker touch;
+        int touched = (touch = keyEvent.getPointer()) != null && touch.isTap() && isInside(touch) ? 1 : 0;
+        WrappedTextItem self = this;
+
+        // A tap selects the item and can trigger the action in the same event.
+        if (!selected && touched != 0) {
+            setSelected(true);
+        }
+
+        if (null != action) {
+            WrappedTextItem self2 = this;
+
+            if (selected) {
+                if (!keyEvent.isPressed(14) && touched == 0) {
+                    return false;
+                }
+
+                // The predicate's result becomes the handled status of the key event.
+                return action.matches(text2);
+            }
+        }
+
+        return false;
+    }
+
+    public final void paint(Graphics graphics) {
+        WrappedTextItem self = this;
+        Style font = selected ? font1 : font2;
+        int x = 0;
+
+        if (null != lines) {
+            // The anchor x is the centre, the right edge or the left edge, and each line is offset
+            // from it by its own width.
+            if (0 != (align & 1)) {
+                x = bounds.x + (bounds.width >> 1);
+            } else if (0 != (align & 8)) {
+                x = bounds.getRight();
+            } else {
+                x = bounds.x;
+            }
+        }
+
+        int color = graphics.getColor();
+        graphics.setColor(0, 0, 255);
+        int unusedTemp = 0;
+        int y = bounds.y;
+        Object unusedObject = null;
+        int unusedCount = 0;
+        short lineHeight = font.getHeight();
+
+        // Highlight each line when selected, underline it otherwise
+        for (int index = 0; index < lines.size(); ++index) {
+            int lineX = x;
+            WrappedTextItem self2 = this;
+
+            if (!selected) {
+                // Unselected lines advance first, so the underline sits one pixel below each text
+                // line.
+                y += lineHeight + 1;
+            }
+
+            int lineWidth = font.stringWidth((String) lines.elementAt(index));
+
+            if (0 != (align & 1)) {
+                lineX -= lineWidth >> 1;
+            } else if (0 != (align & 8)) {
+                lineX -= lineWidth;
+            }
+
+            WrappedTextItem self3 = this;
+
+            if (selected) {
+                graphics.fillRect(lineX, y, lineWidth, lineHeight);
+            } else {
+                graphics.drawLine(lineX, y, lineX + lineWidth, y);
+            }
+        }
+
+        // Restore the caller's colour before drawing the text over the blue marks.
+        graphics.setColor(color);
+        font.drawLines(graphics, lines, x, bounds.y, align);
+    }
+
+    public final void onResize(int width, int height) {
+        super.onResize(width, height);
+        layout(width);
+    }
+
+    protected final boolean isSelectable() {
+        return true;
+    }
+
+    public final void paintSelection(Graphics graphics) {
+    }
+}
