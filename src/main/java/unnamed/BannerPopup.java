@@ -9,7 +9,7 @@ public final class BannerPopup extends Command {
 	private TextFont font;
 	private String message;
 	private Rect box;
-	private Offset textOffset;
+	private Point textOffset;
 	
 	private int state;
 
@@ -34,7 +34,7 @@ public final class BannerPopup extends Command {
 	public static synchronized boolean hide() {
 		boolean result = false;
 		if (null != BannerPopup.instance) {
-			BannerPopup.instance.removeFromParent();
+			BannerPopup.instance.close();
 			BannerPopup.instance = null;
 			result = true;
 		}
@@ -48,7 +48,7 @@ public final class BannerPopup extends Command {
 		
 		this.font = Settings.bodyFont;
 		
-		this.textOffset = new Offset();
+		this.textOffset = new Point();
 		this.spinner = new OffsetAnimation(100, OffsetAnimation.unlimited, UiPainter.getActivityImage(), null);
 		addChild(this.spinner);
 		
@@ -59,16 +59,16 @@ public final class BannerPopup extends Command {
 		super.layout(w);
 		
 		Rect childBounds = UiPainter.getContentBounds();
-		this.frame.copyFrom(childBounds);
+		this.bounds.copyFrom(childBounds);
 		
-		AnimatedImage image = UiPainter.getActivityImage();
+		TileSheet image = UiPainter.getActivityImage();
 		// The box starts as the content bounds, then gets its own size and a position centred in
 		// those bounds.
 		this.box = UiPainter.getContentBounds();
 		this.box.width = image.getFrameWidth() + 8;
 		this.box.height = image.getFrameHeight() + 8;
 		if (null != this.message) {
-			// Example: a 16 px spinner frame gives a box 24 px wide before the text; the text adds
+			// Example: a 16 px spinner bounds gives a box 24 px wide before the text; the text adds
 			// its width plus a 4 px gap.
 			this.box.width += this.font.stringWidth(this.message) + 4;
 			this.box.height = Math.max(this.box.height, this.font.getHeight() + 8);
@@ -79,12 +79,12 @@ public final class BannerPopup extends Command {
 		this.box.x = childBounds.width - this.box.width >> 1;
 		this.box.y = childBounds.height - this.box.height >> 1;
 		
-		this.spinner.frame.x = this.box.x + 4;
-		this.spinner.frame.y = this.box.y + 4;
+		this.spinner.bounds.x = this.box.x + 4;
+		this.spinner.bounds.y = this.box.y + 4;
 		
 		image = UiPainter.getActivityImage();
-		this.textOffset.x = this.spinner.frame.x + image.getFrameWidth() + 4;
-		this.textOffset.y = this.spinner.frame.y + (image.getFrameHeight() - this.font.getHeight() >> 1);
+		this.textOffset.x = this.spinner.bounds.x + image.getFrameWidth() + 4;
+		this.textOffset.y = this.spinner.bounds.y + (image.getFrameHeight() - this.font.getHeight() >> 1);
 	}
 
 	public boolean handleKey(GameLoop input, int evt) {
@@ -112,7 +112,7 @@ public final class BannerPopup extends Command {
 			BannerPopup.instance.layout(w);
 	}
 
-	protected boolean isModal() {
+	protected boolean isOpaque() {
 		return true;
 	}
 }

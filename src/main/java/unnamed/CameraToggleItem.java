@@ -28,7 +28,7 @@ public final class CameraToggleItem extends LayoutContainer
         this.camera = camera;
         this.cctvPage = cctvPage;
         String id = Integer.toString(index);
-        add(new TextLabel(Settings.bodyFont, id, Graphics.BASELINE | Graphics.HCENTER));
+        addChild(new TextLabel(Settings.bodyFont, id, Graphics.BASELINE | Graphics.HCENTER));
 
         try
         {
@@ -40,11 +40,11 @@ public final class CameraToggleItem extends LayoutContainer
 
             if (camera.isActive())
             {
-                add(new ImageView(imgOn));
+                addChild(new ImageItem(imgOn));
             }
             else
             {
-                add(new ImageView(imgOff));
+                addChild(new ImageItem(imgOff));
             }
         }
         catch (Exception e)
@@ -52,7 +52,7 @@ public final class CameraToggleItem extends LayoutContainer
             // Ignore
         }
 
-        add(new TextLabel(Settings.bodyFont, camera.getName(), Graphics.BASELINE | Graphics.LEFT));
+        addChild(new TextLabel(Settings.bodyFont, camera.getName(), Graphics.BASELINE | Graphics.LEFT));
     }
 
     protected boolean isSelectable()
@@ -60,21 +60,21 @@ public final class CameraToggleItem extends LayoutContainer
         return true;
     }
 
-    public boolean handleEvent(KeyEvent event, int state)
+    public boolean handleKey(GameLoop event, int state)
     {
-        boolean handled = super.handleEvent(event, state);
+        boolean handled = super.handleKey(event, state);
 
         if (handled) return handled;
 
         boolean contains = false;
         TouchTracker focus = event.getTouch();
-        if (focus != null && focus.isTapped() && contains(focus)) contains = true;
+        if (focus != null && focus.isTap() && contains(focus)) contains = true;
 
         // set pending if it is not already focused
-        if (!isFocused() && contains) setPending(true);
+        if (!isSelected() && contains) setSelected(true);
 
         // if it is focused or being touched..
-        if (isFocused() && (event.isPressed(14) || contains))
+        if (isSelected() && (event.isKeyPressed(14) || contains))
         {
             if (cctvPage != null)
             {
@@ -87,7 +87,7 @@ public final class CameraToggleItem extends LayoutContainer
 
     public void paint(Graphics g)
     {
-        ScreenUtil.drawBox(g, bounds);
+        PanelUtil.drawBox(g, bounds);
         super.paint(g);
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class CctvFeedForm extends MapOverlay implements LayerListener,
+public final class CctvFeedForm extends MapOverlay implements CommandListener2,
 		Animatable {
 	private static Image[] feedImages;
 
@@ -111,7 +111,7 @@ public final class CctvFeedForm extends MapOverlay implements LayerListener,
 		return true;
 	}
 
-	public void onShow(MapOverlay listener, boolean animated) {
+	public void onShown(MapOverlay listener, boolean animated) {
 		try {
 			TextLabel title = new TextLabel(Settings.titleFont, this.title,
 					65);
@@ -158,7 +158,7 @@ public final class CctvFeedForm extends MapOverlay implements LayerListener,
 		AnimationScheduler.schedule(this, 2000);
 	}
 
-	public void onHide(MapOverlay listener, boolean animated) {
+	public void onHidden(MapOverlay listener, boolean animated) {
 		AnimationScheduler.cancel(this);
 		Command.getRoot().removeChild(this);
 	}

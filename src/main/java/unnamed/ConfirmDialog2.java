@@ -74,7 +74,7 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 				this.titleLabel = new TextLabel(this.titleFont,
 						this.title, this.type);
 
-				add(this.titleLabel);
+				addChild(this.titleLabel);
 			}
 		}
 
@@ -84,31 +84,31 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 			this.okButton = new TextLabel2(this.buttonFont, "Ok",
 					3, this);
 
-			buttonArea.add(this.okButton);
+			buttonArea.addChild(this.okButton);
 		}
 
 		if (0 != (this.buttons & 2)) {
 			this.yesButton = new TextLabel2(this.buttonFont, "Yes",
 					3, this);
 
-			buttonArea.add(this.yesButton);
+			buttonArea.addChild(this.yesButton);
 		}
 
 		if (0 != (this.buttons & 4)) {
 			this.noButton = new TextLabel2(this.buttonFont, "No",
 					3, this);
 
-			buttonArea.add(this.noButton);
+			buttonArea.addChild(this.noButton);
 		}
 
 		if (0 != (this.buttons & 8)) {
 			this.cancelButton = new TextLabel2(this.buttonFont,
 					"Cancel", 3, this);
 
-			buttonArea.add(this.cancelButton);
+			buttonArea.addChild(this.cancelButton);
 		}
 
-		add(buttonArea);
+		addChild(buttonArea);
 
 		if (null != this.callback) {
 			this.callback.onStateChanged(this);
@@ -122,7 +122,7 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 		}
 	}
 
-	public final boolean handleCommand(ActionItem menuSource) {
+	public final boolean handleCommand(TargetedView menuSource) {
 		// The overlay's own handling comes first. Only unhandled commands are checked against the
 		// buttons.
 		if (super.handleCommand(menuSource))

@@ -48,6 +48,11 @@ public final class DataStore implements MessageHandler {
 			remaining -= n;
 		}
 		byte[] buffer = out.toByteArray();
+		// Message 31 is the camera list findEntry reads; the others are the states openReader reads.
+		if (31 == state) {
+			setData(buffer);
+			return false;
+		}
 		// Only the reference swap is done under the lock; the copying happens before it.
 		synchronized (lock) {
 			loadedData = buffer;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class DelaysScreen implements StateListener
 {
-    Menu menu;
+    MainMenuController menu;
     SaveGame saveGame;
     MapScreen mapScreen;
     String text;
@@ -20,7 +20,7 @@ public final class DelaysScreen implements StateListener
     // -------------------------------------------------------------------------
 	
     // -------------------------------------------------------------------------
-    public DelaysScreen(Menu menu, MapScreen mapScreen, SaveGame save)
+    public DelaysScreen(MainMenuController menu, MapScreen mapScreen, SaveGame save)
     {
         this.menu = menu;
         this.saveGame = save;

@@ -12,38 +12,38 @@ public final class EulaController implements CommandListener, CommandListener2 {
 		this.app = app;
 		// The dialog is only created when config requires acceptance and the session is not yet
 		// ready.
-		if ("yes".equals(AppConfig.getString("userMustAcceptEULA")) && !app.getSession().ready) {
+		if ("yes".equals(AppConfig.getProperty("userMustAcceptEULA")) && !app.getSession().active) {
 			dialog = new MapOverlay(UiPainter.getPaddedBounds(), 4, true, false, true, null, this, 300);
 			dialog.show();
 		}
 	}
 
-	public final void buildLicenseDialog(MapOverlay overlay, boolean enabled) {
+	public final void onShown(MapOverlay overlay, boolean enabled) {
 		if (enabled) {
-			TextLabel title = new TextLabel(Settings.titleStyle, "License Agreement", 1);
-			String appName = AppConfig.getString("appName");
+			TextLabel title = new TextLabel(Settings.titleFont, "License Agreement", 1);
+			String appName = AppConfig.getProperty("appName");
 			// The body text is built at display time, so it reflects the current app name and tap
 			// label.
-			TextLabel body = new TextLabel(Settings.bodyStyle, new StringBuffer().append(appName).append(" is free for the first month and then charged at \u00a34 per month on a rolling subscription plus connection charges. To cancel subscription ").append(StartupController.getTapLabel()).append(" on the 'My Account' menu option.").toString());
-			acceptButton = new TextLabel2(Settings.buttonStyle, "Accept", 1, this);
-			cancelButton = new TextLabel2(Settings.buttonStyle, "Cancel", 1, this);
+			TextLabel body = new TextLabel(Settings.bodyFont, new StringBuffer().append(appName).append(" is free for the first month and then charged at \u00a34 per month on a rolling subscription plus connection charges. To cancel subscription ").append(StartupController.getTapLabel()).append(" on the 'My Account' menu option.").toString());
+			acceptButton = new TextLabel2(Settings.buttonFont, "Accept", 1, this);
+			cancelButton = new TextLabel2(Settings.buttonFont, "Cancel", 1, this);
 			Command buttonRow;
-			(buttonRow = new LayoutContainer()).add(acceptButton);
-			buttonRow.add(cancelButton);
-			overlay.add(title);
-			overlay.add(new Spacer(8));
-			overlay.add(body);
-			overlay.add(new Spacer(8));
-			overlay.add(buttonRow);
+			(buttonRow = new LayoutContainer()).addChild(acceptButton);
+			buttonRow.addChild(cancelButton);
+			overlay.addChild(title);
+			overlay.addChild(new Spacer(8));
+			overlay.addChild(body);
+			overlay.addChild(new Spacer(8));
+			overlay.addChild(buttonRow);
 		}
 	}
 
 	/**
 	 * If the dialog closes without acceptance, the main screen is shown.
 	 */
-	public final void onDialogClosed(MapOverlay overlay, boolean reopen) {
-		if (!app.getSession().ready) {
-			((AppConfig) app).showMainScreen();
+	public final void onHidden(MapOverlay overlay, boolean reopen) {
+		if (!app.getSession().active) {
+			((AppConfig) app).exit();
 		}
 	}
 
@@ -53,10 +53,10 @@ public final class EulaController implements CommandListener, CommandListener2 {
 	 */
 	public final boolean handleCommand(TargetedView command) {
 		if (acceptButton == command) {
-			app.getSession().ready = true;
+			app.getSession().active = true;
 			try {
 				if (false) throw (CommandException) null;
-				app.getState().commit();
+				app.getState().save();
 			} catch (CommandException ignored) {
 			}
 		}

@@ -18,13 +18,13 @@ public final class FilteredRecordReader extends DataStreamReader
 
 		if (null != recordData)
 		{
-			m_in =
+			input =
 				new DataInputStream(
 					new ByteArrayInputStream(recordData));
 			try
 			{
 				// The first int of the data is the record count.
-				m_count = m_in.readInt();
+				count = input.readInt();
 			}
 			catch (IOException e)
 			{
@@ -41,12 +41,12 @@ public final class FilteredRecordReader extends DataStreamReader
 		CameraEntry cam = null;
 		try
 		{
-			while (m_consumed < m_count && null == cam)
+			while (consumed < count && null == cam)
 			{
-				int id = m_in.readInt();
-				boolean active = m_in.readBoolean();
-				short latitude = m_in.readShort();
-				short longitude = m_in.readShort();
+				int id = input.readInt();
+				boolean active = input.readBoolean();
+				short latitude = input.readShort();
+				short longitude = input.readShort();
 
 				// Without bounds, every record matches.
 				if (null == m_bounds || m_bounds.contains(new Point(latitude, longitude)))
@@ -54,7 +54,7 @@ public final class FilteredRecordReader extends DataStreamReader
 					cam = new CameraEntry(id, active, latitude, longitude);
 				}
 
-				++m_consumed;
+				++consumed;
 			}
 		}
 		catch (IOException e)
@@ -62,7 +62,7 @@ public final class FilteredRecordReader extends DataStreamReader
 		}
 		finally
 		{
-			if (m_consumed >= m_count)
+			if (consumed >= count)
 			{
 				close();
 			}

@@ -13,7 +13,7 @@ public class FocusableItem extends LayoutContainer {
         return id;
     }
     
-    public final boolean isFocusable() {
+    public final boolean isSelectable() {
         return true;
     }
 
@@ -21,19 +21,19 @@ public class FocusableItem extends LayoutContainer {
      * Children get the input first. A tap inside the item focuses it and fires the listener at
      * once. Key 14 fires the listener only when the item is already focused.
      */
-    public final boolean onInput(GameLoop timeStepMillis, int direction) {
-        if(super.onInput(timeStepMillis, direction)) {
+    public final boolean handleKey(GameLoop timeStepMillis, int direction) {
+        if(super.handleKey(timeStepMillis, direction)) {
             return true;
         }
         
-        TouchTracker touchTracker = timeStepMillis.getTouchTracker();
+        TouchTracker touchTracker = timeStepMillis.getTouch();
         boolean bol = null != touchTracker && touchTracker.isTap() && this.contains(touchTracker);
-        if(!this.focused && bol) {
-            setFocused(true);
+        if(!this.selected && bol) {
+            setSelected(true);
         }
         
         // Parsed as (focused and key 14) or tap, so a tap fires even without prior focus.
-        if(this.focused && timeStepMillis.isKeyPressed(14) || bol) { 
+        if(this.selected && timeStepMillis.isKeyPressed(14) || bol) { 
 	        	if(listener != null) {
 	                listener.onResult(this);
 	            }

@@ -42,7 +42,7 @@ public final class FontManager
   }
 
 
-  public final void loadFont(Size fDefinition)
+  public final void loadFont(Size fDefinition) throws NestedException
   {
     if (fDefinition == null)
       return;
@@ -160,7 +160,7 @@ public final class FontManager
     Size font,
     char[] characters,
     int x, int y,
-    int flags)
+    int flags) throws NestedException
   {
     GlyphTable f;
     if (currentFont != null && currentFont.name == font.title)

@@ -29,17 +29,17 @@ public final class FrameAnimation extends Command implements Animatable, Positio
 
 	private void restart() {
 		frameIndex = 0;
-		AnimationScheduler.remove(this);
+		AnimationScheduler.cancel(this);
 	}
 
 	/**
 	 * Centres the frame within bounds. The animation is only started if not already scheduled, so
 	 * repeated layout does not reset it.
 	 */
-	public final void placeAt(int areaWidth) {
+	public final void layout(int areaWidth) {
 		bounds.width = areaWidth;
 		bounds.height = sheet.getFrameHeight();
-		Offset offset = new Offset();
+		Point offset = new Point();
 		bounds.getCenter(offset);
 		position.centerAt(offset.x, offset.y);
 		if (!AnimationScheduler.isScheduled(this)) {
@@ -48,28 +48,28 @@ public final class FrameAnimation extends Command implements Animatable, Positio
 		}
 	}
 
-	protected final void onFinished(Command source) {
+	protected final void onHidden(Command source) {
 		restart();
 	}
 
-	public final void paintFrame(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		sheet.drawFrame(graphics, frameMap != null ? frameMap[frameIndex] : frameIndex, position.x, position.y);
 	}
 
-	public final void placeAtXY(int x, int y) {
-		placeAt(x);
+	public final void onResize(int x, int y) {
+		layout(x);
 	}
 
 	/**
 	 * frameIndex wraps at frameCount. For a positive loops count, one loop is used per wrap, so
 	 * loops 2 stops after the second full pass.
 	 */
-	public final void advance() {
+	public final void onTimer() {
 		frameIndex++;
 		frameIndex %= frameCount;
 		if (0 == frameIndex && unlimited != loops && 0 == --loops) {
 			restart();
 		}
-		notifyFrame();
+		invalidate();
 	}
 }

@@ -438,7 +438,7 @@ public final class GeoDataIndex {
 
 	    // Comparisons are strict, so a point lying exactly on a cell edge is not drawn.
 	    if (x < cell.cellWidth && x > cell.cellX && y < cell.cellHeight  && y > cell.cellY){
-		content.drawPoint(x,y);
+		content.fillDot(x,y);
 	    }
 	}
 	else if (kc==2){ // two point line
@@ -473,13 +473,13 @@ public final class GeoDataIndex {
 	    }
 
 	    if (qx1 < cell.cellWidth && qx2 > cell.cellX && qy1 < cell.cellHeight && qy2 > cell.cellY){
-		content.beginPath(kc);
+		content.setVertexCapacity(kc);
 
 		content.moveTo(x,y);
 
 		content.lineTo(x+dx2,y+dy2);
 
-		content.endPath();
+		content.fillPolygon();
 	    }
 
 	}
@@ -519,13 +519,13 @@ public final class GeoDataIndex {
 		// intersects the cell
 		if (detail==2 && sx<cell.cellX && sy<cell.cellY && tx>cell.cellWidth && ty>cell.cellHeight){
 		    // the anchor box covers the whole cell, draw it as a rectangle
-		    content.beginPath(5);
+		    content.setVertexCapacity(5);
 		    content.moveTo(sx,sy);
 		    content.lineTo(tx,sy);
 		    content.lineTo(tx,ty);
 		    content.lineTo(sx,ty);
 		    content.lineTo(sx,sy);
-		    content.endPath();
+		    content.fillPolygon();
 
 		    // Skips the first point and the kc-1 deltas so i lands on the next record, as the
 		    // non-intersecting branch does.
@@ -543,7 +543,7 @@ public final class GeoDataIndex {
 		    // Unlike the later deltas, this first offset is not multiplied by scale.
 		    int cy=by1+dy;
 
-		    content.beginPath(kc);
+		    content.setVertexCapacity(kc);
 		    content.moveTo(cx,cy);
 
 		    for (int n=1;n<kc;n++){
@@ -557,7 +557,7 @@ public final class GeoDataIndex {
 			content.lineTo(cx,cy);
 		    }
 
-		    content.endPath();
+		    content.fillPolygon();
 		}
 	    }
 	    else i+=(scmp?4:8)+((kc-1)*(bcmp?2:4));
@@ -605,8 +605,8 @@ public final class GeoDataIndex {
 		char[] raw = decodeLabel(label);
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
-		int[] bounds = cell.cellContent.labelBounds(px,py,text);
-		cell.cellStyle.addLabel(MapLabel.create(label,rank,text,px,py,bounds,cell.cellLink));
+		int[] bounds = cell.cellContent.measureLabel(px,py,text);
+		cell.cellStyle.add(StationList.create(label,rank,text,px,py,bounds,cell.cellLink));
 	    }
 	}
 	else if (kc==2){
@@ -626,8 +626,8 @@ public final class GeoDataIndex {
 		char[] raw = decodeLabel(label);
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
-		int[] bounds = cell.cellContent.labelBounds(mx,my,text);
-		cell.cellStyle.addLabel(MapLabel.create(label,rank,text,mx,my,bounds,cell.cellLink));
+		int[] bounds = cell.cellContent.measureLabel(mx,my,text);
+		cell.cellStyle.add(StationList.create(label,rank,text,mx,my,bounds,cell.cellLink));
 	    }
 	}
 	else {
@@ -644,8 +644,8 @@ public final class GeoDataIndex {
 		    char[] raw = decodeLabel(label);
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);
-		    int[] bounds = cell.cellContent.labelBounds(px,py,text);
-		    cell.cellStyle.addLabel(MapLabel.create(label,rank,text,px,py,bounds,cell.cellLink));
+		    int[] bounds = cell.cellContent.measureLabel(px,py,text);
+		    cell.cellStyle.add(StationList.create(label,rank,text,px,py,bounds,cell.cellLink));
 		}
 	    } else if (detail==2){
 		int sx=x+(scmp?(int)(short)(((int)coordinates[j++]&0xff)<<8 | ((int)coordinates[j++]&0xff))
@@ -665,8 +665,8 @@ public final class GeoDataIndex {
 		    char[] raw = decodeLabel(label);
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);
-		    int[] bounds = cell.cellContent.labelBounds(mx,my,text);
-		    cell.cellStyle.addLabel(MapLabel.create(label,rank,text,mx,my,bounds,cell.cellLink));
+		    int[] bounds = cell.cellContent.measureLabel(mx,my,text);
+		    cell.cellStyle.add(StationList.create(label,rank,text,mx,my,bounds,cell.cellLink));
 		}
 	    }
 	    i=j+((scmp?4:8)+((kc-1)*(bcmp?2:4)));

@@ -48,31 +48,31 @@ final class GlyphTable {
 
     // Retrieves the width to set when drawing a character for this font
     final int getCharWidth(char ch) {
-        // ColorRgb fields are reused: red holds the width, green the x offset, blue the y offset.
+        // A Glyph holds the width and the x and y offsets of the character in the font image.
         // There is no fallback, so a character not in the table throws NullPointerException.
-        return ((ColorRgb) glyphs.get(new Character(ch))).red;
+        return ((Glyph) glyphs.get(new Character(ch))).width;
     }
 
     // Retrieves the x offset of a character in the font image
     final int getGlyphX(char ch) {
-        return ((ColorRgb) glyphs.get(new Character(ch))).green;
+        return ((Glyph) glyphs.get(new Character(ch))).x;
     }
 
     // Retrieves the y offset of a character in the font image
     final int getGlyphY(char ch) {
-        return ((ColorRgb) glyphs.get(new Character(ch))).blue;
+        return ((Glyph) glyphs.get(new Character(ch))).y;
     }
 
     // Adds a space to the font. No coordinate information is stored since the space is drawn transparent;
     // however the size is still retained
     final void addSpaceGlyph(short width) {
         // Coordinates -1 mark the space as having no image region; only its width is kept.
-        glyphs.put(new Character(' '), new ColorRgb(owner, width, -1, -1));
+        glyphs.put(new Character(' '), new Glyph(owner, width, -1, -1));
     }
 
     // Adds a character to the font
     final void addGlyph(char ch, int width, int glyphX, int glyphY) {
-        ColorRgb entry = new ColorRgb(owner, width, glyphX, glyphY);
+        Glyph entry = new Glyph(owner, width, glyphX, glyphY);
         glyphs.put(new Character(ch), entry);
     }
 

@@ -37,7 +37,7 @@ public final class GpsTracker implements GpsListener {
     }
 
     private static void showMessage(String s) {
-        new Alert(s, (byte) 1, Styles.primaryFont, Styles.secondaryFont, null, 300).show();
+        new ConfirmDialog2(s, (byte) 1, Styles.primaryFont, Styles.secondaryFont, null, 300).show();
     }
 
     private void restoreState() {

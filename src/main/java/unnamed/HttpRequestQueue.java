@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
  * One worker thread takes requests in FIFO order and notifies every listener before and after each
  * request.
  */
-public final class HttpRequestQueue implements ServiceLifecycle, Runnable {
+public final class HttpRequestQueue implements Listener2, Runnable {
 	private Vector queue;
 	private Vector listeners;
 	private Vector history;
@@ -87,8 +87,8 @@ public final class HttpRequestQueue implements ServiceLifecycle, Runnable {
 				try {
 					for (int listenerIndex = 0; listenerIndex < this.listeners.size(); ++listenerIndex) {
 						try {
-							((Listener) this.listeners.elementAt(listenerIndex))
-									.onRequestStart(request.payload);
+							((Callback) this.listeners.elementAt(listenerIndex))
+									.onOpened(request.payload);
 						} catch (Exception ex) {
 						}
 					}
@@ -175,7 +175,7 @@ public final class HttpRequestQueue implements ServiceLifecycle, Runnable {
 				}
 				for (int listenerIndex = 0; listenerIndex < this.listeners.size(); ++listenerIndex) {
 					try {
-						((Listener) this.listeners.elementAt(listenerIndex)).onRequestComplete(
+						((Callback) this.listeners.elementAt(listenerIndex)).onRequestDone(
 								request.payload, job);
 					} catch (Exception ex) {
 					}
@@ -201,11 +201,11 @@ public final class HttpRequestQueue implements ServiceLifecycle, Runnable {
 		}
 	}
 
-	public void addListener(Listener listener) {
+	public void addListener(Callback listener) {
 		this.listeners.addElement(listener);
 	}
 
-	public void removeListener(Listener listener) {
+	public void removeListener(Callback listener) {
 		this.listeners.removeElement(listener);
 	}
 

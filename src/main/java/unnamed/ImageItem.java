@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
 /**
  * Command item that shows an image, centred in the available width and no wider than it.
  */
-public class ImageItem extends Command {
+public class ImageItem extends TargetedView {
     protected Image image;
 
     public ImageItem(Image image) {
         this(image, null);
     }
 
-    public ImageItem(Image image, Dismissable target) {
+    public ImageItem(Image image, CommandListener target) {
         super(target);
         this.image = image;
     }
@@ -33,5 +33,11 @@ public class ImageItem extends Command {
 
     public void onResize(int width, int height) {
         layout(width);
+    }
+
+    public final void setImage(Image image) {
+        this.image = image;
+        relayout();
+        invalidate();
     }
 }

@@ -24,7 +24,7 @@ public final class Indicator extends ImageItem
     //---------------------------------------------------------------
     public final void onResize(int w, int h) 
     {
-        Offset cornerPos;
+        Point cornerPos;
         
         // The requested size is not used. The indicator sits at the popup corner position at the
         // image's own size.
@@ -50,7 +50,7 @@ public final class Indicator extends ImageItem
 
         // The listener is read under the lock on this, and the call is made outside it.
         synchronized (this) {
-            listener = this.listener;
+            listener = this.target;
         } // nozinis (synch)
 
         if (null == listener) {
@@ -60,7 +60,7 @@ public final class Indicator extends ImageItem
 
             // Only a completed tap inside the item fires the command; presses, drags and long
             // touches are ignored.
-            if (tt != null && tt.isTap() && isTouchedBy(tt)) 
+            if (tt != null && tt.isTap() && contains(tt)) 
             {
                 return listener.handleCommand(this);
             } // fi (if)

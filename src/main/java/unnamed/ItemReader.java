@@ -23,7 +23,7 @@ public final class ItemReader implements RecordIterator
 	public ItemReader(ByteBuffer byteBuffer)
     {
 		// Create DataInputStream object
-		input = new DataInputStream(new ByteArrayInputStream(byteBuffer.data));
+		input = new DataInputStream(new ByteArrayInputStream(byteBuffer.bytes));
 		
 		// If reading the count fails, close() sets recordsRead to recordCount, so hasNext()
 		// returns false.
@@ -47,13 +47,13 @@ public final class ItemReader implements RecordIterator
 			int y = input.readInt();
 			// readByte is signed, so a count above 127 is read as a negative number.
 			byte pointCount = input.readByte();
-			MapPoint[] points = new MapPoint[pointCount];
+			Point[] points = new Point[pointCount];
 	    	// Read points
 	    	for(int i = 0; i < pointCount; ++i)
 	    	{
 	    		int px = input.readInt();
 	    		int py = input.readInt();
-	    		points[i] = new MapPoint(px, py);
+	    		points[i] = new Point(px, py);
 	    	}
 	    	
 	    	byte type = input.readByte();

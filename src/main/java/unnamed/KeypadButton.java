@@ -46,14 +46,14 @@ final class KeypadButton extends Command
     }
 
     /** {@inheritDoc} */
-    public boolean handleEvent(KeyEvent key, int delta)
+    public boolean handleKey(GameLoop key, int delta)
     {
         // highlight this button if touch event occurs inside
         TouchTracker touch = key.getTouch();
-        if (touch != null && contains(touch) && touch.down)
+        if (touch != null && contains(touch) && touch.pressed)
         {
             // animate when clicked
-            if (!pressed) repaint();
+            if (!pressed) invalidate();
             pressed = true;
         }
         else
@@ -62,7 +62,7 @@ final class KeypadButton extends Command
             if (pressed)
             {
                 held = true;
-                repaint();
+                invalidate();
             }
 
             // return to normal at clear
@@ -82,8 +82,9 @@ final class KeypadButton extends Command
             // switch keypad layout
             if (keyCode == -101)
             {
+                held = false;
                 VirtualKeypad.setFullLayout(owner, !VirtualKeypad.isFullLayout(owner));
-                owner.layoutFull();
+                owner.relayout();
                 VirtualKeypad.setPending(owner, true);
             }
             else
@@ -91,10 +92,10 @@ final class KeypadButton extends Command
                 // notify the key so that its observers are notified
                 VirtualKeypad.getInputState(owner).keyPressed(key.getKeyCode(keyCode));
                 VirtualKeypad.getInputState(owner).keyReleased(key.getKeyCode(keyCode));
-                VirtualKeypad.getInputState(owner).update(delta);
-                VirtualKeypad.getOwner(owner).handleEvent(VirtualKeypad.getInputState(owner), delta);
+                VirtualKeypad.getInputState(owner).updateFrame(delta);
+                VirtualKeypad.getOwner(owner).handleKey(VirtualKeypad.getInputState(owner), delta);
                 held = false;
-                App.setDirty(true);
+                AppConfig.setDirty(true);
             }
             return true;
         }
@@ -198,9 +199,8 @@ final class KeypadButton extends Command
     /** {@inheritDoc} */
     public boolean contains(TouchTracker event)
     {
-        container.layout();
-        if (event != null && event.x > bounds.x && event.x < bounds.x + bounds.width && event.y > bounds.y - bounds.scrollY
-            && event.y < bounds.y + bounds.height - bounds.scrollY)
+        if (event != null && event.x > bounds.x && event.x < bounds.x + bounds.width && event.y > bounds.y - bounds.extra
+            && event.y < bounds.y + bounds.height - bounds.extra)
         {
             return true;
         }

@@ -55,15 +55,15 @@ public final class LaunchConfirmHandler implements Callbacks,
 			this.launchType = 2;
 			prompt = this.smsPrompt;
 		}
-		new PromptDialog(prompt, 20, (byte) 6,
+		new ConfirmDialog2(prompt, 20, (byte) 6,
 				false, this.titleFont, this.bodyFont, this, 0).show();
 		return true;
 	}
 
-	public void onStateChanged(PromptDialog message) {
+	public void onStateChanged(ConfirmDialog2 message) {
 	}
 
-	public void onStateChangedFlags(PromptDialog message, byte buttons) {
+	public void onStateChangedFlags(ConfirmDialog2 message, byte buttons) {
 		// Only a buttons value of 2 launches anything. Any other value dismisses without acting.
 		if (2 == buttons) {
 			switch (this.launchType) {

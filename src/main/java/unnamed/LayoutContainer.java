@@ -13,7 +13,7 @@ public class LayoutContainer extends Command
 	/* 0 top, 1 center, 2 bottom */
 	private int alignMode;
 	/**
-	 * Holds the last shift computed in applySize; syncChildBounds applies this one value to every
+	 * Holds the last shift computed in layout; syncChildBounds applies this one value to every
 	 * shorter child. It is never assigned in top mode.
 	 */
 	private int alignShift;
@@ -43,7 +43,7 @@ public class LayoutContainer extends Command
 	 * {@inheritDoc}
 	 * @param newWidth new width
 	 */
-	public void applySize(int newWidth)
+	protected void layout(int newWidth)
 	{
 		int currentX, childWidth, avgWidth;
 		Command currentChild;
@@ -86,8 +86,8 @@ public class LayoutContainer extends Command
 					}
 				}
 
-				// The height is read after applySize, which may set it.
-				currentChild.applySize(childWidth);
+				// The height is read after layout, which may set it.
+				currentChild.layout(childWidth);
 
 				if (maxHeight < currentChild.bounds.height)
 				{
@@ -152,7 +152,7 @@ public class LayoutContainer extends Command
 			}
 
 			// Enabled state is copied down before recursing, so the whole subtree matches.
-			child.bounds.enabled = bounds.enabled;
+			child.enabled = enabled;
 			child.syncChildBounds();
 		}
 	}
@@ -183,9 +183,9 @@ public class LayoutContainer extends Command
 	 * @param newWidth new width
 	 * @param newHeight ignored
 	 */
-	public final void setSize(int newWidth, int newHeight)
+	public final void onResize(int newWidth, int newHeight)
 	{
-		applySize(newWidth);
+		layout(newWidth);
 	}
 
 	/**
@@ -220,14 +220,14 @@ public class LayoutContainer extends Command
 	 * {@inheritDoc}
 	 * @param command dirty command
 	 */
-	protected final void updateDirty(Command command)
+	protected final void onFocusChanged(Command command)
 	{
 		// The argument is ignored; every selectable child is refreshed.
 		for (int i = 0; i < children.size(); i++)
 		{
 			if (((Command) children.elementAt(i)).isSelectable())
 			{
-				((Command) children.elementAt(i)).refresh(false, false);
+				((Command) children.elementAt(i)).invalidate();
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Moves data from an earlier installation's record stores into the SaveGame once, then deletes
- * those stores. progress.imported records that this has run.
+ * those stores. progress.done records that this has run.
  */
 public final class LegacyDataImporter implements StateListener
 {
@@ -45,7 +45,7 @@ public final class LegacyDataImporter implements StateListener
 
 	public final boolean isImported()
 	{
-		return (m_saveData.progress.imported);
+		return (m_saveData.progress.done);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class LegacyDataImporter implements StateListener
 		try
 		{
 			// The flag is set in memory even if saving fails.
-			m_saveData.progress.imported = true;
+			m_saveData.progress.done = true;
 			m_saveData.save();
 		}
 		catch (CommandException ignore)
@@ -420,11 +420,11 @@ public final class LegacyDataImporter implements StateListener
 			// Auto mode 1 stores 1. A mode other than 1 or 2 leaves the interval at 0.
 			if (1 == auto)
 			{
-				m_saveData.options.interval = 1;
+				m_saveData.options.refreshInterval = 1;
 			}
 			else
 			{
-				m_saveData.options.interval = refreshInterval;
+				m_saveData.options.refreshInterval = refreshInterval;
 			}
 
 			m_saveData.options.showTraffic = 0 == cameraDisplay;

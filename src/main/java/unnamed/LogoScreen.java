@@ -189,7 +189,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 
 	public void run() {
 		// The staged animation only runs while state3 is 0, which loadResources sets on success.
-		state3 = 1;
+		loadResources();
 		lastTime = System.currentTimeMillis();
 		while (running) {
 			SystemTimer.tick();
@@ -232,7 +232,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 								int px = pixels[j] & 0xffffff;
 								pixels[j] = px | (alpha << 24);
 							}
-							logoImage = Image.createRGBImage(logoPixels, images[5].getWidth(), images[5].getHeight(), false);
+							logoImage = Image.createRGBImage(logoPixels, images[5].getWidth(), images[5].getHeight(), true);
 							break;
 						}
 						case 8: {

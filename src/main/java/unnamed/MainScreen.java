@@ -114,11 +114,11 @@ public abstract class MainScreen extends Command implements ComponentListener
                 return false;
             } // fi (if)
 
-            focus.setFocused(false, false);
+            focus.setSelected(false, false);
             this.focus = newFocus;
-            focus.setFocused(true, false);
+            focus.setSelected(true, false);
 
-            updateLayout();
+            relayout();
 
             return true;
         } // fi (if)
@@ -152,10 +152,10 @@ public abstract class MainScreen extends Command implements ComponentListener
                 // totalHeight.
                 child.setIndex(i2);
                 if (child.isVisible()) {
-                    child.area.x = this.menuRect.x;
-                    child.area.y = this.menuRect.y + totalHeight;
-                    child.setWidth(this.menuRect.width);
-                    totalHeight += child.area.height;
+                    child.bounds.x = this.menuRect.x;
+                    child.bounds.y = this.menuRect.y + totalHeight;
+                    child.layout(this.menuRect.width);
+                    totalHeight += child.bounds.height;
                     // Spacing goes after each child that asks for it, except the last child.
                     // Heights 40 and 40 with space 8 give totalHeight 88.
                     if(child.needsSpacing() && child != last) {
@@ -202,26 +202,26 @@ public abstract class MainScreen extends Command implements ComponentListener
         if (!scrollTween.isRunning()) 
         {          
                         
-            isKeyLeftDone = (input.isPressed(17) || this.dragX < -15);            
+            isKeyLeftDone = (input.isKeyPressed(17) || this.dragX < -15);            
 
             // A fresh press clears the hold counter. Holding keeps adding delta until it exceeds
             // holdTime, which then fires the move.
-            if (isKeyLeftDone && !input.isJustPressed(17)) 
+            if (isKeyLeftDone && !input.isKeyRepeated(17)) 
             {
                 this.holdKey17 = 0;
-            } else if (input.isHeld(17)) {
+            } else if (input.isKeyDown(17)) {
                 this.holdKey17 += delta;
                 if(this.holdKey17 > holdTime) {
                     isKeyLeftDone = true;
                 } // if (if)
             } // fi (if)
             
-            isKeyRightDone = (input.isPressed(18) || this.dragX > 15);                                
+            isKeyRightDone = (input.isKeyPressed(18) || this.dragX > 15);                                
 
-            if (isKeyRightDone && !input.isJustPressed(18)) 
+            if (isKeyRightDone && !input.isKeyRepeated(18)) 
             {
                 this.holdKey18 = 0;
-            } else if (input.isHeld(18)) {
+            } else if (input.isKeyDown(18)) {
                 this.holdKey18 += delta;
                 if(this.holdKey18 > holdTime) {
                     isKeyRightDone = true;
@@ -230,24 +230,24 @@ public abstract class MainScreen extends Command implements ComponentListener
             
             // Dragging down (positive dy) counts as up and dragging up as down, so content follows
             // the finger.
-            isKeyUpDone = (input.isPressed(15) || this.dragY > 15);          
+            isKeyUpDone = (input.isKeyPressed(15) || this.dragY > 15);          
             
-            if (isKeyUpDone && !input.isJustPressed(15)) 
+            if (isKeyUpDone && !input.isKeyRepeated(15)) 
             {
                 this.holdKey15 = 0;
-            } else if (input.isHeld(15)) {
+            } else if (input.isKeyDown(15)) {
                 this.holdKey15 += delta;
                 if(this.holdKey15 > holdTime) {
                     isKeyUpDone = true;
                 } // fi (if)
             } // fi (if)
             
-            isKeyDownDone = (input.isPressed(16) || this.dragY < -15);           
+            isKeyDownDone = (input.isKeyPressed(16) || this.dragY < -15);           
             
-            if (isKeyDownDone && !input.isJustPressed(16)) 
+            if (isKeyDownDone && !input.isKeyRepeated(16)) 
             {
                 this.holdKey16 = 0;
-            } else if (input.isHeld(16)) {
+            } else if (input.isKeyDown(16)) {
                 this.holdKey16 += delta;
                 if(this.holdKey16 > holdTime) {
                 isKeyDownDone = true;
@@ -322,7 +322,7 @@ public abstract class MainScreen extends Command implements ComponentListener
 
             if (null != focus) 
             {
-                focusRect = new Rect(focus.area);
+                focusRect = new Rect(focus.bounds);
                 focusRect.y = focusRect.y - scrollOffset;
 
                 if(!this.menuRect.intersect(focusRect, null)) 
@@ -340,20 +340,20 @@ public abstract class MainScreen extends Command implements ComponentListener
             this.forceRefresh = true;
         } // fi (if)
 
-        updateLayout();
+        relayout();
     } // refresh(boolean) 
 	
     //--------------------------------------------------------------------------
-    protected final void setWidth(int width) 
+    protected final void layout(int width) 
     {
         // The width argument is not used; children take their width from menuRect.
         layout(menuRect, false);
-    } // setWidth(int)	
+    } // layout(int)	
    
     //--------------------------------------------------------------------------
     protected final void onFocusChanged(Command source) 
     {        
-        if (source.canReceiveFocus()) 
+        if (source.isSelected()) 
         {
             if (source != this.focus) 
             {
@@ -361,7 +361,7 @@ public abstract class MainScreen extends Command implements ComponentListener
                 {
                     // The old focus is unhighlighted before switching so two items are never
                     // highlighted together.
-                    this.focus.setHighlighted(false);
+                    this.focus.setSelected(false);
                 } // fi (if)
 
                 this.focus = source;        
@@ -378,7 +378,7 @@ public abstract class MainScreen extends Command implements ComponentListener
     public void onComponentShown(Positionable comp) {
         if (scrollTween == comp) {
             forceRefresh = true;
-            updateLayout();
+            relayout();
         } // fi (if)
     } // onComponentShown(Positionable)
 
@@ -387,7 +387,7 @@ public abstract class MainScreen extends Command implements ComponentListener
         if (scrollTween == comp) {
             // value[0] carries the tween's current scroll offset.
             scrollOffset = value[0];
-            updateLayout();
+            relayout();
         } // fi (if)
     } // onComponentInput(Positionable, int[])    
 	
@@ -429,21 +429,21 @@ public abstract class MainScreen extends Command implements ComponentListener
 
                 if (cmp.isVisible()) 
                 {
-                    // area holds the unscrolled layout position. It is shifted up only while
+                    // bounds holds the unscrolled layout position. It is shifted up only while
                     // painting and restored right after.
-                    cmp.area.y -= this.scrollOffset;
-                    cmp.area.extra = this.scrollOffset;
-                    cmp.syncBounds();
+                    cmp.bounds.y -= this.scrollOffset;
+                    cmp.bounds.extra = this.scrollOffset;
+                    cmp.syncChildBounds();
 
                     // Only children inside the menu are painted and registered as focusable, so
                     // focus never moves off screen.
-                    if (this.menuRect.intersect(cmp.area, null)) 
+                    if (this.menuRect.intersect(cmp.bounds, null)) 
                     {
                         cmp.paint(g);
                         
                         newFocus = null;
                         
-                        if(cmp.isFocusable()) 
+                        if(cmp.isSelectable()) 
                         {
                             if(!visibleFocusable.contains(cmp)) {
                                 newFocus = cmp;
@@ -461,14 +461,14 @@ public abstract class MainScreen extends Command implements ComponentListener
                             cmp.collectFocusable(visibleFocusable);           
                         } // fi (if)
 
-                        if (null != newFocus && focus != newFocus && newFocus.canReceiveFocus()) 
+                        if (null != newFocus && focus != newFocus && newFocus.isSelected()) 
                         {
                             this.focus = newFocus;
                         } // fi (if)
                     } // fi (if)
 
-                    cmp.area.y += this.scrollOffset;
-                    cmp.syncBounds();
+                    cmp.bounds.y += this.scrollOffset;
+                    cmp.syncChildBounds();
                 } // fi (if)
             } // rof (for)
             
@@ -477,7 +477,7 @@ public abstract class MainScreen extends Command implements ComponentListener
                 // Nothing focusable is visible after a refresh, so focus is dropped.
                 if (null != focus && visibleFocusable.isEmpty()) 
                 {
-                    focus.setFocused(false, false);
+                    focus.setSelected(false, false);
                     this.focus = null;                    
                 } // fi (if)
                 
@@ -486,12 +486,12 @@ public abstract class MainScreen extends Command implements ComponentListener
                 if (!visibleFocusable.isEmpty() && visibleFocusable.indexOf(focus) == -1) 
                 {
                     if(this.focus != null) {
-                        this.focus.setFocused(false, false);
+                        this.focus.setSelected(false, false);
                     } // fi (if)
 
                     this.focus = (Command)(this.lastFocusedFirst ? visibleFocusable.firstElement() 
                             : visibleFocusable.lastElement());
-                    this.focus.setFocused(true, false);
+                    this.focus.setSelected(true, false);
                 } // fi (if)
             } // fi (if)            
             
@@ -534,9 +534,9 @@ public abstract class MainScreen extends Command implements ComponentListener
         if(null != focus) 
         {
             // Shifted by the scroll offset only for this call, the same as in paintChildren.
-            focus.area.y -= this.scrollOffset;
+            focus.bounds.y -= this.scrollOffset;
             focus.paintFocused(g);
-            focus.area.y += this.scrollOffset;
+            focus.bounds.y += this.scrollOffset;
         } // fi (if)        
     } // paintFocused(Graphics)
 
@@ -550,9 +550,9 @@ public abstract class MainScreen extends Command implements ComponentListener
         {
             children.removeElement(cmp);            
             
-            if(cmp.isFocusable() && cmp.canReceiveFocus()) 
+            if(cmp.isSelectable() && cmp.isSelected()) 
             {
-                cmp.setHighlighted(false);
+                cmp.setSelected(false);
             } // fi (if)
             
             if(cmp.isContainer()) 
@@ -562,8 +562,8 @@ public abstract class MainScreen extends Command implements ComponentListener
                 cmp.removeFrom(visibleFocusable);
             } // fi (if)
 
-            cmp.onRemoved(this);
-            // parent is cleared only after onRemoved, so the callback can still reach it.
+            cmp.onHidden(this);
+            // parent is cleared only after onHidden, so the callback can still reach it.
             cmp.parent = null;            
             
             isRemove = true;
@@ -582,12 +582,12 @@ public abstract class MainScreen extends Command implements ComponentListener
         
         if (null != focus) 
         {
-            focusRect = new Rect(focus.area);
+            focusRect = new Rect(focus.bounds);
             focusRect.y = focusRect.y - scrollOffset;
             
             if(clearOldFocus) 
             {
-                focus.setFocused(false, false);
+                focus.setSelected(false, false);
                 focus = null;
             } // fi (if)            
         } // fi (if)
@@ -618,7 +618,7 @@ public abstract class MainScreen extends Command implements ComponentListener
         int[] endYPos;
         int[] startYPost;
         
-        scrollTween.reset();        
+        scrollTween.stop();        
         
         endYPos = new int[1];        
         startYPost = new int[1];
@@ -655,20 +655,20 @@ public abstract class MainScreen extends Command implements ComponentListener
     //--------------------------------------------------------------------------
     public final void stopAnimation() 
     {
-        scrollTween.reset();
+        scrollTween.stop();
     } // stopAnimation()
 	
     //--------------------------------------------------------------------------
-    protected boolean isFocusable() 
+    protected boolean isSelectable() 
     {
         return true;
-    } // isFocusable()
+    } // isSelectable()
 	
     //--------------------------------------------------------------------------
     public final Rect getContentArea() 
     {
-        // Works on a copy, so area itself is not changed.
-        Rect r = new Rect(area);
+        // Works on a copy, so bounds itself is not changed.
+        Rect r = new Rect(bounds);
         r.inset(8, 24);
         return r;
     } // getContentArea()

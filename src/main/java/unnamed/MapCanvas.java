@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -72,7 +73,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
             MapCanvas layerTarget = this;
             GeoDataIndex index = this.model.getStore().getIndex();
             StationList stations = layerTarget.model.getStore().getStations();
-            layerTarget.mapLayer = new TextLabel3(index, stations);
+            layerTarget.mapLayer = new VectorPainter(index, stations);
             layerTarget.tileRenderer = new ScrollImageCache(layerTarget.mapLayer);
             layerTarget.mapStyle = new StyleConfig("/mapstyle.bin");
             MapCanvas boundsTarget = this;
@@ -80,7 +81,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
             int[] center = (dataIndex = this.model.getStore().getIndex()).getCenter();
             boundsTarget.centerX = center[0];
             boundsTarget.centerY = center[1];
-            int[] extent = dataIndex.getExtent();
+            int[] extent = dataIndex.getBounds();
             boundsTarget.boundsLeft = extent[0];
             boundsTarget.boundsTop = extent[1];
             boundsTarget.boundsRight = extent[2];
@@ -90,7 +91,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
             boundsTarget.setScale(1600);
             MapCanvas zoomTarget = this;
             TrafficTVApp zoomInApp;
-            if (0 != (zoomInApp = zoomTarget.app).canvas.getDisplayFlags()) {
+            if (0 != (zoomInApp = zoomTarget.app).canvas.getFlagsA()) {
                 try {
                     zoomTarget.zoomInIcon = Image.createImage("/zoom-in.png");
                 } catch (IOException e) {
@@ -98,7 +99,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                 }
             }
             TrafficTVApp zoomOutApp;
-            if (0 == (zoomOutApp = zoomTarget.app).canvas.getEnabledFlags()) {
+            if (0 == (zoomOutApp = zoomTarget.app).canvas.getFlagsB()) {
                 // With no enabled flags the zoom-out icon is not loaded here. loadImages tries
                 // again.
                 return;
@@ -126,7 +127,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
     }
 
     public final void setReady(boolean z) {
-        this.ready = true;
+        this.ready = z;
     }
 
     public final Point getBoundsCenter() {
@@ -191,7 +192,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
         // Markers store screen positions, so they must be rebuilt after every change of centre or
         // scale.
         rebuildMarkers();
-        this.model.rebuildMarkers();
+        this.model.updateState();
         this.refresh();
     }
 
@@ -324,7 +325,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
 
     private int getMarkerIconIndex(PageRecord record) {
         PageRecord entry = record;
-        return zoomIndex(record.type);
+        return zoomIndex(record.iconId);
     }
 
     /**
@@ -358,9 +359,9 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                 }
             }
             PageRecord xOwner = current;
-            int x = current.x;
+            int x = current.priority;
             PageRecord yOwner = current;
-            int y = current.y;
+            int y = current.count;
             Point origin = new Point(x, y);
             if (viewport.contains(origin)) {
                 this.model.setReady(true);
@@ -451,10 +452,10 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                 roadOwner.mapLayer.drawTile(roadGraphics, roadOwner.centerX, roadOwner.centerY, roadOwner.scale, roadOwner.bounds.width, roadOwner.bounds.height, roadOwner.mapStyle, 4);
             }
             if (self.app.getSettings().showLabels) {
-                int gpsState = self.model.getMinutes();
+                int gpsState = self.model.getState();
                 Graphics gpsGraphics = graphics;
                 MapCanvas gpsOwner = this;
-                // getMinutes() picks the frame, so it must be 0..4 for this five-frame sheet.
+                // The GPS state 0..4 picks the frame of this five-frame sheet.
                 self.gpsIcons.drawFrame(gpsGraphics, gpsState, gpsOwner.bounds.x + gpsOwner.getControlsWidth(4), gpsOwner.bounds.getBottom() - 4 - gpsOwner.gpsIcons.getFrameHeight());
                 Point position = self.model.getCenterPoint();
                 double bearing = self.model.getLastBearing();
@@ -462,9 +463,9 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                 Graphics arrowGraphics = graphics;
                 MapCanvas arrowOwner = this;
                 MapCanvas arrowView = this;
-                // The heading arrow is drawn only when getMinutes() returns 2 and no drag is in
-                // progress.
-                if (!self.gridVisible && arrowOwner.model.getMinutes() == 2) {
+                // The heading arrow is drawn only in GPS state 2 (position in view) and no drag is
+                // in progress.
+                if (!self.gridVisible && arrowOwner.model.getState() == 2) {
                     Point positionForX = arrowPosition;
                     int arrowX = arrowOwner.toScreenX(arrowPosition.x);
                     Point positionForY = arrowPosition;
@@ -552,12 +553,12 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                 int extra = 0;
                 if (alertOwner.model.canZoomIn()) {
                     RecordReader3 reader = BinaryPayload.getInstance().toResource();
-                    // Reads records until the first one inside getMapController() or until null. A
+                    // Reads records until the first one inside getTrackLayer() or until null. A
                     // hit falls through with hasIncident set.
                     while (true) {
                         Coordinates record;
                         if (null != (record = reader.readRecord())) {
-                            Bounds area = alertOwner.model.getMapController();
+                            Bounds area = alertOwner.model.getTrackLayer();
                             Coordinates recordForX = record;
                             int recordX = record.x;
                             Coordinates recordForY = record;
@@ -590,16 +591,16 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                 Graphics statusGraphics = graphics;
                 MapCanvas statusOwner = this;
                 if (self.ready && statusOwner.app.getSettings().showStatus) {
-                    TextFont.reset();
-                    // Font 16 for small screens, e.g. 128x160 sums to 288. 176x208 sums to 384 and
-                    // gets 24.
+                    int fontSize;
+                    // Small font for small screens, e.g. 128x160 sums to 288. 176x208 sums to 384 and
+                    // gets the medium one.
                     if (statusOwner.bounds.width + statusOwner.bounds.height <= 300) {
-                        TextFont.setSize(16);
+                        fontSize = Font.SIZE_SMALL;
                     } else {
-                        TextFont.setSize(24);
+                        fontSize = Font.SIZE_MEDIUM;
                     }
                     Object placeholder = null;
-                    long age = statusOwner.model.getMinutesLong();
+                    long age = statusOwner.model.getMinutes();
                     int spareA = 0;
                     int spareB = 0;
                     int spareC = 0;
@@ -625,17 +626,18 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                         }
                     }
                     int controlsWidth = statusOwner.getControlsWidth(8);
-                    int textWidth = TextFont.stringWidth(label);
+                    TextFont font = FontFactory.createSystemFont(Font.STYLE_PLAIN, fontSize, foreground);
+                    int textWidth = font.stringWidth(label);
                     // The box sits 8 px in from the bottom-right corner, left of the zoom
                     // controls, with 2 px padding around the text.
                     int boxX = statusOwner.bounds.width - 8 - textWidth - controlsWidth;
-                    int boxY = statusOwner.bounds.height - TextFont.getHeight() - 8 - 4;
+                    int boxY = statusOwner.bounds.height - font.getHeight() - 8 - 4;
                     statusGraphics.setColor(background);
-                    statusGraphics.fillRect(boxX, boxY, textWidth + 4, TextFont.getHeight() + 4);
+                    statusGraphics.fillRect(boxX, boxY, textWidth + 4, font.getHeight() + 4);
                     statusGraphics.setColor(foreground);
-                    TextFont.drawString(statusGraphics, boxX + 2, boxY + 2, label);
+                    font.drawString(statusGraphics, label, boxX + 2, boxY + 2, Graphics.TOP | Graphics.LEFT);
                     statusGraphics.setColor(0);
-                    statusGraphics.drawRect(boxX, boxY, textWidth + 4, TextFont.getHeight() + 4);
+                    statusGraphics.drawRect(boxX, boxY, textWidth + 4, font.getHeight() + 4);
                 }
             }
             Graphics endGraphics = graphics;
@@ -660,9 +662,9 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
      */
     private int getControlsWidth(int mask) {
         TrafficTVApp displayApp;
-        int displayFlags = (displayApp = this.app).canvas.getDisplayFlags();
+        int displayFlags = (displayApp = this.app).canvas.getFlagsA();
         TrafficTVApp enabledApp;
-        int enabledFlags = (enabledApp = this.app).canvas.getEnabledFlags();
+        int enabledFlags = (enabledApp = this.app).canvas.getFlagsB();
         if (this.model.canZoomOut() && 0 != (displayFlags & 0x20) && 0 != (displayFlags & mask)) {
             return this.zoomInIcon.getWidth() + 8;
         }
@@ -689,20 +691,20 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
         } catch (Exception e) {
         }
         TrafficTVApp displayApp;
-        if (0 != (displayApp = this.app).canvas.getDisplayFlags()) {
+        if (0 != (displayApp = this.app).canvas.getFlagsA()) {
             try {
                 this.zoomInIcon = Image.createImage("/zoom-in.png");
             } catch (IOException e) {
             }
         }
         TrafficTVApp enabledApp;
-        if (0 != (enabledApp = this.app).canvas.getEnabledFlags()) {
+        if (0 != (enabledApp = this.app).canvas.getFlagsB()) {
             try {
                 this.zoomOutIcon = Image.createImage("/zoom-out.png");
             } catch (IOException e) {
             }
         }
-        this.model.refresh();
+        this.model.layoutZoomButtons();
         // Runs last so the window is recomputed with the current bounds.
         this.clampAndRelayout();
     }
@@ -734,13 +736,11 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
     }
 
     /**
-     * Key input goes to the model. The return value is always 0.
+     * Key and touch input goes to the model, which answers 3 when it acted on it.
      */
     @Override
-    public final int compute(KeySource source, int i) {
-        this.model.updateZoomImages();
-        this.model.handleKey(source, i);
-        return 0;
+    public final int compute(GameLoop source, int i) {
+        return this.model.compute(source, i);
     }
 
     public final void setPointer(TouchTracker tracker) {

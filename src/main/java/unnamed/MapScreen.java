@@ -53,15 +53,15 @@ public final class MapScreen
 		display.append (mapView);
 		// A session scale of -1 means no saved view, so the map starts at the canvas center at
 		// scale 1600.
-		if (app.getSession ().scale == -1)
+		if (app.getSession ().index == -1)
 		{
 			mapView.setCenterPoint (mapView.getBoundsCenter ());
 			mapView.setScale (1600);
 		}
 		else
 		{
-			mapView.setCenterPoint (app.getSession ().centerPoint);
-			mapView.setScale (app.getSession ().scale);
+			mapView.setCenterPoint (app.getSession ().coord);
+			mapView.setScale (app.getSession ().index);
 		}
 		centerPoint = new Point (0, 0);
 		blinkPhase = true;
@@ -113,8 +113,8 @@ public final class MapScreen
 	// Layout zoom buttons
 	public final void layoutZoomButtons ()
 	{
-		int zoomInPlacement = app.controls.getPrevFlags ();
-		int zoomOutPlacement = app.controls.getNextFlags ();
+		int zoomInPlacement = app.canvas.getFlagsA ();
+		int zoomOutPlacement = app.canvas.getFlagsB ();
 		// Default corner placement unless both placements are configured
 		if (0 == zoomInPlacement || 0 == zoomOutPlacement)
 		{
@@ -572,7 +572,7 @@ public final class MapScreen
 	
 	
 	// Set parameters
-	public final void applyState (ElementRecord state)
+	public final void applyState (SlotRecord state)
 	{
 		mapView.setScale
 			(state.getValue2 ());
@@ -589,15 +589,15 @@ public final class MapScreen
 		if (firstUpdate)
 		{
 			firstUpdate = false;
-			// Runs only on the first tick. The tracking flag is cleared before connecting. A
-			// failed connect is ignored, and the tracker still runs on this thread.
+			// Runs only on the first tick. The tracking flag is cleared and saved first. A
+			// failed save is ignored, and the tracker still runs on this thread.
 			if (GpsService.isAvailable ()
 				&& app.getSettings ().tracking)
 			{
 				// Establish GPS connection
 				app.getSettings ().tracking = false;
-				try { app.getState ().connect (); }
-				catch (ConnectionException e) { }
+				try { app.getState ().save (); }
+				catch (CommandException e) { }
 				new GpsTracker (app.getState (), this).run ();
 			}
 		}
@@ -648,7 +648,7 @@ public final class MapScreen
 	public final void drawMap
 		(Graphics g, int centerX, int centerY, int width, int height)
 	{
-		mapView.drawCurrentLocation (g, centerX, centerY, width, height);
+		mapView.paintIcon (g, centerX, centerY, width, height);
 	}
 
 	
@@ -658,10 +658,10 @@ public final class MapScreen
 		// Handle key action
 		updateZoomImages ();
 		handleKey (canvas, i);
-		int prevKey = app.controls.getPrevKey ();
-		int nextKey = app.controls.getNextKey ();
-		int prevFlags = app.controls.getPrevFlags ();
-		int nextFlags = app.controls.getNextFlags ();
+		int prevKey = app.canvas.getKeyA ();
+		int nextKey = app.canvas.releaseResources ();
+		int prevFlags = app.canvas.getFlagsA ();
+		int nextFlags = app.canvas.getFlagsB ();
 		// Perform service housekeeping operations
 		NetworkService.prepare ();
 		// Check for zoom button presses
@@ -671,7 +671,7 @@ public final class MapScreen
 		{
 			if (zoomOutButton.contains (touch))
 			{
-				MenuController controller = app.controls.getMenu ();
+				MainMenuController controller = app.canvas.getMapView ();
 				if (!controller.busy)
 				{
 					mapView.zoomOut ();
@@ -683,7 +683,7 @@ public final class MapScreen
 			}
 			if (zoomInButton.contains (touch))
 			{
-				MenuController controller = app.controls.getMenu ();
+				MainMenuController controller = app.canvas.getMapView ();
 				if (!controller.busy)
 				{
 					mapView.zoomIn ();
@@ -700,7 +700,7 @@ public final class MapScreen
 			if (zoomOutButton.contains (touch)
 				|| zoomInButton.contains (touch))
 			{
-				MenuController controller = app.controls.getMenu ();
+				MainMenuController controller = app.canvas.getMapView ();
 				if (!controller.busy)
 				{
 					return 3;
@@ -710,7 +710,7 @@ public final class MapScreen
 		// Check touches
 		if (null != touch)
 		{
-			MenuController controller = app.controls.getMenu ();
+			MainMenuController controller = app.canvas.getMapView ();
 			if (!controller.busy)
 			{
 				MapCanvas map = mapView;
@@ -736,7 +736,7 @@ public final class MapScreen
 			}
 		}
 		// Check controller panel state
-		MenuController controller = app.controls.getMenu ();
+		MainMenuController controller = app.canvas.getMapView ();
 		if (!controller.busy)
 		{
 			// Zoom out

@@ -22,12 +22,12 @@ public final class MessageDialog extends MapOverlay
 		// A link item is created only when both its text and subtext are non-empty; otherwise that
 		// side is left out.
 		if (leftSubtext != null && leftSubtext.length() > 0 && leftText != null && leftText.length() > 0) {
-			leftButton = new WrappedTextItem(Settings.itemTitleStyle, Settings.itemTextStyle, leftText, leftSubtext, 17,
+			leftButton = new WrappedTextItem(Settings.linkFont, Settings.linkFocusFont, leftText, leftSubtext, 17,
 					this);
 		}
 
 		if (rightSubtext != null && rightSubtext.length() > 0 && rightText != null && rightText.length() > 0) {
-			rightButton = new WrappedTextItem(Settings.itemTitleStyle, Settings.itemTextStyle, rightText, rightSubtext,
+			rightButton = new WrappedTextItem(Settings.linkFont, Settings.linkFocusFont, rightText, rightSubtext,
 					17, this);
 		}
 
@@ -43,7 +43,7 @@ public final class MessageDialog extends MapOverlay
 		this(title, leftText, leftSubtext, rightText, rightSubtext, 3, false, 300, 10000);
 	}
 
-	public final void updateIndicator() {
+	public final void onTimer() {
 		// close() is guarded, so calling this after the dialog is gone has no effect.
 		close();
 	}
@@ -52,7 +52,7 @@ public final class MessageDialog extends MapOverlay
 		// The dismissed flag makes close run its body at most once, even when the timeout and the
 		// Ok button both fire.
 		if (!dismissed) {
-			AnimationScheduler.remove(this);
+			AnimationScheduler.cancel(this);
 			dismissed = true;
 			super.close();
 		}
@@ -72,16 +72,16 @@ public final class MessageDialog extends MapOverlay
 		if (url.startsWith("tel:")) {
 			result = SystemTimer.dial(url.substring(4));
 		} else {
-			result = SystemTimer.open(url);
+			result = SystemTimer.openUrl(url);
 		}
 
 		if (result) {
 			// Marking dismissed without super.close() makes any later close() call a no-op.
 			dismissed = true;
-			AnimationScheduler.remove(this);
-			Command.current().onStart();
+			AnimationScheduler.cancel(this);
+			Command.getRoot().close();
 			Command.setCurrent(null);
-			AppConfig.getApp().ready();
+			AppConfig.getInstance().exit();
 		}
 
 		// Returns true even when dialing or opening fails; in that case the dialog stays open and
@@ -89,29 +89,29 @@ public final class MessageDialog extends MapOverlay
 		return true;
 	}
 
-	public final void onShow(MapOverlay map, boolean flag) {
+	public final void onShown(MapOverlay map, boolean flag) {
 		// Children are added and the timeout is scheduled only when flag is true, so the countdown
 		// starts on show, not on construction.
 		if (flag) {
 			TextLabel titleLabel = new TextLabel(textFont, title, duration);
-			add(titleLabel);
+			addChild(titleLabel);
 			if (leftButton != null) {
-				add(leftButton);
+				addChild(leftButton);
 			}
 
 			if (rightButton != null) {
-				add(rightButton);
+				addChild(rightButton);
 			}
 
 			Command buttonContainer = new LayoutContainer();
 			okButton = new TextLabel2(buttonFont, "Ok", 3, this);
-			buttonContainer.add(okButton);
-			add(buttonContainer);
+			buttonContainer.addChild(okButton);
+			addChild(buttonContainer);
 			AnimationScheduler.schedule(this, timeoutMillis);
 		}
 	}
 
-	public final void onHide(MapOverlay map, boolean flag) {
+	public final void onHidden(MapOverlay map, boolean flag) {
 	}
 
 	public final boolean handleCommand(TargetedView v) {

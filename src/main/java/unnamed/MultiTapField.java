@@ -225,17 +225,17 @@ public final class MultiTapField extends Command implements Animatable {
      * The base class gets the event first. Once it consumes the event, this field does nothing
      * more.
      */
-    public final boolean handleKeyEvent(GameLoop keys, int delta) {
+    public final boolean handleKey(GameLoop keys, int delta) {
         boolean flag;
 
-        flag = super.handleKeyEvent(keys, delta);
+        flag = super.handleKey(keys, delta);
         if(flag) {
             return flag;
         }
         TouchTracker input = keys.getTouch();
 
         // A tap inside an unselected field selects it, and the same tap is handled below.
-        if(input != null && !selected && input.isTap() && hitTest(input)) setSelected(true);
+        if(input != null && !selected && input.isTap() && contains(input)) setSelected(true);
         
         if(selected) {
             // Check if keypad is not shown while showing character mapping is requested
@@ -245,7 +245,7 @@ public final class MultiTapField extends Command implements Animatable {
             	pendingStyle = false;
             }
             // A tap on the field opens the keypad only when this field has not already shown it.
-            if(input != null && hitTest(input) && !pendingStyle  && input.isTap()) {
+            if(input != null && contains(input) && !pendingStyle  && input.isTap()) {
                 // If our table is not shown and we wish it to be shown - show it
         		NetworkService.update();
                 NetworkService.update();
@@ -253,7 +253,7 @@ public final class MultiTapField extends Command implements Animatable {
                 // active.
                 VirtualKeypad.show((inputFlags & MultiTapField.FLAG_LETTERS) != 0 && GameLoop.isActive(LogoScreen.instance), this);
                 pendingStyle = true;
-            } else if(pendingStyle && input != null && !hitTest(input) && input.isTap()) {
+            } else if(pendingStyle && input != null && !contains(input) && input.isTap()) {
                 // If our table is already shown and an outside area is pressed - hide it
         		NetworkService.update();
         		NetworkService.update();
@@ -261,7 +261,7 @@ public final class MultiTapField extends Command implements Animatable {
                 pendingStyle = false;
             }
             // Key 14 and taps on the field are consumed here and never reach text editing.
-            if(keys.isKeyPressed(14) || (input != null && input.isTap() && hitTest(input)))
+            if(keys.isKeyPressed(14) || (input != null && input.isTap() && contains(input)))
             {
             	// Scroll OK during character table input
             	return true;
@@ -410,9 +410,9 @@ public final class MultiTapField extends Command implements Animatable {
 	            		// Yes - reset hold time
 	            		idleTime = 0;
 	            	}            	            	
-            	} else if((key = keyToDigit(keys)) != -1) {
-            		// Hold-to-digit applies only while LogoScreen is not active. idleTime is reset
-            		// only on a fresh press.
+            	} else if((key = keyToDigit(keys)) != -1 && key <= 9) {
+            		// Hold-to-digit applies only to the digit keys 0-9 and only while LogoScreen is
+            		// not active. idleTime is reset only on a fresh press.
             		if(!GameLoop.isActive(LogoScreen.instance))
             		{
             			// Hold mode: add interval
@@ -422,8 +422,7 @@ public final class MultiTapField extends Command implements Animatable {
                 		if(idleTime > 1000)
                 		{
                 			// After more than 1000 ms of holding, the last character is replaced
-                			// once by the key code in decimal. Code 7 gives "7"; code 24 gives
-                			// "24".
+                			// once by the held digit. Key 7 gives "7".
                 			final int length;
                 			
                 			// Replace the last symbol once
@@ -728,7 +727,7 @@ public final class MultiTapField extends Command implements Animatable {
             	}
             	
             	// Any handled key requests an update, even when no character was added.
-            	notifyChanged();
+            	invalidate();
             	
             	// Always true
             	return true;
@@ -815,15 +814,15 @@ public final class MultiTapField extends Command implements Animatable {
     	// lastKey -1 makes the next key count as a new key and start a new character.
     	currentKey = lastKey = -1;
     	bufferLength = repeatCount = cursorPos = 0;
-    	// 0 tells handleKeyEvent to restart the timer on the next call.
+    	// 0 tells handleKey to restart the timer on the next call.
     	lastKeyTime = 0;
     }
     
     // Update width when bounds are set
-    public final void setBounds(int x, int y)
+    public final void onResize(int x, int y)
     {
     	// Call base
-    	super.setBounds(x, y);
+    	super.onResize(x, y);
     	
     	// Layout with the given width
     	layout(x);
@@ -854,14 +853,14 @@ public final class MultiTapField extends Command implements Animatable {
     }
 
     // Toggles the cursor visibility
-    public final void toggleFocused()
+    public final void onTimer()
     {
     	// paint draws the cursor only while focused, so flipping the flag makes the cursor appear
     	// or disappear.
     	this.setFocused(!this.isFocused());
 
     	// Request update
-    	this.notifyChanged();
+    	this.invalidate();
     }
     
     // Sets the cursor visibility flag
@@ -896,7 +895,7 @@ public final class MultiTapField extends Command implements Animatable {
     			pendingStyle = false;
                 VirtualKeypad.hide();    			
     		}    		
-    		AnimationScheduler.unschedule(this); 
+    		AnimationScheduler.cancel(this); 
     		setFocused(false);
     	}
     }
@@ -911,7 +910,7 @@ public final class MultiTapField extends Command implements Animatable {
         VirtualKeypad.hide();
 
     	// Unschedule
-    	AnimationScheduler.unschedule(this);
+    	AnimationScheduler.cancel(this);
     	super.onHidden(parent);
     }
 }

@@ -25,14 +25,14 @@ public final class OffsetAnimation extends Command implements Animatable, Positi
 
 	private void restart() {
 		frameIndex = 0;
-		AnimationScheduler.remove(this);
+		AnimationScheduler.cancel(this);
 	}
 
 	/**
 	 * Centres the frame horizontally in the area, clamping the width to the area. Scheduling only
 	 * happens if the animation is not already running.
 	 */
-	public final void placeAt(int areaWidth) {
+	public final void layout(int areaWidth) {
 		int frameWidth = sheet.frameWidth;
 		bounds.x = (areaWidth - frameWidth) >> 1;
 		bounds.width = areaWidth < frameWidth ? areaWidth : frameWidth;
@@ -43,28 +43,28 @@ public final class OffsetAnimation extends Command implements Animatable, Positi
 		}
 	}
 
-	protected final void onFinished(Command source) {
+	protected final void onHidden(Command source) {
 		restart();
 	}
 
-	public final void paintFrame(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		sheet.drawFrame(graphics, frameMap != null ? frameMap[frameIndex] : frameIndex, bounds.x, bounds.y);
 	}
 
-	public final void placeAtXY(int x, int y) {
-		placeAt(x);
+	public final void onResize(int x, int y) {
+		layout(x);
 	}
 
 	/**
 	 * Wraps at frameCount. A positive loops count loses one per wrap and stops the animation when
 	 * it reaches 0.
 	 */
-	public final void advance() {
+	public final void onTimer() {
 		frameIndex++;
 		frameIndex %= frameCount;
 		if (0 == frameIndex && unlimited != loops && 0 == --loops) {
 			restart();
 		}
-		notifyFrame();
+		invalidate();
 	}
 }

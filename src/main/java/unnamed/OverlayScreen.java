@@ -31,7 +31,7 @@ public final class OverlayScreen extends Command
     boolean isDestroying = false;
     if (null != instance)
     {
-      instance.detach();
+      instance.close();
       instance = null;
       isDestroying = true;
     }
@@ -40,22 +40,22 @@ public final class OverlayScreen extends Command
 
 
   private OverlayScreen() {
-    dispatcher().register(this);
+    getRoot().addChild(this);
     TileSheet ts = UiPainter.getActivityImage();
     // arrow is static and replaced on every construction.
     arrow = new OffsetAnimation(100L, OffsetAnimation.unlimited, ts, null);
-    // Must run after arrow exists, since positionAt moves it.
-    positionAt(UiPainter.getContentBounds().width);
-    addAnimation(arrow);
+    // Must run after arrow exists, since layout moves it.
+    layout(UiPainter.getContentBounds().width);
+    addChild(arrow);
   }
 
 
   @Override
-  protected final void positionAt(final int screenWidth)
+  protected final void layout(final int screenWidth)
   {
     Rect bounds = UiPainter.getContentBounds();
     this.bounds.copyFrom(bounds);
-    arrow.positionAt(screenWidth);
+    arrow.layout(screenWidth);
     TileSheet ts = UiPainter.getActivityImage();
     // Centres the image vertically: with bounds.x 0, height 100 and frame height 20, y becomes 40.
     arrow.bounds.y = bounds.x + ((bounds.height - ts.frameHeight) >> 1);
@@ -63,9 +63,9 @@ public final class OverlayScreen extends Command
 
 
   @Override
-  public final boolean handleEvent(GameLoop currentLoop, final int timeStep)
+  public final boolean handleKey(GameLoop currentLoop, final int timeStep)
   {
-    boolean b = super.handleEvent(currentLoop, timeStep);
+    boolean b = super.handleKey(currentLoop, timeStep);
     if (b)
       return b;
     // Always returns true, so the overlay consumes every event while shown.
@@ -85,7 +85,7 @@ public final class OverlayScreen extends Command
   public final void onResize(int width, int height)
   {
     if (null != instance)
-      instance.positionAt(width);
+      instance.layout(width);
   }
 
 

@@ -25,7 +25,7 @@ public final class PaintableItem extends Command
 	 * Applies the specified width and takes the height from the frame height.
 	 * @param newWidth new width
 	 */
-	protected final void applySize(int newWidth)
+	protected final void layout(int newWidth)
 	{
 		bounds.width = newWidth;
 		// Height always follows the frame height, whatever size was requested.
@@ -46,9 +46,9 @@ public final class PaintableItem extends Command
 	 * @param newWidth new width
 	 * @param newHeight ignored
 	 */
-	public final void setSize(int newWidth, int newHeight)
+	public final void onResize(int newWidth, int newHeight)
 	{
-		// The height argument is ignored; applySize takes the height from the frame.
-		applySize(newWidth);
+		// The height argument is ignored; layout takes the height from the frame.
+		layout(newWidth);
 	}
 }

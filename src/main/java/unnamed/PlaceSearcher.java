@@ -19,7 +19,7 @@ public final class PlaceSearcher implements
     private final MainScreen map;
 
     /** Menu shown once a place is chosen */
-    private final Menu mapView;
+    private final MainMenuController mapView;
 
     /** Map Object */
     private final MapScreen locator;
@@ -43,10 +43,10 @@ public final class PlaceSearcher implements
     private Hashtable found;
 
     /** Screen to display current location */
-    private Form dialog;
+    private MapOverlay dialog;
 
     /** Error Alert */
-    private Alert gpsAlert;
+    private ConfirmDialog2 gpsAlert;
 
     /** GPS location */
     private Point fix;
@@ -70,7 +70,7 @@ public final class PlaceSearcher implements
      * @param map map state
      * @param mapView map view
      */
-    public PlaceSearcher(TrafficTVApp listener, MainScreen main, MapScreen map, Menu mapView)
+    public PlaceSearcher(TrafficTVApp listener, MainScreen main, MapScreen map, MainMenuController mapView)
     {
         settings = listener.getState();
         this.mapView = mapView;
@@ -293,14 +293,14 @@ public final class PlaceSearcher implements
         {
             GpsService.removeListener(this);
         }
-        catch (ConfirmDialog confirmDialog)
+        catch (GpsException confirmDialog)
         {
         }
         try
         {
             GpsService.stop();
         }
-        catch (ConfirmDialog confirmDialog)
+        catch (GpsException confirmDialog)
         {
         }
         // set the gps track to false if on
@@ -321,7 +321,7 @@ public final class PlaceSearcher implements
             catch (Exception ex)
             {
             }
-            Alert alert = new Alert("GPS Tracking OFF", (byte) 1, Settings.bodyFont, Settings.buttonFont, null, 300);
+            ConfirmDialog2 alert = new ConfirmDialog2("GPS Tracking OFF", (byte) 1, Settings.bodyFont, Settings.buttonFont, null, 300);
             alert.show();
         }
     }
@@ -377,7 +377,7 @@ public final class PlaceSearcher implements
         {
             fix = null;
             TextLabel2 cancelBtn = new TextLabel2(Settings.buttonFont, "Cancel", Graphics.HCENTER | Graphics.VCENTER, this);
-            dialog = new Form(UiPainter.getBaseBounds(),
+            dialog = new MapOverlay(UiPainter.getBaseBounds(),
                               0, false, true, true, cancelBtn, this, 300);
             dialog.show();
             return true;
@@ -410,7 +410,7 @@ public final class PlaceSearcher implements
             str = "GPS permission refused";
         }
 
-        gpsAlert = new Alert(str, (byte) 1, Settings.bodyFont, Settings.buttonFont, this, 300);
+        gpsAlert = new ConfirmDialog2(str, (byte) 1, Settings.bodyFont, Settings.buttonFont, this, 300);
         gpsAlert.show();
     }
 
@@ -426,16 +426,16 @@ public final class PlaceSearcher implements
         }
     }
 
-    public void onStateChanged(Alert alert)
+    public void onStateChanged(ConfirmDialog2 alert)
     {
     }
 
-    public void onStateChangedFlags(Alert alert, byte flags)
+    public void onStateChangedFlags(ConfirmDialog2 alert, byte flags)
     {
         if (alert == gpsAlert) dialog.close();
     }
 
-    public void onShown(Form form, boolean shownBefore)
+    public void onShown(MapOverlay form, boolean shownBefore)
     {
         try
         {
@@ -461,7 +461,7 @@ public final class PlaceSearcher implements
                 }
                 gpsStarted = true;
             }
-            catch (ConfirmDialog ex)
+            catch (GpsException ex)
             {
                 // can't help it
             }
@@ -472,7 +472,7 @@ public final class PlaceSearcher implements
         }
     }
 
-    public void onHidden(Form source, boolean cancelled)
+    public void onHidden(MapOverlay source, boolean cancelled)
     {
         Point deviceLocation = fix;
 

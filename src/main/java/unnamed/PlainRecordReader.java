@@ -18,14 +18,14 @@ public final class PlainRecordReader extends DataStreamReader
 		CameraEntry camera = null;
 		try
 		{
-			if (m_consumed < m_count)
+			if (consumed < count)
 			{
-				int id = m_in.readInt();
-				String name = m_in.readUTF();
-				byte flags = m_in.readByte();
-				short channelCount = m_in.readShort();
+				int id = input.readInt();
+				String name = input.readUTF();
+				byte flags = input.readByte();
+				short channelCount = input.readShort();
 				camera = new CameraEntry(id, name, flags, channelCount);
-				++m_consumed;
+				++consumed;
 			}
 		}
 		catch (IOException e)
@@ -33,8 +33,8 @@ public final class PlainRecordReader extends DataStreamReader
 		}
 		finally
 		{
-			// Closes once m_count records have been consumed.
-			if (m_consumed >= m_count)
+			// Closes once count records have been consumed.
+			if (consumed >= count)
 			{
 				close();
 			}

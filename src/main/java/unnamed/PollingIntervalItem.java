@@ -13,7 +13,7 @@ public final class PollingIntervalItem extends LayoutContainer {
     public PollingIntervalItem(int value, ValueListener listener) {
         this.value = value;
         this.listener = listener;
-        label = new TextLabel(Styles.primaryFont, buildLabel(), 68);
+        label = new TextLabel(Settings.bodyFont, buildLabel(), 68);
         addChild(label);
     }
 
@@ -57,7 +57,7 @@ public final class PollingIntervalItem extends LayoutContainer {
         return true;
     }
 
-    public final boolean handleKey(KeyEvent keyEvent, int flags) {
+    public final boolean handleKey(GameLoop keyEvent, int flags) {
         boolean handled;
 
         // Children get the event first; if one handles it, the item does not activate.
@@ -67,14 +67,14 @@ public final class PollingIntervalItem extends LayoutContainer {
 
         TouchTracker touch;
         // A touch counts only when it is a tap that lands inside the item's bounds.
-        int touched = (touch = keyEvent.getPointer()) != null && touch.isTap() && isInside(touch) ? 1 : 0;
+        int touched = (touch = keyEvent.getTouch()) != null && touch.isTap() && contains(touch) ? 1 : 0;
 
         // A tap selects the item and also activates it in the same event.
         if (!isSelected() && touched != 0) {
             setSelected(true);
         }
 
-        if (isSelected() && (keyEvent.isPressed(14) || touched != 0)) {
+        if (isSelected() && (keyEvent.isKeyPressed(14) || touched != 0)) {
             if (listener != null) {
                 listener.onValueChanged(value);
             }

@@ -36,6 +36,7 @@ public final class RecordReader2 implements RecordIterator {
                 short priority = stream.readShort();
                 short count = stream.readShort();
                 byte mask = stream.readByte();
+                obj = new RecordData(null, priority, count, (byte) 0).build();
                 obj.priority = priority;
                 obj.count = count;
                 // Bit value 8 of the flag byte is the enabled flag.
@@ -55,7 +56,7 @@ public final class RecordReader2 implements RecordIterator {
                 closeStream();
             }
         }
-        return null;
+        return obj;
     }
 
     public final boolean hasNext() {

@@ -58,12 +58,12 @@ public final class Rect
     } // getBottom()
 
     //--------------------------------------------------------------------------
-    public final void getCenter(Offset out) 
+    public final void getCenter(Point out) 
     {
         // The shift halves with rounding down: width 5 gives x + 2.
         out.x = x + (width >> 1);
         out.y = y + (height >> 1);
-    } // getCenter(Offset)
+    } // getCenter(Point)
 
     //--------------------------------------------------------------------------
     public final int getRight() 

@@ -69,6 +69,16 @@ public final class SaveGame extends PersistentStore {
 		o.showTraffic = stream.readBoolean();
 		o.nightMode = stream.readBoolean();
 		o.refreshInterval = stream.readInt();
+		o.gpsTracking = stream.readBoolean();
+		o.kilometres = stream.readBoolean();
+		o.hideMenu = stream.readBoolean();
+		o.keepScreenOn = stream.readBoolean();
+		o.detectNetwork = stream.readBoolean();
+		o.displayOption = stream.readBoolean();
+		o.optionC = stream.readBoolean();
+		o.showIncidents = stream.readBoolean();
+		o.showRoads = stream.readBoolean();
+		o.showStatus = stream.readBoolean();
 
 		BookmarkRegistry.getInstance().load(stream);
 
@@ -122,6 +132,16 @@ public final class SaveGame extends PersistentStore {
 		stream.writeBoolean(o.showTraffic);
 		stream.writeBoolean(o.nightMode);
 		stream.writeInt(o.refreshInterval);
+		stream.writeBoolean(o.gpsTracking);
+		stream.writeBoolean(o.kilometres);
+		stream.writeBoolean(o.hideMenu);
+		stream.writeBoolean(o.keepScreenOn);
+		stream.writeBoolean(o.detectNetwork);
+		stream.writeBoolean(o.displayOption);
+		stream.writeBoolean(o.optionC);
+		stream.writeBoolean(o.showIncidents);
+		stream.writeBoolean(o.showRoads);
+		stream.writeBoolean(o.showStatus);
 
 		BookmarkRegistry.getInstance().save(stream);
 
@@ -133,8 +153,8 @@ public final class SaveGame extends PersistentStore {
 
 		Slot s = progress;
 		// Capture the current map zoom and center when a map view is shown.
-		TrafficTVApp app = (TrafficTVApp) AppConfig.getApp();
-		MapScreen mapView = app.canvas.getMapView();
+		TrafficTVApp app = (TrafficTVApp) AppConfig.getInstance();
+		MapScreen mapView = app.canvas.getRenderer();
 		// This also updates progress in memory, not just the written copy. With no map view, the
 		// loaded or default values are written unchanged.
 		if (mapView != null) {

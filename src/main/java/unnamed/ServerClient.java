@@ -30,8 +30,8 @@ public final class ServerClient {
 	public static BlockOutputStream newMessage(boolean flagOne, boolean flagTwo, boolean flagThree) {
 		BlockOutputStream stream = new BlockOutputStream();
 		TrafficTVApp app;
-		(app = (TrafficTVApp) AppConfig.app).writeHeader(stream);
-		app.writeSessionData(stream);
+		(app = (TrafficTVApp) AppConfig.getInstance()).sendAccount(stream);
+		app.sendPhoto(stream);
 		return stream;
 	}
 
@@ -40,27 +40,27 @@ public final class ServerClient {
 		connection = new HttpRequestQueue();
 	}
 
-	public final Request refresh(byte[] data, Listener listener) {
+	public final Request refresh(byte[] data, Callback listener) {
 		return request(new StringBuffer().append(baseUrl).append("/refresh?uid=UIDREQUEST").toString(), data, null, true, (byte) 3, "Refreshing");
 	}
 
-	public final Request processResponse(byte[] data, Listener listener) {
+	public final Request processResponse(byte[] data, Callback listener) {
 		return request(new StringBuffer().append(baseUrl).append("/response?uid=UIDREQUEST").toString(), data, listener, true, (byte) 3, "Processing");
 	}
 
-	public final Request getCameras(byte[] data, Listener listener) {
+	public final Request getCameras(byte[] data, Callback listener) {
 		return request(new StringBuffer().append(baseUrl).append("/cameras?uid=UIDREQUEST").toString(), data, listener, true, (byte) 3, "Retrieving");
 	}
 
-	public final Request getIncidents(byte[] data, Listener listener) {
+	public final Request getIncidents(byte[] data, Callback listener) {
 		return request(new StringBuffer().append(baseUrl).append("/incidents?uid=UIDREQUEST").toString(), data, listener, true, (byte) 3, "Retrieving");
 	}
 
-	public final Request getIncident(byte[] data, Listener listener) {
+	public final Request getIncident(byte[] data, Callback listener) {
 		return request(new StringBuffer().append(baseUrl).append("/incident?uid=UIDREQUEST").toString(), data, listener, true, (byte) 3, "Retrieving");
 	}
 
-	public final Request unsubscribe(Listener listener) throws IOException {
+	public final Request unsubscribe(Callback listener) throws IOException {
 		BlockOutputStream stream = newMessage(true, true, false);
 		try {
 			DataOutput out = stream.dataOut;
@@ -79,14 +79,14 @@ public final class ServerClient {
 		}
 	}
 
-	private Request request(String url, byte[] data, Listener listener, boolean flag, byte mode, String label) {
+	private Request request(String url, byte[] data, Callback listener, boolean flag, byte mode, String label) {
 		// The request object is returned so the caller can track it after it is queued.
 		BinaryPacket packet = new BinaryPacket(connection, listener, this, true, data, true, (byte) 3, label);
 		connection.enqueue(url, packet);
 		return packet;
 	}
 
-	public final Request requestGet(String url, Listener listener, boolean flag, byte mode, String label) {
+	public final Request requestGet(String url, Callback listener, boolean flag, byte mode, String label) {
 		Request request = new Request(connection, listener, this, false, true, (byte) 3, label);
 		connection.enqueue(url, request);
 		return request;
@@ -148,7 +148,7 @@ public final class ServerClient {
 						BannerPopup.show(event.label);
 					}
 					if (null != event.callback) {
-						event.callback.onEvent(event.source);
+						event.callback.onOpened(event.source);
 					}
 					break;
 				}
@@ -172,7 +172,7 @@ public final class ServerClient {
 						new MessageDialog(message, "Pre-pay customers dial 1747", "tel:1747", "Pay monthly customers dial 1909", "tel:1909", 300, 10000).show();
 					}
 					if (null != event.callback) {
-						event.callback.onEvent(event.source, event.task);
+						event.callback.onRequestDone(event.source, event.task);
 					}
 					break;
 				}

@@ -12,7 +12,7 @@ public final class SlidingPanel extends MainScreen implements
 	private byte state;
 	private Command owner;
 	private Tween tween;
-	private Menu anchor;
+	private MainMenuController anchor;
 	private Rect fromRect;
 	private Rect toRect;
 	private int x;
@@ -27,7 +27,7 @@ public final class SlidingPanel extends MainScreen implements
 	private Indicator indicator;
 
 	public SlidingPanel(Command owner, int reservedWidth, int inWidth, int inHeight, int anchorX, int anchorY, int mode,
-			int step, int maxHeight, TargetedView target, Menu anchor, boolean chroming, int zIndex) {
+			int step, int maxHeight, TargetedView target, MainMenuController anchor, boolean chroming, int zIndex) {
 		super(6, zIndex);
 		this.state = 0;
 		this.tween = new Tween();
@@ -54,18 +54,18 @@ public final class SlidingPanel extends MainScreen implements
 	 * the height, and mode 16 pins y.
 	 */
 	private void stepRect(Rect rect) {
-		frame.copyFrom(rect);
+		bounds.copyFrom(rect);
 
 		if (mode == 4 || mode == 8) {
-			frame.width += step;
+			bounds.width += step;
 
 			if (mode == 4)
-				frame.x = x;
+				bounds.x = x;
 		} else {
-			frame.height += step;
+			bounds.height += step;
 
 			if (mode == 16) {
-				frame.y = y;
+				bounds.y = y;
 			}
 		}
 
@@ -83,8 +83,8 @@ public final class SlidingPanel extends MainScreen implements
 	private void fitTo(Rect rect, Command content, int reservedWidth) {
 		content.layout(reservedWidth);
 
-		rect.copyFrom(content.frame);
-		rect.grow(8, 24);
+		rect.copyFrom(content.bounds);
+		rect.insetDefault(8, 24);
 
 		UiPainter.computeAnchor(x, y, rect.width, rect.height,
 				step, mode, rect);
@@ -101,25 +101,25 @@ public final class SlidingPanel extends MainScreen implements
 		addChild(owner);
 		stepRect(fromRect);
 
-		setBounds(fromRect, true);
+		layout(fromRect, true);
 
-		updateLayout();
+		relayout();
 
 		curX = fromRect.width;
 		curY = fromRect.height;
 
-		repaint();
+		invalidate();
 	}
 
 	public synchronized void animateOpen() {
 		Tween tween;
 		// Opens only while no tween runs and the panel is closed or closing.
-		if (!(tween = this.tween).running
+		if (!(tween = this.tween).isRunning()
 				&& (0 == state || 3 == state)) {
-			Menu menu;
+			MainMenuController menu;
 			Tween tween2;
 			if (null != (menu = this.anchor)
-					&& !(tween2 = menu.tween).running) {
+					&& !(tween2 = menu.tween).isRunning()) {
 				// The anchor menu animates from 0 to its extent over 500 ms in 10 ms steps, unless
 				// its own tween is already running.
 				tween2.start(new int[] { 0 },
@@ -156,7 +156,7 @@ public final class SlidingPanel extends MainScreen implements
 		if (wrapper != this.target && wrapper != this.indicator) {
 			return false;
 		}
-		releaseFocus();
+		clearFocus();
 		animateClose();
 		return true;
 	}
@@ -175,7 +175,7 @@ public final class SlidingPanel extends MainScreen implements
 					anchor.onPanelOpened(this);
 				}
 				addChild(target);
-				onExpanded();
+				scrollToStart();
 
 				focused = UiPainter.isPopupVisible();
 				updateIndicator();
@@ -190,15 +190,15 @@ public final class SlidingPanel extends MainScreen implements
 				if (children.isEmpty()) {
 					addChild(owner);
 				}
-				onCollapsed();
+				clearFocus();
 				focused = false;
 			}
 
 			if (null != rect) {
-				setBounds(rect, true);
+				layout(rect, true);
 				stepRect(rect);
-				updateLayout();
-				repaint();
+				relayout();
+				invalidate();
 			}
 		} else {
 			super.onComponentShown(component);
@@ -210,14 +210,14 @@ public final class SlidingPanel extends MainScreen implements
 			// The tween delivers the interpolated width and height.
 			curX = params[0];
 			curY = params[1];
-			repaint();
+			invalidate();
 		} else {
 			super.onComponentInput(component, params);
 		}
 	}
 
 	public void paint(Graphics g) {
-		if (!shown)
+		if (!isVisible())
 			return;
 
 		if (visible) {
@@ -226,25 +226,25 @@ public final class SlidingPanel extends MainScreen implements
 		}
 		Tween tween;
 		// The overlay is drawn only while no tween is animating.
-		if (!(tween = this.tween).running) { // if tween is not running,
+		if (!(tween = this.tween).isRunning()) { // if tween is not running,
 									// draw overlay
-			drawOverlay(g);
+			paintChildren(g);
 		}
 	}
 
 	public synchronized void onHide() {
-		finishHide();
+		removeAll();
 	}
 
 	private synchronized void detach() {
-		super.onHide();
+		super.removeAll();
 	}
 
 	public void reposition(Command owner, int reservedWidth, int width,
 			int height, int anchorX, int anchorY, int mode, int step,
 			int maxHeight) {
 		super.onResize(width, height);
-		super.setStyle(6);
+		super.setSpacing(6);
 		this.owner = owner;
 		this.x = anchorX;
 		this.y = anchorY;
@@ -268,8 +268,8 @@ public final class SlidingPanel extends MainScreen implements
 			// An open panel jumps to the new size without animating.
 			this.curX = width;
 			this.curY = height;
-			setBounds(this.toRect, true);
-			this.frame = new Rect(this.toRect);
+			layout(this.toRect, true);
+			this.bounds = new Rect(this.toRect);
 		}
 		updateIndicator();
 	}
@@ -284,11 +284,11 @@ public final class SlidingPanel extends MainScreen implements
 				needRepaint = true;
 				this.indicator = new Indicator(img, this);
 			}
-			Offset pos = UiPainter.getPopupPosition();
-			this.indicator.frame.x = pos.x;
-			this.indicator.frame.width = img.getWidth();
-			this.indicator.frame.y = pos.y;
-			this.indicator.frame.height = img.getHeight();
+			Point pos = UiPainter.getPopupPosition();
+			this.indicator.bounds.x = pos.x;
+			this.indicator.bounds.width = img.getWidth();
+			this.indicator.bounds.y = pos.y;
+			this.indicator.bounds.height = img.getHeight();
 			if (needRepaint) {
 				Command.getRoot()
 						.addChild(this.indicator);
@@ -310,12 +310,12 @@ public final class SlidingPanel extends MainScreen implements
 
 	public synchronized void animateClose() {
 		Tween tween;
-		if (!(tween = this.tween).running) {
+		if (!(tween = this.tween).isRunning()) {
 			if (2 == state || 1 == state) {
-				Menu menu = anchor;
+				MainMenuController menu = anchor;
 				Tween tween2;
 
-				if (null != menu && !(tween2 = menu.tween).running) {
+				if (null != menu && !(tween2 = menu.tween).isRunning()) {
 					tween2.start(new int[] { menu.extent },
 							new int[] { 0 }, 500L, 10L, (byte) 1, menu);
 				}

@@ -73,7 +73,7 @@ public final class StartupController extends LogoScreen {
 		UiPainter.setContentBounds(bounds.x, bounds.y, bounds.width,
 				bounds.height);
 
-		Command.getRoot().setBounds(bounds);
+		Command.getRoot().bounds.copyFrom(bounds);
 
 		addListener(this);
 
@@ -185,7 +185,7 @@ public final class StartupController extends LogoScreen {
 	public void onLoadDone() {
 		this.worker = null;
 		this.task = null;
-		app.getSession().loadedAt = System.currentTimeMillis();
+		app.getSession().startTime = System.currentTimeMillis();
 		enterState(LOADING);
 	}
 
@@ -212,16 +212,16 @@ public final class StartupController extends LogoScreen {
 
 				Image splashImage = Image.createImage("/splash.png");
 
-				Command imageView = new ImageView(splashImage);
+				Command imageView = new ImageItem(splashImage);
 
 				Command commandTree = Command.getRoot();
 
 				Rect bounds = UiPainter.getContentBounds();
 
-				commandTree.bounds.setFrom(bounds);
+				commandTree.bounds.copyFrom(bounds);
 				commandTree.setVisible(false);
 
-				imageView.bounds.setFrom(bounds);
+				imageView.bounds.copyFrom(bounds);
 
 				// Centres the splash vertically. A 320-pixel-high area and a 100-pixel image give
 				// y = 110.
@@ -230,9 +230,9 @@ public final class StartupController extends LogoScreen {
 				imageView.bounds.width = splashImage.getWidth();
 				imageView.bounds.height = splashImage.getHeight();
 
-				commandTree.add(imageView);
+				commandTree.addChild(imageView);
 				commandTree.setVisible(true);
-				commandTree.layout();
+				commandTree.relayout();
 			} catch (Exception e) {
 			}
 			break;
@@ -329,7 +329,7 @@ public final class StartupController extends LogoScreen {
 
 				new PushHandler();
 
-				Command.getRoot().layout();
+				Command.getRoot().relayout();
 			} catch (Exception e) {
 			}
 
@@ -351,19 +351,19 @@ public final class StartupController extends LogoScreen {
 
 	public void update(int timeStepMillis) {
 		try {
-			Command.getRoot().onInput(this,
+			Command.getRoot().handleKey(this,
 					timeStepMillis);
 			AnimationScheduler.step();
 			ServerClient.getInstance().processNextEvent();
 
 			switch (this.state4) {
-			// The normal sequence is STARTUP, SPLASH, LOAD_IMAGES, IMPORT, SPLASH_TIMEOUT, then
+			// The normal sequence is STARTUP, SPLASH, LOAD_IMAGES, EULA, IMPORT, SPLASH_TIMEOUT, then
 			// UPGRADE or LOADING, then MAP.
 			case STARTUP:
 				try {
-					this.app.saveGame = new SaveGame();
+					this.app.state = new SaveGame();
 
-					this.app.saveGame.load();
+					this.app.state.load();
 
 					ColorSchemes schemes = ColorSchemes.getInstance();
 					schemes.loadSchemes();
@@ -402,13 +402,13 @@ public final class StartupController extends LogoScreen {
 				break;
 
 			case LOAD_IMAGES:
-				enterState(IMPORT);
+				enterState(EULA);
 				break;
 
 			case EULA:
 				// Waits while the dialog exists and the EULA is not yet accepted.
 				if (null != this.menu.dialog) {
-					if (!this.menu.app.getSession().eulaAccepted) {
+					if (!this.menu.app.getSession().active) {
 						break;
 					}
 				}
@@ -474,7 +474,7 @@ public final class StartupController extends LogoScreen {
 				break;
 
 			case EXIT:
-				((AppConfig) this.app).quit();
+				((AppConfig) this.app).exit();
 				break;
 
 			default:
@@ -491,6 +491,7 @@ public final class StartupController extends LogoScreen {
 		case SPLASH:
 		case LOAD_IMAGES:
 		case EULA:
+		case IMPORT:
 		case SPLASH_TIMEOUT:
 		case UPGRADE:
 		case LOADING:
@@ -501,7 +502,7 @@ public final class StartupController extends LogoScreen {
 			refreshFlags();
 			Command command = Command.getRoot();
 			if (command != null)
-				command.resize(width, height);
+				command.onResize(width, height);
 			break;
 
 		default:
@@ -527,7 +528,7 @@ public final class StartupController extends LogoScreen {
 		try {
 			Command command = Command.getRoot();
 
-			if (command.isReady())
+			if (command.isVisible())
 				command.paint(graphics);
 		} catch (Exception e) {
 		}

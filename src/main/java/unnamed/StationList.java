@@ -56,14 +56,14 @@ public class StationList
 		}
 		// When not inverted, refine must run before the first add, because currentFilter is only
 		// set there.
-		if (!inverted && !currentFilter.overlaps (item.bounds))
+		if (!inverted && !currentFilter.intersects (item.bounds))
 		{
 			return false;
 		}
 		// When inverted, items overlapping the previous filter are rejected, but only if the list
 		// held entries before the last refine.
 		if (inverted && 0 < previousCount
-			&& previousFilter.overlaps (item.bounds))
+			&& previousFilter.intersects (item.bounds))
 		{
 			return false;
 		}
@@ -73,7 +73,7 @@ public class StationList
 			{
 				return false;
 			}
-			if (entries [i].bounds.overlaps (item.bounds))
+			if (entries [i].bounds.intersects (item.bounds))
 			{
 				return false;
 			}
@@ -105,7 +105,7 @@ public class StationList
 			for (int i = 0; i < count; i++)
 			{
 				LabelItem item = entries [i];
-				if (item.bounds.overlaps (currentFilter))
+				if (item.bounds.intersects (currentFilter))
 				{
 					result [resultCount++] = item;
 				}

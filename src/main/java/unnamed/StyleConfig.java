@@ -14,6 +14,8 @@ public final class StyleConfig
 
     //--------------------------------------------------------------------------
     public int version;
+    /** Map background RGB: the 3-byte value after the version string. */
+    public int backgroundColor;
     /**
      * Copied from the single byte read right after the 3-byte version number, so it ranges 0 to
      * 255.
@@ -165,7 +167,7 @@ public final class StyleConfig
         
         version = readString(data);
         // Three bytes, big-endian: 01 02 03 gives 0x010203 = 66051.
-        this.version = ((data[this.readPos++] & 0xFF) << 16) +
+        this.version = this.backgroundColor = ((data[this.readPos++] & 0xFF) << 16) +
                ((data[this.readPos++] & 0xFF) << 8) +
                 (data[this.readPos++] & 0xFF);
         

@@ -33,10 +33,10 @@ public abstract class TargetedView
   // REDEFINITION OF Command
   // --------------------------------------------------------------------------
   @Override
-  public boolean handleEvent(GameLoop loopReference, int elapsed)
+  public boolean handleKey(GameLoop loopReference, int elapsed)
   {
     // The parent gets the event first; if it consumed it, the target is not asked.
-    boolean handledByParent = super.handleEvent(loopReference, elapsed);
+    boolean handledByParent = super.handleKey(loopReference, elapsed);
     if (handledByParent)
     {
       return handledByParent;
@@ -48,21 +48,21 @@ public abstract class TargetedView
       target = this.target;
     }
     boolean tappedByTouch = false;
-    TouchTracker tt = loopReference.getTouchTracker();
-    if (tt != null && tt.isTap() && handlesTouch(tt))
+    TouchTracker tt = loopReference.getTouch();
+    if (tt != null && tt.isTap() && contains(tt))
     {
       tappedByTouch = true;
     }
     // A tap activates the view, so touch selects without prior focus.
-    if (!active && tappedByTouch)
+    if (!selected && tappedByTouch)
     {
-      setActive(true);
+      setSelected(true);
     }
     if (null != target)
     {
       // Fires on key 14 only when active, or on any tap. With no target a tap still activates but
       // returns false.
-      return (active && loopReference.isKeyPressed(14)) || tappedByTouch
+      return (selected && loopReference.isKeyPressed(14)) || tappedByTouch
         ? target.handleCommand(this)
         : false;
     }
@@ -73,7 +73,7 @@ public abstract class TargetedView
   public void onResize(int width, int height)
   {
     super.onResize(width, height);
-    positionAt(width);
+    layout(width);
   }
 
 

@@ -23,7 +23,7 @@ public final class TextLabel extends Command {
 	}
 
 	protected void layout(int width) {
-		this.frame.width = width;
+		this.bounds.width = width;
 		if (this.lines == null) {
 			this.lines = new Vector();
 		} else {
@@ -31,20 +31,20 @@ public final class TextLabel extends Command {
 		}
 
 		// The height is whatever wrapText reports for the lines it fills.
-		this.frame.height = this.font.wrapText(this.text, this.lines, width);
+		this.bounds.height = this.font.wrapText(this.text, this.lines, width);
 	}
 
 	public void paint(Graphics graphics) {
 		int x;
 		// The x anchor must match the horizontal flag passed to drawLines, or the lines shift.
 		if (0 != (this.alignFlags & Graphics.HCENTER)) {
-			x = this.frame.x + (this.frame.width >> 1);
+			x = this.bounds.x + (this.bounds.width >> 1);
 		} else if (0 != (this.alignFlags & Graphics.RIGHT)) {
-			x = this.frame.getRight();
+			x = this.bounds.getRight();
 		} else {
-			x = this.frame.x;
+			x = this.bounds.x;
 		}
-		this.font.drawLines(graphics, this.lines, x, this.frame.y,
+		this.font.drawLines(graphics, this.lines, x, this.bounds.y,
 				this.alignFlags);
 	}
 

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel2 extends Command {
-    private Style font;
+public final class TextLabel2 extends TargetedView {
+    private TextFont font;
     private String text;
     private int flags;
     private boolean centered = true;
     private Vector lines;
 
-    public TextLabel2(Style font, String text, int flags, Dismissable target) {
+    public TextLabel2(TextFont font, String text, int flags, CommandListener target) {
         super(target);
         int masked;
         // Bits 0x62 are cleared and 0x10 is forced on. Bit 1 is kept and later centres the label.

@@ -4,13 +4,13 @@ package unnamed;
 This class implements the upgrade checking procedure
 */
 
-public final class UpgradeChecker implements Listener, CommandListener, CommandListener2, StateListener
+public final class UpgradeChecker implements Callback, CommandListener, CommandListener2, StateListener
 {	
 	// Configuration manager
 	private AppConfig manager;
 
 	// Modeless Progress Dialog/Alert
-	private ConfirmDialog progress;
+	private ConfirmDialog2 progress;
 	
 	// Modal Progress Dialog/Alert
 	public ConfirmDialog2 checkingAlert;
@@ -64,8 +64,8 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 
 		this.manager = AppConfig.getInstance();
 		// Only a modeless checker builds the extra progress dialog.
-		if(modeless) progress = new ConfirmDialog(this,
-								    font, titleFont, width);
+		if(modeless) progress = new ConfirmDialog2(message, (byte) 0,
+								    font, titleFont, this, width);
 		checkingAlert = new ConfirmDialog2(message,
 						   		(byte) 0, 
 						   		font, titleFont, this, width);
@@ -110,7 +110,7 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 	{
 		if(message == dialog)
 		{
-			checkingAlert.dismiss();			
+			checkingAlert.close();			
 		} else if(checkingAlert == dialog && this.downloadChosen) {
 				// Open the upgrade link
 				SystemTimer.openUrl(upgradeInfo.url);				
@@ -120,7 +120,7 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 
 		// chain the event to the listener
 		if(listener != null) {
-			listener.onFinished();
+			listener.onLoadDone();
 			// Clearing the reference makes sure the listener is notified only once.
 			listener = null;
 		}
@@ -164,7 +164,7 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 		// Check boolean flag
 		if(info.isAvailable()) {
 			// Upgrade is available - alert the user
-			dialog = new MapOverlay(UiPainter.getDialogStyle(), 4, true, false, true, null, this, this.width);
+			dialog = new MapOverlay(UiPainter.getBaseBounds(), 4, true, false, true, null, this, this.width);
 	        // Show the dialog
 			dialog.show();
 			return;
@@ -183,10 +183,10 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 					(byte) 1, font, titleFont, this, width);
 			message.show();
 		} else {
-			checkingAlert.dismiss();
+			checkingAlert.close();
 
 			if (listener != null) {
-				listener.onFinished();
+				listener.onLoadDone();
 				listener = null;
 			}
 		}
@@ -222,12 +222,12 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 		messageLabel = new TextLabel(font, message, 65);
     
 		// Add labels to the overlay object
-		command.add(messageLabel);
+		command.addChild(messageLabel);
 
 		// Check flags
 		if(qualifyMessage) {
 	        final TextLabel qualifierLabel = new TextLabel(font, "Download upgrade?", 65);
-	        command.add(qualifierLabel);
+	        command.addChild(qualifierLabel);
 		}
 		
 		// Check if the user should be prompted for download
@@ -235,7 +235,7 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 		{
 			// With no upgrade, only a Continue button is offered.
 			continueButton = new TextLabel2(titleFont, "Continue", 65, this);
-			command.add(this.continueButton);
+			command.addChild(this.continueButton);
 		} else {
 			// Check if user might select not to download upgrade
 			if(!this.upgradeInfo.mandatory)
@@ -246,14 +246,14 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 				downloadYesButton = new TextLabel2(titleFont, "Yes", 65, this);
 				downloadNoButton = new TextLabel2(titleFont, "No", 65, this);
 				
-				layoutContainer.add(downloadYesButton);
-				layoutContainer.add(downloadNoButton);
+				layoutContainer.addChild(downloadYesButton);
+				layoutContainer.addChild(downloadNoButton);
 				
-				command.add(layoutContainer);
+				command.addChild(layoutContainer);
 			} else {
 				// Push a button: Download Upgrade		
 				downloadButton = new TextLabel2(titleFont, "Download upgrade", 65, this);
-				command.add(this.downloadButton);
+				command.addChild(this.downloadButton);
 			} // end if
 		} // end if		
 	}
@@ -271,14 +271,14 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 		} // end if
 		
 		// Dismiss overlay
-		dialog.dismiss();				
+		dialog.close();				
 		
 		// Command was handled
 		return true;
 	}	
 	
 	// Callback invoked when the overlay is hidden
-	public final void onOverlayHidden(MapOverlay command, boolean remaining) {
+	public final void onHidden(MapOverlay command, boolean remaining) {
 		if (this.dialog == command) {
 
 			// downloadButton exists only for a mandatory upgrade, so hiding the overlay counts as
@@ -288,7 +288,7 @@ public final class UpgradeChecker implements Listener, CommandListener, CommandL
 				this.downloadChosen = true;
 			}
 
-			checkingAlert.dismiss();
+			checkingAlert.close();
 		}
 	}	
 }

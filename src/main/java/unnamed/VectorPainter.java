@@ -21,6 +21,7 @@ public class VectorPainter extends MapElement
 	 */
 	private int scanX[], rowCount[], penX, penY;
 	private int penWidth = 0;
+	private int polygonSize;
 	private Graphics graphics = null;
 
 	/**
@@ -495,44 +496,44 @@ public class VectorPainter extends MapElement
 			x - scale * width / 2, y - scale * height / 2, x + scale * width / 2, y + height * scale / 2,
 		};
 
-		PaintRequest request = new PaintRequest();
-		request.left = box[0];
-		request.top = box[1];
-		request.right = box[2];
-		request.bottom = box[3];
-		request.painter = this;
-		request.stations = shape;
-		request.link = link;
+		Cell request = new Cell();
+		request.cellX = box[0];
+		request.cellY = box[1];
+		request.cellWidth = box[2];
+		request.cellHeight = box[3];
+		request.cellContent = this;
+		request.cellStyle = shape;
+		request.cellLink = link;
 
-		int type = request.link.type;
+		int type = request.cellLink.type;
 		// Text icons are only painted while the station list has room
-		if (type != 1 || request.stations.hasRoom())
+		if (type != 1 || request.cellStyle.hasRoom())
 		{
 			if (type == 1)
 			{
 				// Text icons widen the query box by half the longest label's extent on each side.
-				int textBox[] = request.painter.measureLabel(0, 0, tile.longestLabel);
+				int textBox[] = request.cellContent.measureLabel(0, 0, tile.longestLabel);
 				int textWidth = textBox[2] - textBox[0];
 				int textHeight = textBox[3] - textBox[1];
-				request.left -= textWidth / 2;
-				request.right += textWidth / 2;
-				request.top -= textHeight / 2;
-				request.bottom += textHeight / 2;
+				request.cellX -= textWidth / 2;
+				request.cellWidth += textWidth / 2;
+				request.cellY -= textHeight / 2;
+				request.cellHeight += textHeight / 2;
 			}
 			else if (type == 4)
 			{
 				// Dots widen the box by half their scaled line width on each side.
-				int lineWidth = request.painter.getLineWidth();
-				request.left -= lineWidth / 2;
-				request.right += lineWidth / 2;
-				request.top -= lineWidth / 2;
-				request.bottom += lineWidth / 2;
+				int lineWidth = getLineWidth();
+				request.cellX -= lineWidth / 2;
+				request.cellWidth += lineWidth / 2;
+				request.cellY -= lineWidth / 2;
+				request.cellHeight += lineWidth / 2;
 			}
 
-			IndexEntry entry = tile.findEntry(request.link.name);
+			Tag entry = tile.findRoot(request.cellLink.name);
 			if (entry != null)
 			{
-				tile.query(request, entry.start, entry.count);
+				tile.searchQuads(request, entry.kind, entry.index);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Singleton popup placed at the bottom of the screen.
  * Supports: QWERTY layout, 9-key ABC layout.
  */
-public final class VirtualKeypad extends Dispatcher implements Dismissable {
+public final class VirtualKeypad extends Command implements CommandListener {
 
     private final static String unusedTag = null;
     /** QWERTY key definitions: row 0. */
@@ -29,7 +29,7 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
     private boolean fullLayout = true;
     /** The multi-tap field that owns this keypad. */
     private MultiTapField owner = null;
-    private KeyEvent inputState;
+    private GameLoop inputState;
     private int keyWidth = 0;
     private int keyHeight = 0;
     private static VirtualKeypad instance;
@@ -37,9 +37,9 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
     private boolean pending;
 
     private VirtualKeypad() {
-        inputState = new KeyEvent();
+        inputState = new GameLoop();
         if (firstPageKeys == null) {
-            boolean landscape = KeyEvent.isLandscape(AppContext.instance);
+            boolean landscape = GameLoop.isActive(LogoScreen.instance);
             firstPageKeys = new String[][]{
                 {null, null},
                 {"1", "1"},
@@ -53,7 +53,7 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
                 {new StringBuffer().append("6").append(landscape ? "" : "mno").toString(), "6"},
                 {new StringBuffer().append("0").append("").toString(), "0"}};
             thirdPageKeys = new String[][]{
-                {KeyEvent.isLandscape(null) ? "ABC" : null, new StringBuffer().append("").append(KeyEvent.isLandscape(null) ? -101 : 0).toString()},
+                {GameLoop.isActive(null) ? "ABC" : null, new StringBuffer().append("").append(GameLoop.isActive(null) ? -101 : 0).toString()},
                 {new StringBuffer().append("7").append(landscape ? "" : "pqrs").toString(), "7"},
                 {new StringBuffer().append("8").append(landscape ? "" : "tuv").toString(), "8"},
                 {new StringBuffer().append("9").append(landscape ? "" : "wxyz").toString(), "9"},
@@ -66,11 +66,11 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
         if (instance == null) instance = new VirtualKeypad();
         instance.fullLayout = fullLayout;
         instance.owner = owner;
-        instance.updateBounds();
+        instance.removeAll();
         if (fullLayout) instance.layoutFull();
         else instance.layoutPages();
         if (!shown) {
-            getScreen().addChild(instance);
+            getRoot().addChild(instance);
             shown = true;
             instance.repaintOwner();
         }
@@ -79,7 +79,7 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
     /** Hide the keypad. */
     public static void hide() {
         if (instance != null && shown) {
-            getScreen().removeChild(instance);
+            getRoot().removeChild(instance);
             shown = false;
             instance.repaintOwner();
         }
@@ -98,19 +98,19 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
     /** Compute full QWERTY layout. */
     private void layoutFull() {
         int wide;
-        int size = (wide = getScreen().bounds.width > getScreen().bounds.height ? 1 : 0) != 0 ? getScreen().bounds.height : getScreen().bounds.width;
+        int size = (wide = getRoot().bounds.width > getRoot().bounds.height ? 1 : 0) != 0 ? getRoot().bounds.height : getRoot().bounds.width;
         bounds.width = size - 8;
         keyWidth = bounds.width / topRowKeys.length - 2;
         bounds.height = (keyWidth + (keyWidth >> 1) + 2 << 2) + 2;
-        bounds.y = getScreen().bounds.height - bounds.height - 4;
+        bounds.y = getRoot().bounds.height - bounds.height - 4;
         keyHeight = bounds.height / 4 - 2;
         int extra = 0;
         if (wide != 0) {
-            extra = getScreen().bounds.width - bounds.width >> 4;
+            extra = getRoot().bounds.width - bounds.width >> 4;
             keyWidth += extra;
             bounds.width += extra * topRowKeys.length;
         }
-        bounds.x = 4 + (wide != 0 ? (getScreen().bounds.width - bounds.width) / 2 : 0);
+        bounds.x = 4 + (wide != 0 ? (getRoot().bounds.width - bounds.width) / 2 : 0);
         int rowX = bounds.x + 2;
         int rowY = bounds.y + 2;
         for (int index = 0; index < topRowKeys.length; ++index) {
@@ -157,16 +157,16 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
     /** Compute ABC page layout. */
     private void layoutPages() {
         int count = firstPageKeys.length;
-        boolean landscape = KeyEvent.isLandscape(AppContext.instance);
+        boolean landscape = GameLoop.isActive(LogoScreen.instance);
         int start = 0;
         if (!landscape) { --count; start = 1; }
         int wide;
-        int size = (wide = getScreen().bounds.width > getScreen().bounds.height ? 1 : 0) != 0 ? getScreen().bounds.height : getScreen().bounds.width;
+        int size = (wide = getRoot().bounds.width > getRoot().bounds.height ? 1 : 0) != 0 ? getRoot().bounds.height : getRoot().bounds.width;
         bounds.width = size - 8 - (size >> 2) - 2;
-        bounds.x = 4 + (getScreen().bounds.width - bounds.width) / 2;
+        bounds.x = 4 + (getRoot().bounds.width - bounds.width) / 2;
         keyWidth = (bounds.width - 2 - count * 2) / count;
         bounds.height = (keyWidth + 2) * 3 + 2;
-        bounds.y = getScreen().bounds.height - bounds.height - 4;
+        bounds.y = getRoot().bounds.height - bounds.height - 4;
         keyHeight = bounds.height / 3 - 2;
         int rowX = bounds.x + 2;
         int rowY = bounds.y + 2;
@@ -202,41 +202,41 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
 
     /** Repaint the owner component after keypad show/hide. */
     private void repaintOwner() {
-        Dispatcher ancestor;
-        for (ancestor = owner.parent; ancestor != null && ancestor != getScreen() && !(ancestor instanceof BaseWidget); ancestor = ancestor.parent);
-        UiPainter.setContentBounds(getScreen().bounds.x, getScreen().bounds.y, getScreen().bounds.width, getScreen().bounds.height);
+        Command ancestor;
+        for (ancestor = owner.parent; ancestor != null && ancestor != getRoot() && !(ancestor instanceof MapOverlay); ancestor = ancestor.parent);
+        UiPainter.setContentBounds(getRoot().bounds.x, getRoot().bounds.y, getRoot().bounds.width, getRoot().bounds.height);
         UiPainter.updatePopupLayout();
-        if (ancestor != null && ancestor instanceof Form) {
-            Form form = (Form) ancestor;
-            form.updateLayout(getScreen().bounds.width, getScreen().bounds.height);
+        if (ancestor != null && ancestor instanceof MapOverlay) {
+            MapOverlay form = (MapOverlay) ancestor;
+            form.onResize(getRoot().bounds.width, getRoot().bounds.height);
         }
     }
 
-    public final boolean handleKey(KeyEvent keyEvent, int flags) {
-        AppContext app;
-        if ((app = AppContext.instance).landscape && keyEvent.isPressed(21)) { hide(); return true; }
-        AppContext app2;
-        if (!(app2 = AppContext.instance).landscape && keyEvent.isPressed(22)) { hide(); return true; }
+    public final boolean handleKey(GameLoop keyEvent, int flags) {
+        LogoScreen app;
+        if ((app = LogoScreen.instance).landscape && keyEvent.isKeyPressed(21)) { hide(); return true; }
+        LogoScreen app2;
+        if (!(app2 = LogoScreen.instance).landscape && keyEvent.isKeyPressed(22)) { hide(); return true; }
         boolean handled = false;
         for (int index = children.size() - 1; index >= 0 && !handled; --index) {
-            Dispatcher child = (Dispatcher) children.elementAt(index);
+            Command child = (Command) children.elementAt(index);
             handled = child.handleKey(keyEvent, flags);
         }
-        if (!isInside(keyEvent.getPointer()) && !handled) {
+        if (!contains(keyEvent.getTouch()) && !handled) {
             return false;
         }
         return true;
     }
 
     public final void onResize(int width, int height) {
-        updateBounds();
+        removeAll();
         if (fullLayout) layoutFull();
         else layoutPages();
     }
 
     /** Re-lay out the keypad for the current screen size. */
     public final void relayout() {
-        onResize(getScreen().bounds.width, getScreen().bounds.height);
+        onResize(getRoot().bounds.width, getRoot().bounds.height);
     }
 
     public final void paint(Graphics graphics) {
@@ -245,8 +245,8 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
         graphics.setColor(0);
         graphics.drawRect(bounds.x - 1, bounds.y - 1, bounds.width + 1, bounds.height + 1);
         for (int index = 0; index < children.size(); ++index) {
-            Dispatcher child;
-            if ((child = (Dispatcher) children.elementAt(index)) instanceof KeypadButton) {
+            Command child;
+            if ((child = (Command) children.elementAt(index)) instanceof KeypadButton) {
                 ((KeypadButton) child).paint(graphics);
             } else {
                 child.paint(graphics);
@@ -255,7 +255,7 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
     }
 
     /** Any command sent to the keypad closes it. */
-    public final boolean handleCommand(Command command) {
+    public final boolean handleCommand(TargetedView command) {
         hide();
         return true;
     }
@@ -275,7 +275,7 @@ public final class VirtualKeypad extends Dispatcher implements Dismissable {
         return keypad.fullLayout;
     }
 
-    static KeyEvent getInputState(VirtualKeypad keypad) {
+    static GameLoop getInputState(VirtualKeypad keypad) {
         return keypad.inputState;
     }
 

@@ -4,16 +4,16 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class WrappedTextItem extends Dispatcher {
+public final class WrappedTextItem extends Command {
     private String text1;
     private String text2;
     private Vector lines;
-    private Style font1;
-    private Style font2;
+    private TextFont font1;
+    private TextFont font2;
     private int align;
     private StringPredicate action;
 
-    public WrappedTextItem(Style font1, Style font2, String text1, String text2, int i, StringPredicate action) {
+    public WrappedTextItem(TextFont font1, TextFont font2, String text1, String text2, int i, StringPredicate action) {
         this.font1 = font1;
         this.font2 = font2;
         this.text1 = text1;
@@ -36,7 +36,7 @@ public final class WrappedTextItem extends Dispatcher {
         bounds.height = font1.wrapText(text1, lines, width);
     }
 
-    public final boolean handleKey(KeyEvent keyEvent, int flags) {
+    public final boolean handleKey(GameLoop keyEvent, int flags) {
         boolean handled;
 
         if (handled = super.handleKey(keyEvent, flags)) {
@@ -44,7 +44,7 @@ public final class WrappedTextItem extends Dispatcher {
         }
 
         TouchTracker touch;
-        int touched = (touch = keyEvent.getPointer()) != null && touch.isTap() && isInside(touch) ? 1 : 0;
+        int touched = (touch = keyEvent.getTouch()) != null && touch.isTap() && contains(touch) ? 1 : 0;
         WrappedTextItem self = this;
 
         // A tap selects the item and can trigger the action in the same event.
@@ -56,7 +56,7 @@ public final class WrappedTextItem extends Dispatcher {
             WrappedTextItem self2 = this;
 
             if (selected) {
-                if (!keyEvent.isPressed(14) && touched == 0) {
+                if (!keyEvent.isKeyPressed(14) && touched == 0) {
                     return false;
                 }
 
@@ -70,7 +70,7 @@ public final class WrappedTextItem extends Dispatcher {
 
     public final void paint(Graphics graphics) {
         WrappedTextItem self = this;
-        Style font = selected ? font1 : font2;
+        TextFont font = selected ? font2 : font1;
         int x = 0;
 
         if (null != lines) {
@@ -135,6 +135,6 @@ public final class WrappedTextItem extends Dispatcher {
         return true;
     }
 
-    public final void paintSelection(Graphics graphics) {
+    public final void paintFocused(Graphics graphics) {
     }
 }

@@ -8,32 +8,32 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Display;
 
-import unnamed.App;
-import unnamed.AppSettings;
+import unnamed.AppConfig;
+import unnamed.BlockOutputStream;
 import unnamed.BinaryPayload;
 import unnamed.DataStore;
 import unnamed.Lifecycle;
+import unnamed.CommandException;
 import unnamed.MessageHandler;
-import unnamed.Navigator;
-import unnamed.Network;
-import unnamed.NetworkException;
+import unnamed.Options;
 import unnamed.RegistrationInfo;
-import unnamed.RequestBuilder;
 import unnamed.ResourceLoader;
 import unnamed.ResourceUtil;
 import unnamed.SaveGame;
+import unnamed.ServerClient;
 import unnamed.Slot;
+import unnamed.StartupController;
 
 /**
  * Main trafficTV Application class.
  */
-public class TrafficTVApp extends App implements Lifecycle, MessageHandler
+public class TrafficTVApp extends AppConfig implements Lifecycle, MessageHandler
 {
     /** App state (User settings). */
     public SaveGame state;
 
     /** Top-level UI container. */
-    public Navigator canvas;
+    public StartupController canvas;
 
     public boolean ready;
 
@@ -51,12 +51,12 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
     public final void startUi()
     {
         // Initialize and show UI
-        canvas = new Navigator(this);
+        canvas = new StartupController(this);
         Display.getDisplay(this).setCurrent(canvas);
 
         // Initialize low-level network code
-        Network network = Network.getInstance();
-        network.setBaseUrl(App.readProperty("serviceURL"));
+        ServerClient network = ServerClient.getInstance();
+        network.setBaseUrl(AppConfig.getProperty("serviceURL"));
         network.addListener(9, this);
         network.addListener(99, this);
         network.addListener(1, BinaryPayload.getInstance());
@@ -76,15 +76,15 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
      * Send user photo to back-end server.
      * @return {@code true} if request was sent otherwise {@code false}
      */
-    public final boolean sendPhoto(RequestBuilder request)
+    public final boolean sendPhoto(BlockOutputStream request)
     {
         boolean sent = true;
 
         try
         {
-            request.open(99);
-            request.out.write(state.photo.data);
-            request.write();
+            request.beginBlock(99);
+            request.dataOut.write(state.mapData.data);
+            request.endBlock();
         }
         catch (IOException e)
         {
@@ -98,19 +98,19 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
      * Attempt to (re-)register user with back-end server.
      * @return {@code true} if request was sent otherwise {@code false}
      */
-    public final boolean sendAccount(RequestBuilder request)
+    public final boolean sendAccount(BlockOutputStream request)
     {
         boolean sent = true;
-        DataOutput out = request.out;
+        DataOutput out = request.dataOut;
 
         try
         {
-            request.open(14);
-            out.writeUTF(state.profile.userKey);
-            out.writeUTF(state.profile.userName);
-            out.writeInt(state.profile.preferences);
-            out.writeInt(state.profile.revision);
-            request.write();
+            request.beginBlock(14);
+            out.writeUTF(state.info.accountCode);
+            out.writeUTF(state.info.accountId);
+            out.writeInt(state.info.versionMajor);
+            out.writeInt(state.info.versionMinor);
+            request.endBlock();
         }
         catch (IOException e)
         {
@@ -130,15 +130,15 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
             {
                 case 9:
                 {
-                    state.profile.userKey = dis.readUTF();
-                    state.profile.userName = dis.readUTF();
+                    state.info.accountCode = dis.readUTF();
+                    state.info.accountId = dis.readUTF();
 
                     // Save new global profile
                     try
                     {
                         state.save();
                     }
-                    catch (NetworkException e)
+                    catch (CommandException e)
                     {
                     }
 
@@ -148,13 +148,13 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
                 case 99:
                 {
                     byte[] data = readContent(dis, contentLength);
-                    state.photo.data = data;
+                    state.mapData.data = data;
 
                     try
                     {
                         state.save();
                     }
-                    catch (NetworkException e)
+                    catch (CommandException e)
                     {
                     }
 
@@ -183,21 +183,21 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
     }
 
     /** @return current settings */
-    public final AppSettings getSettings()
+    public final Options getSettings()
     {
-        return state.appSettings;
+        return state.options;
     }
 
     /** @return current session */
     public final Slot getSession()
     {
-        return state.session;
+        return state.progress;
     }
 
     /** @return global profile */
     public final RegistrationInfo getProfile()
     {
-        return state.profile;
+        return state.info;
     }
 
     /** {@inheritDoc} */
@@ -216,7 +216,7 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
         {
             state.save();
         }
-        catch (NetworkException e)
+        catch (CommandException e)
         {
         }
     }
@@ -231,7 +231,7 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
         long oneWeek = 1000 * 60 * 60 * 24 * 7;
 
         // Check timestamp
-        if (System.currentTimeMillis() - state.session.timestamp > oneWeek) expired = true;
+        if (System.currentTimeMillis() - state.progress.startTime > oneWeek) expired = true;
 
         return expired;
     }
@@ -243,8 +243,8 @@ public class TrafficTVApp extends App implements Lifecycle, MessageHandler
         buffer.append(super.getDescription());
         buffer.append("\n");
 
-        if (state.profile.userName.equals("")) buffer.append("Not Registered");
-        else buffer.append(state.profile.userName);
+        if (state.info.accountId.equals("")) buffer.append("Not Registered");
+        else buffer.append(state.info.accountId);
 
         return buffer.toString();
     }

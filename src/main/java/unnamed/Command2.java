@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * One event of a request, handled by ServerClient.processNextEvent on the UI thread: kind 1 start,
+ * 2 a message (id, data), 3 end (task is null when the request succeeded).
+ */
+final class Command2 {
+	int kind;
+	Object source;
+	Callback callback;
+	// Shows the progress banner from start to end
+	boolean silent;
+	int mode;
+	String label;
+	int id;
+	byte[] data;
+	Job task;
+
+	Command2(int kind, Request request) {
+		this.kind = kind;
+		this.source = request;
+		this.callback = request.callback;
+		this.silent = request.showBanner;
+		this.mode = request.errorMode;
+		this.label = request.label;
+	}
+}

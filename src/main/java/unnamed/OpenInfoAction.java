@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+/**
+ * Loads the map data on the worker thread and hands it to the start-up controller, which waits
+ * for it in the LOADING state; a failed load hands on null.
+ */
+public final class OpenInfoAction implements Runnable
+{
+	private final StartupController startup;
+
+	public OpenInfoAction(TrafficTVApp app, StartupController startup)
+	{
+		this.startup = startup;
+	}
+
+	public final void run()
+	{
+		Screen screen = null;
+		try
+		{
+			screen = new Screen();
+		}
+		catch (Exception e)
+		{
+		}
+		startup.setRoute(screen);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Source of an animation, as named to a ComponentListener.
+ */
+public interface Positionable
+{
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class MessageReadersTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final DataOutputStream out = new DataOutputStream(bytes);
+
+    private void send(MessageHandler handler, int id) throws IOException
+    {
+        byte[] body = bytes.toByteArray();
+        handler.handleResponse(new DataInputStream(new ByteArrayInputStream(body)), id, body.length);
+        bytes.reset();
+    }
+
+    @Test
+    public void markersAndIncidentListsFollowTheLastMarkerMessage() throws IOException
+    {
+        ResourceLoader loader = ResourceLoader.getInstance();
+        out.writeShort(1);                                   // 26: v2 markers
+        out.writeUTF("A1"); out.writeInt(10); out.writeInt(-20);
+        out.writeByte(1); out.writeInt(11); out.writeInt(-21); out.writeByte(30);
+        send(loader, 26);
+        RecordIterator markers = loader.createReaderFromData();
+        PageRecord marker = (PageRecord) markers.next();
+        assertEquals("A1", marker.name);
+        assertEquals(10, marker.priority);
+        assertEquals(-20, marker.count);
+        assertEquals(30, marker.iconId);
+        assertEquals(-21, marker.items[0].y);
+        assertFalse(markers.hasNext());
+
+        out.writeShort(1);                                   // 28 list after 26: RecordReader
+        out.writeUTF("N7"); out.writeInt(1); out.writeInt(2); out.writeUTF("Crash");
+        out.writeByte(0); out.writeByte(40);
+        ByteBuffer list = loader.createReader(bytes.toByteArray());
+        bytes.reset();
+        Incident incident = list.next();
+        assertTrue(incident instanceof PageRecord);
+        assertEquals("Crash", incident.description);
+        assertNull(list.next());
+
+        out.writeInt(1);                                     // 16: v1 markers
+        out.writeShort(5); out.writeShort(-6); out.writeByte(8);
+        send(loader, 16);
+        PageRecord old = (PageRecord) loader.createReaderFromData().next();
+        assertEquals(5, old.priority);
+        assertEquals(-6, old.count);
+        assertTrue(old.enabled);
+
+        out.writeShort(1);                                   // 18 list after 16: RecordReader4
+        out.writeUTF("N8"); out.writeByte(2); out.writeUTF("Roadworks");
+        list = loader.createReader(bytes.toByteArray());
+        incident = list.next();
+        assertFalse(incident instanceof PageRecord);
+        assertEquals("N8", incident.name);
+        assertEquals("Roadworks", incident.description);
+        assertFalse(list.hasNext());
+    }
+
+    @Test
+    public void alertPointsAreSevenByteRecords() throws IOException
+    {
+        out.writeInt(2);
+        out.writeByte(1); out.writeByte(2); out.writeByte(0); out.writeShort(100); out.writeShort(-200);
+        out.writeByte(1); out.writeByte(2); out.writeByte(0); out.writeShort(300); out.writeShort(400);
+        send(BinaryPayload.getInstance(), 1);
+        RecordReader3 reader = BinaryPayload.getInstance().toResource();
+        assertEquals(-200, reader.readRecord().y);
+        assertEquals(300, reader.readRecord().x);
+        assertNull(reader.readRecord());
+    }
+}
