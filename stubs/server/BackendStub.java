@@ -16,7 +16,6 @@ public class BackendStub {
 	static Path data;
 	static final Map<String, byte[]> sessions = new HashMap<>();       // account -> session blob (message 99)
 	static final Set<String> pushed = new HashSet<>();                 // accounts sent their push page
-	static final Map<String, Boolean> cameraStates = new HashMap<>();  // "account/camera id" -> active
 	static final List<String> responses = new ArrayList<>();           // block 7 actions received
 
 	interface Body { void write(DataOutputStream out) throws IOException; }
@@ -96,7 +95,7 @@ public class BackendStub {
 					d.writeShort(num(a[4]));
 				}
 			});
-			cameraMessages(out, account, log);
+			cameraMessages(out, log);
 			List<String[]> incidents = rows("incidents.txt", 7);
 			message(out, 26, log, incidents.size() + " markers", d -> {
 				d.writeShort(incidents.size());
@@ -165,21 +164,15 @@ public class BackendStub {
 			}
 		} else if ("/cameras".equals(path)) {
 			if (blocks.containsKey(21)) {
+				// The current image of a camera that is on; unknown and off cameras have none (empty).
 				int id = in(blocks.get(21)).readInt();
 				byte[] png = new byte[0];
 				for (String[] c : rows("cameras.txt", 8))
-					if (num(c[0]) == id) png = Files.readAllBytes(data.resolve(c[7]));
+					if (num(c[0]) == id && c[4].equals("yes")) png = Files.readAllBytes(data.resolve(c[7]));
 				final byte[] image = png;
 				message(out, 22, log, "image of camera " + id, d -> d.write(image));
 			} else {
-				if (blocks.containsKey(23)) {
-					DataInputStream t = in(blocks.get(23));
-					int id = t.readInt();
-					boolean active = t.readBoolean();
-					cameraStates.put(account + "/" + id, active);
-					log.append(" camera ").append(id).append(active ? " on" : " off");
-				}
-				cameraMessages(out, account, log);
+				cameraMessages(out, log);
 			}
 		} else if ("/response".equals(path)) {
 			DataInputStream r = in(blocks.get(7));
@@ -192,13 +185,13 @@ public class BackendStub {
 	}
 
 	// Camera states (2: id, active, x, y) and camera list (31: id, name, flags, channel).
-	static void cameraMessages(DataOutputStream out, String account, StringBuilder log) throws IOException {
+	static void cameraMessages(DataOutputStream out, StringBuilder log) throws IOException {
 		List<String[]> cams = rows("cameras.txt", 8);
 		message(out, 2, log, cams.size() + " camera states", d -> {
 			d.writeInt(cams.size());
 			for (String[] c : cams) {
 				d.writeInt(num(c[0]));
-				d.writeBoolean(cameraStates.getOrDefault(account + "/" + num(c[0]), c[4].equals("yes")));
+				d.writeBoolean(c[4].equals("yes"));
 				d.writeShort(num(c[5]));
 				d.writeShort(num(c[6]));
 			}

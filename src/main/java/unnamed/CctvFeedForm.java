@@ -41,7 +41,7 @@ public final class CctvFeedForm extends MapOverlay implements CommandListener2,
 
 	private Image img;
 
-	private ImageView feedView;
+	private ImageItem feedView;
 
 	private TargetedView closeButton;
 
@@ -85,7 +85,7 @@ public final class CctvFeedForm extends MapOverlay implements CommandListener2,
 				// The close button is taken out and added again so it stays after the new bookmark
 				// button.
 				removeChild(this.closeButton);
-				addChild(new LabelButton(Settings.buttonFont,
+				addChild(new TextLabel2(Settings.buttonFont,
 						"Set CCTV Bookmark", 65, this.bookmarkListener));
 				addChild(this.closeButton);
 				relayout();
@@ -100,6 +100,8 @@ public final class CctvFeedForm extends MapOverlay implements CommandListener2,
 			// If decoding fails, the previous image stays on screen and polling continues.
 			Image feed = Image.createImage(inputStream);
 			this.feedView.setImage(feed);
+			// The box is laid out again around the feed, which is larger than the provider logo.
+			relayout();
 		} catch (IOException e) {
 		}
 
@@ -117,14 +119,14 @@ public final class CctvFeedForm extends MapOverlay implements CommandListener2,
 					65);
 			addChild(title);
 
-			this.spacer = new Spacer(listener.frame.width / 4);
+			this.spacer = new Spacer(listener.bounds.width / 4);
 			addChild(this.spacer);
 
 			this.providerLabel = new TextLabel(Settings.bodyFont,
 					"Image provided by", 65);
 			addChild(this.providerLabel);
 
-			feedView = new ImageView(img);
+			feedView = new ImageItem(img);
 			addChild(feedView);
 
 			TextFont font = Settings.bodyFont;

@@ -6,25 +6,25 @@ package unnamed;
  */
 public final class GpsTracker implements GpsListener {
     private SaveGame save;
-    private MapCanvas mapScreen;
+    private MapScreen mapScreen;
     private boolean enabled;
 
-    public GpsTracker(SaveGame save, MapCanvas mapScreen) {
+    public GpsTracker(SaveGame save, MapScreen mapScreen) {
         this.save = save;
         this.mapScreen = mapScreen;
     }
 
     public final void run() {
         // Each run flips the stored setting, so a second run undoes the first.
-        enabled = !save.options.gpsEnabled;
+        enabled = !save.options.gpsTracking;
         try {
-            LocationSupport.addListener(this);
+            GpsService.addListener(this);
             if (enabled) {
-                LocationSupport.attachMap(mapScreen);
-                LocationSupport.start();
+                GpsService.addListener(mapScreen);
+                GpsService.start();
             } else {
-                LocationSupport.detachMap(mapScreen);
-                LocationSupport.stop();
+                GpsService.removeListener(mapScreen);
+                GpsService.stop();
                 mapScreen.setState(0);
             }
         } catch (Exception e) {
@@ -37,13 +37,13 @@ public final class GpsTracker implements GpsListener {
     }
 
     private static void showMessage(String s) {
-        new ConfirmDialog2(s, (byte) 1, Styles.primaryFont, Styles.secondaryFont, null, 300).show();
+        new ConfirmDialog2(s, (byte) 1, Settings.bodyFont, Settings.buttonFont, null, 300).show();
     }
 
     private void restoreState() {
         try {
-            save.options.gpsEnabled = enabled;
-            save.persist();
+            save.options.gpsTracking = enabled;
+            save.save();
         } catch (Exception e) {
             return;
         }
@@ -52,7 +52,7 @@ public final class GpsTracker implements GpsListener {
     private void stopTracking() {
         try {
             if (false) throw (GpsException) null;
-            LocationSupport.removeListener(this);
+            GpsService.removeListener(this);
         } catch (GpsException e) {
         }
     }

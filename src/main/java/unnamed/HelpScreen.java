@@ -14,24 +14,24 @@ public final class HelpScreen implements StringPredicate, StateListener
 	private TrafficTVApp	m_app;
 
 	private WrappedTextItem	m_webSiteItem;
-	private Dispatcher		m_rootContainer;
+	private Command		m_rootContainer;
 
 	private String			m_helpUrl;
 	private ConfirmDialog2		m_alertDialog;
 
-	public HelpScreen(TrafficTVApp app, Dispatcher rootContainer)
+	public HelpScreen(TrafficTVApp app, Command rootContainer)
 	{
 		m_app = app;
 		m_rootContainer = rootContainer;
 
-		m_rootContainer.add(new TextLabel(Settings.titleFont, "Help", Graphics.HCENTER | Graphics.TOP));
+		m_rootContainer.addChild(new TextLabel(Settings.titleFont, "Help", Graphics.HCENTER | Graphics.TOP));
 
 		// The subscription text is shown only when userMustAcceptEULA is exactly "yes".
-		String eula = AppConfig.get("userMustAcceptEULA");
-		String appName = AppConfig.get("appName");
+		String eula = AppConfig.getProperty("userMustAcceptEULA");
+		String appName = AppConfig.getProperty("appName");
 		if ("yes".equals(eula))
 		{
-			m_rootContainer.add(new TextLabel(Settings.textFont, appName
+			m_rootContainer.addChild(new TextLabel(Settings.textFont, appName
 				+ " is free for the first month and then charged at £4 per month on a rolling subscription plus connection charges. To cancel subscription "
 				+ StartupController.getTapLabel() + " on the 'My Account' menu option.\n\n", Graphics.HCENTER | Graphics.TOP));
 		}
@@ -45,7 +45,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 		Image help = Image.createImage(24, 24);
 		Graphics g = help.getGraphics();
 
-		m_rootContainer.add(new TextLabel(Settings.titleFont, "Location", Graphics.HCENTER | Graphics.TOP));
+		m_rootContainer.addChild(new TextLabel(Settings.titleFont, "Location", Graphics.HCENTER | Graphics.TOP));
 
 		// Frames 0 to 4 of the five-frame sheet match the five states below, in order.
 		gpsicons.drawFrame(g, 0, 0, 0);
@@ -63,8 +63,8 @@ public final class HelpScreen implements StringPredicate, StateListener
 		gpsicons.drawFrame(g, 4, 0, 0);
 		addHelpItemWithImage(Settings.textFont, help, "GPS out of service");
 
-		m_rootContainer.add(new TextLabel(Settings.titleFont,"Controls",Graphics.HCENTER | Graphics.TOP));
-		if((0 != m_app.canvas.canZoomOut()))
+		m_rootContainer.addChild(new TextLabel(Settings.titleFont,"Controls",Graphics.HCENTER | Graphics.TOP));
+		if((0 != m_app.canvas.getFlagsB()))
 		{
 			NetworkService.ensureStarted();
 			addHelpItem(Settings.textFont,"/zoom-out-help-icon.png", "Tap on the zoom out icon to zoom out");
@@ -74,7 +74,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 			addHelpItem(Settings.textFont, "/6.png", "Zoom out");
 		}
 		
-		if((0 != m_app.canvas.canZoomIn()))
+		if((0 != m_app.canvas.getFlagsA()))
 		{
 			NetworkService.ensureStarted();
 			addHelpItem(Settings.textFont,"/zoom-in-help-icon.png", "Tap on the zoom in icon to zoom in");
@@ -87,12 +87,12 @@ public final class HelpScreen implements StringPredicate, StateListener
 		NetworkService.ensureStarted();
 		addHelpItem(Settings.textFont, "/14.png", "Pan map, tap screen to show and hide menubar");
 
-		m_rootContainer.add(new TextLabel(Settings.textFont, "For more help and instructions", Graphics.HCENTER | Graphics.TOP));
+		m_rootContainer.addChild(new TextLabel(Settings.textFont, "For more help and instructions", Graphics.HCENTER | Graphics.TOP));
 
-		m_helpUrl = AppConfig.get("helpURL");
+		m_helpUrl = AppConfig.getProperty("helpURL");
 
 		StringBuffer url = new StringBuffer();
-		String versionText = new StringBuffer().append(m_app.getVersionMajor()).append(".").append(m_app.getVersionMinor()).toString();
+		String versionText = new StringBuffer().append(m_app.getMajorVersion()).append(".").append(m_app.getMinorVersion()).toString();
 		String template = m_helpUrl;
 		int begin;
 
@@ -113,7 +113,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 		m_helpUrl = url.toString();
 		m_webSiteItem = new WrappedTextItem(Settings.linkFont, Settings.linkFocusFont, new StringBuffer().append(StartupController.getTapLabel()).append(" here")
 			.toString(), m_helpUrl, Graphics.HCENTER | Graphics.TOP, this);
-		m_rootContainer.add(m_webSiteItem);
+		m_rootContainer.addChild(m_webSiteItem);
 
 		m_rootContainer.show();
 	}
@@ -129,17 +129,17 @@ public final class HelpScreen implements StringPredicate, StateListener
 		try
 		{
 			iconData = Image.createImage(iconLocation);
-			ImageView icon = new ImageView(iconData);
+			ImageItem icon = new ImageItem(iconData);
 
-			item.add(icon);
-			item.add(new TextLabel(font, label, Graphics.LEFT | Graphics.TOP));
+			item.addChild(icon);
+			item.addChild(new TextLabel(font, label, Graphics.LEFT | Graphics.TOP));
 
 			short[] weights = new short[2];
 			weights[0] = 30;
 			weights[1] = 0;
 			item.setChildWeights(weights);
 
-			m_rootContainer.add(item);
+			m_rootContainer.addChild(item);
 		}
 		catch (Exception e)
 		{
@@ -152,17 +152,17 @@ public final class HelpScreen implements StringPredicate, StateListener
 
 		try
 		{
-			ImageView icon = new ImageView(Image.createImage(iconData));
+			ImageItem icon = new ImageItem(Image.createImage(iconData));
 
-			item.add(icon);
-			item.add(new TextLabel(font, label, Graphics.LEFT | Graphics.TOP));
+			item.addChild(icon);
+			item.addChild(new TextLabel(font, label, Graphics.LEFT | Graphics.TOP));
 
 			short[] weights = new short[2];
 			weights[0] = 30;
 			weights[1] = 0;
 			item.setChildWeights(weights);
 
-			m_rootContainer.add(item);
+			m_rootContainer.addChild(item);
 		}
 		catch (Exception e)
 		{
@@ -195,8 +195,8 @@ public final class HelpScreen implements StringPredicate, StateListener
 			SystemTimer.openUrl(m_helpUrl);
 
 			// Shut down 
-			Dispatcher.getCurrent().close();
-			Dispatcher.setCurrent(null);
+			Command.getRoot().close();
+			Command.setCurrent(null);
 
 			((AppConfig) m_app).exit();
 		}

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  * selected, requests its details and shows them in a popup.
  */
 
-public final class IncidentScreen implements Listener, ResultListener,
+public final class IncidentScreen implements Callback, ResultListener,
 		MessageHandler {
 	final TrafficTVApp app;
 	final ServerClient cache;
@@ -50,23 +50,23 @@ public final class IncidentScreen implements Listener, ResultListener,
 			// Must stay the same key that onResult compares against.
 			int id = incident.name.hashCode();
 			String description = incident.description;
-			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getRenderer().getMapCanvas()
+			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getRenderer().getMapView()
 					.getExtentIcons();
 
-			IndentedItem item = new IndentedItem(id, this);
-			item.setIndent(1);
-			item.add(new PaintableItem(icons, MapCanvas.zoomIndex(incident.iconId)));
-			item.add(new TextLabel(Settings.bodyFont, description));
-			item.setColumnWidths(new short[] {(short) (icons.getFrameWidth() + 8), 0});
+			FocusableItem item = new FocusableItem(id, this);
+			item.setAlignCenter(1);
+			item.addChild(new PaintableItem(icons, MapCanvas.zoomIndex(incident.iconId)));
+			item.addChild(new TextLabel(Settings.bodyFont, description));
+			item.setChildWeights(new short[] {(short) (icons.getFrameWidth() + 8), 0});
 
-			parent.add(item);
+			parent.addChild(item);
 		}
 		
 		// Layout runs once, after all rows are added, rather than once per row.
-		parent.layout();
+		parent.relayout();
 		
 		if (parent instanceof MainScreen) {
-		    ((MainScreen)parent).refresh();
+		    ((MainScreen)parent).refresh(true);
 		}
 	}
 
@@ -93,7 +93,7 @@ public final class IncidentScreen implements Listener, ResultListener,
 		if (null != selectedIncident) {
 			/* Create Incident Icon */
 
-			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getRenderer().getMapCanvas()
+			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getRenderer().getMapView()
 					.getExtentIcons();
 			// The icon is drawn into its own image so the case 20 response can pass it to
 			// makeImage. That response clears it after use.
@@ -126,6 +126,7 @@ public final class IncidentScreen implements Listener, ResultListener,
 						this);
 			} catch (IOException e) {
 				cache.removeListener(20, this);
+				cache.removeListener(30, this);
 			}
 		}
 	}
@@ -243,10 +244,10 @@ public final class IncidentScreen implements Listener, ResultListener,
 					// With no segments, orientation and coordinates are not read, and the popup
 					// shows text only.
 					if(segmentCount > 0) {
-						Point2[] incidentCoords = new Point2[segmentCount];
+						Point[] incidentCoords = new Point[segmentCount];
 						
 						for(int i=0;i<segmentCount;i++) {
-							incidentCoords[i] = new Point2(dataIn.readInt(),dataIn.readInt());
+							incidentCoords[i] = new Point(dataIn.readInt(),dataIn.readInt());
 						}
 						
 						byte orientation = dataIn.readByte();
@@ -257,10 +258,10 @@ public final class IncidentScreen implements Listener, ResultListener,
 						// image.
 						incidentImage = Image.createImage(bounds.width, bounds.height/2);
 						
-						renderer.drawCurrentLocation(incidentImage.getGraphics(), 
+						renderer.drawMap(incidentImage.getGraphics(), 
 								pageId, incidentId, bounds.width, bounds.height/2);
 
-						renderer.drawMarkers(incidentImage.getGraphics(), 
+						renderer.drawOverlay(incidentImage.getGraphics(), 
 								orientation, pageId, incidentId, incidentCoords, true, bounds.width, bounds.height/2);
 					} else {
 						messageText = "Incident unavailable\nTraffic conditions are "
@@ -289,7 +290,7 @@ public final class IncidentScreen implements Listener, ResultListener,
 		CommandRegistry buttonGroup = new CommandRegistry();
 
 		if (null != incidentImage)
-			buttonGroup.addCommand(new ImageView(incidentImage));
+			buttonGroup.addCommand(new ImageItem(incidentImage));
 		if (null != text)
 			buttonGroup
 					.addCommand(new TextLabel(Settings.bodyFont, text,
@@ -299,7 +300,7 @@ public final class IncidentScreen implements Listener, ResultListener,
 				.getPaddedBounds(), 4, true, false, true,
 				closeItem, buttonGroup, 300);
 
-		dialog.start();
+		dialog.show();
 	}
 	
 	/*

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 
-public final class LaunchConfirmHandler implements Callbacks,
+public final class LaunchConfirmHandler implements StringPredicate,
 		StateListener, Animatable {
 	private String url;
 
@@ -38,7 +38,7 @@ public final class LaunchConfirmHandler implements Callbacks,
 	 * Chooses the prompt and launchType from the URL scheme: 0 is the browser, 1 a phone call, 2
 	 * an SMS.
 	 */
-	public boolean launch(String launchUrl) {
+	public boolean matches(String launchUrl) {
 		this.url = launchUrl;
 		String prompt = null;
 		if (launchUrl.startsWith("http://")
@@ -72,7 +72,7 @@ public final class LaunchConfirmHandler implements Callbacks,
 				SystemTimer.openUrl(this.url);
 				// Browser and call launches both shut the application down after opening the URL,
 				// as the browser prompt warns.
-				AppConfig.getInstance().shutdown();
+				AppConfig.getInstance().exit();
 				break;
 			case 2:
 				// the sms url carries "sms://<number>|<message text>"
@@ -87,7 +87,7 @@ public final class LaunchConfirmHandler implements Callbacks,
 						// onTimer repaint once markPending is called.
 						new Thread(new SmsSender(con, null, content, this))
 								.start();
-						AnimationScheduler.register(this);
+						AnimationScheduler.schedule(this, 0);
 					} catch (Exception e) {
 					}
 				}
@@ -105,7 +105,7 @@ public final class LaunchConfirmHandler implements Callbacks,
 
 	public void onTimer() {
 		if (this.pending) {
-			Command.getRoot().repaint();
+			Command.getRoot().invalidate();
 			AnimationScheduler.cancel(this);
 			this.pending = false;
 		}

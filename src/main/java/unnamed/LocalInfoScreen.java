@@ -23,8 +23,8 @@ public final class LocalInfoScreen
 		this.app = app;
 		this.display = display;
 		this.mapScreen = mapScreen;
-		localInfoUrl = AppConfig.get ("localInfoUrl");
-		display.append
+		localInfoUrl = AppConfig.getProperty ("localInfoUrl");
+		display.addChild
 		(
 			new TextLabel
 			(
@@ -35,14 +35,14 @@ public final class LocalInfoScreen
 		);
 		browserItem = new WrappedTextItem
 		(
-			Settings.regularFont,
-			Settings.boldFont,
+			Settings.linkFont,
+			Settings.linkFocusFont,
 			StartupController.getTapLabel () + " here",
 			localInfoUrl,
 			17,
 			this
 		);
-		display.append (browserItem);
+		display.addChild (browserItem);
 		display.show ();
 	}
 
@@ -89,7 +89,7 @@ public final class LocalInfoScreen
 			// {0} is the profile name, {1} the center y and {2} the center x. Only the first
 			// occurrence of each is replaced.
 			String urlSpec
-				= replacePlaceholder (localInfoUrl, "{0}", app.getProfile ().name);
+				= replacePlaceholder (localInfoUrl, "{0}", app.getProfile ().accountId);
 			Point center = mapScreen.getCenter ();
 			urlSpec = replacePlaceholder
 				(urlSpec, "{1}", String.valueOf (center.y));
@@ -97,7 +97,7 @@ public final class LocalInfoScreen
 				(urlSpec, "{2}", String.valueOf (center.x));
 			// The URL is handed over before the display is torn down and the application exits.
 			SystemTimer.openUrl (urlSpec);
-			Command.getDisplay ().restart ();
+			Command.getRoot ().close ();
 			Command.setCurrent (null);
 			((AppConfig)app).exit ();
 		}

@@ -16,7 +16,7 @@ public final class MainMenuController extends Command implements CommandListener
 	private final MapScreen renderer;
 	private final SlidingPanel panel;
 	private final TargetedView menuButton;
-	private final String[] labels = { "Refresh", "Exit" };
+	private final String[] labels = { "Refresh", "Incidents", "Bookmark this view", "Help", "Local Info", "Settings", "Delays", "My Account", "Cameras", "Go To Location", "GPS Tracking", "Exit" };
 	private final TargetedView[] entries = new TargetedView[labels.length];
 
 	public MainMenuController(TrafficTVApp app, TileSheet smallIcons, TileSheet largeIcons, MapScreen renderer)
@@ -76,6 +76,91 @@ public final class MainMenuController extends Command implements CommandListener
 		if ("Refresh".equals(entry))
 		{
 			renderer.requestData();
+		}
+		else if ("Incidents".equals(entry))
+		{
+			MapOverlay page = newPage();
+			IncidentScreen incidents = new IncidentScreen(app, page, renderer);
+			ServerClient client = ServerClient.getInstance();
+			client.addListener(18, incidents);
+			client.addListener(28, incidents);
+			incidents.dataRequest = client.getIncidents(ServerClient.newMessage(true, true, false).toByteArray(), incidents);
+			page.show();
+		}
+		else if ("Bookmark this view".equals(entry))
+		{
+			// Ok keeps the current zoom and centre under the name in the chosen key slot
+			new NameKeyForm(app, "Bookmark this view", renderer.getLocationName(), new KeyListener()
+			{
+				public void onKeyEntered(String name, int keyIndex)
+				{
+					BookmarkRegistry.getInstance().addBookmark(new SlotRecord(name, renderer.getZoomLevel(), renderer.getCenter(), keyIndex));
+					try { app.getState().save(); }
+					catch (CommandException e) { }
+				}
+			}).show();
+		}
+		else if ("Help".equals(entry))
+		{
+			new HelpScreen(app, newPage());
+		}
+		else if ("Local Info".equals(entry) && null != AppConfig.getProperty("localInfoUrl"))
+		{
+			new LocalInfoScreen(app, newPage(), renderer);
+		}
+		else if ("Settings".equals(entry))
+		{
+			// One row per refresh interval; the chosen one is saved and read by the map's refresh timer
+			final MapOverlay page = newPage();
+			ValueListener chosen = new ValueListener()
+			{
+				public void onValueChanged(int value)
+				{
+					app.getSettings().refreshInterval = value;
+					try { app.getState().save(); }
+					catch (CommandException e) { }
+					page.close();
+				}
+			};
+			page.addChild(new TextLabel(Settings.titleFont, "Refresh traffic data", 17));
+			int[] intervals = { 0, 1, 300000, 600000, 900000, 1800000 };
+			for (int i = 0; i < intervals.length; i++) page.addChild(new PollingIntervalItem(intervals[i], chosen));
+			page.show();
+		}
+		else if ("Delays".equals(entry))
+		{
+			new DelaysScreen(this, renderer, app.getState());
+		}
+		else if ("My Account".equals(entry))
+		{
+			// The account (name or "Not Registered"); Yes sends the unsubscribe request
+			new ConfirmDialog2(app.getDescription() + "\n\nUnsubscribe?", (byte) 6, Settings.textFont, Settings.buttonFont, new StateListener()
+			{
+				public void onStateChanged(ConfirmDialog2 dialog) { }
+				public void onStateChangedFlags(ConfirmDialog2 dialog, byte pressed)
+				{
+					if (2 == pressed)
+					{
+						try { ServerClient.getInstance().unsubscribe(null); }
+						catch (java.io.IOException e) { }
+					}
+				}
+			}, 300).show();
+		}
+		else if ("Cameras".equals(entry))
+		{
+			// The page shows itself once the cameras are in
+			new CctvPage(app, renderer, newPage());
+		}
+		else if ("Go To Location".equals(entry))
+		{
+			MapOverlay page = newPage();
+			new PlaceSearcher(app, page, renderer, this);
+			page.show();
+		}
+		else if ("GPS Tracking".equals(entry) && GpsService.isAvailable())
+		{
+			new GpsTracker(app.getState(), renderer).run();
 		}
 		else if ("Exit".equals(entry))
 		{

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * Map view. centerX/centerY are map units, scale is map units per screen pixel, and the visible
  * window is kept inside the data extent.
  */
-public final class MapCanvas extends UiContainer implements ValueProvider {
+public final class MapCanvas extends Command implements ValueProvider {
     /**
      * Must stay in ascending order for nextZoomLevel. canZoomIn and canZoomOut test against the
      * first and last entries.
@@ -117,12 +117,12 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
         return this.extentIcons;
     }
 
-    protected final boolean isInteractive() {
+    protected final boolean isOpaque() {
         return true;
     }
 
     public final void refresh() {
-        updateView();
+        invalidate();
         model.updateZoomImages();
     }
 
@@ -333,7 +333,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
      * Item points appear only at scale 100 or below; a record's own origin appears at any scale.
      */
     public final void rebuildMarkers() {
-        this.model.setReady(false);
+        this.model.setFlagged(false);
         this.incidentMarkers.removeAllElements();
         this.extentMarkers.removeAllElements();
         ResourceLoader loader;
@@ -348,7 +348,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
                 Point ySource;
                 Point candidate = new Point((xSource = points[i]).x, (ySource = points[i]).y);
                 if (viewport.contains(candidate) && scale <= 100) {
-                    this.model.setReady(true);
+                    this.model.setFlagged(true);
                     Point xTarget;
                     int screenX = this.toScreenX((xTarget = points[i]).x);
                     Point yTarget;
@@ -364,7 +364,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
             int y = current.count;
             Point origin = new Point(x, y);
             if (viewport.contains(origin)) {
-                this.model.setReady(true);
+                this.model.setFlagged(true);
                 int screenX = this.toScreenX(x);
                 int screenY = this.toScreenY(y);
                 Point screenPoint = new Point(screenX, screenY);
@@ -378,7 +378,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
      * Paint order: tiles, markers, roads, GPS state, alert icon, status box. Any Exception stops
      * the remaining steps, but updateView and super.paintMap still run afterwards.
      */
-    public final void paintMap(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         System.currentTimeMillis();
         try {
             MapCanvas self = this;
@@ -447,7 +447,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
             }
             Graphics roadGraphics = graphics;
             MapCanvas roadOwner = this;
-            DisplaySettings settings;
+            Options settings;
             if ((settings = self.app.getSettings()).showRoads) {
                 roadOwner.mapLayer.drawTile(roadGraphics, roadOwner.centerX, roadOwner.centerY, roadOwner.scale, roadOwner.bounds.width, roadOwner.bounds.height, roadOwner.mapStyle, 4);
             }
@@ -647,8 +647,8 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
         } catch (Throwable e) {
             throw e;
         }
-        updateView();
-        super.paintMap(graphics);
+        invalidate();
+        super.paint(graphics);
     }
 
     public final StyleConfig getStyle() {
@@ -665,7 +665,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
         int displayFlags = (displayApp = this.app).canvas.getFlagsA();
         TrafficTVApp enabledApp;
         int enabledFlags = (enabledApp = this.app).canvas.getFlagsB();
-        if (this.model.canZoomOut() && 0 != (displayFlags & 0x20) && 0 != (displayFlags & mask)) {
+        if (this.model.isLabelsOn() && 0 != (displayFlags & 0x20) && 0 != (displayFlags & mask)) {
             return this.zoomInIcon.getWidth() + 8;
         }
         if (this.model.isOptionC() && 0 != (enabledFlags & 0x20) && 0 != (enabledFlags & mask)) {
@@ -674,7 +674,7 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
         return 4;
     }
 
-    protected final void loadImages(int i) {
+    protected final void layout(int i) {
         try {
             // Views wider than 176 px get the 24 px icons. Load failures leave the field null.
             this.allClearIcon = this.bounds.width > 176 ? Image.createImage("/allclear24x24.png") : Image.createImage("/allclear16x16.png");
@@ -709,13 +709,13 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
         this.clampAndRelayout();
     }
 
-    public final void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public final void onResize(int width, int height) {
+        super.onResize(width, height);
         this.sized = true;
         // The view always starts at (0, 0) with the new size.
         this.bounds = new Rect(0, 0, width, height);
         this.refresh();
-        this.layoutItems();
+        this.relayout();
     }
 
     /**
@@ -741,6 +741,11 @@ public final class MapCanvas extends UiContainer implements ValueProvider {
     @Override
     public final int compute(GameLoop source, int i) {
         return this.model.compute(source, i);
+    }
+
+    // The frame's input reaches the map after its children (the zoom buttons) had it.
+    public final boolean handleKey(GameLoop input, int delta) {
+        return super.handleKey(input, delta) || 0 != compute(input, delta);
     }
 
     public final void setPointer(TouchTracker tracker) {

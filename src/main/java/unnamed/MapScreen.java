@@ -49,8 +49,8 @@ public final class MapScreen
 		mapStore = store;
 		mapView = new MapCanvas (app, this);
 		mapView.bounds.copyFrom (UiPainter.getContentBounds ());
-		final Command display = Command.getDisplay ();
-		display.append (mapView);
+		final Command display = Command.getRoot ();
+		display.addChild (mapView);
 		// A session scale of -1 means no saved view, so the map starts at the canvas center at
 		// scale 1600.
 		if (app.getSession ().index == -1)
@@ -69,7 +69,7 @@ public final class MapScreen
 		minutes = 0;
 		startTime = System.currentTimeMillis ();
 		// Data is requested at startup only when the app is not ready and the timeout is nonzero.
-		if (!app.ready && 0 != app.getSettings ().timeout)
+		if (!app.ready && 0 != app.getSettings ().refreshInterval)
 		{
 			requestData ();
 		}
@@ -96,12 +96,12 @@ public final class MapScreen
 		if (null != zoomInImage)
 		{
 			zoomInButton = new ImageItem (zoomInImage, null);
-			mapView.addItem (zoomInButton);
+			mapView.addChild (zoomInButton);
 		}
 		if (null != zoomOutImage)
 		{
 			zoomOutButton = new ImageItem (zoomOutImage, null);
-			mapView.addItem (zoomOutButton);
+			mapView.addChild (zoomOutButton);
 		}
 		// Runs after both buttons are added because it reads their images.
 		layoutZoomButtons ();
@@ -341,24 +341,24 @@ public final class MapScreen
 	}
 	
 	
-	// Legacy setters
-	public final void setModeFour (int dummy)
+	// GPS status callbacks
+	public final void onGpsError (int dummy)
 	{
 		setState (4);
 	}
-	public final void setModeOne ()
+	public final void onGpsOn ()
 	{
 		setState (1);
 	}
-	public final void setModeZero ()
+	public final void onGpsOff ()
 	{
 		setState (0);
 	}
-	public final void setModeFourFixed ()
+	public final void onSuspend ()
 	{
 		setState (4);
 	}
-	public final void setModeOneFixed ()
+	public final void onResume ()
 	{
 		setState (1);
 	}
@@ -461,7 +461,7 @@ public final class MapScreen
 	// State update
 	public final void updateState ()
 	{
-		if (app.getSettings ().tracking)
+		if (app.getSettings ().gpsTracking)
 		{
 			// Update in tracking mode
 			if (mapView.getViewport ().contains (centerPoint))
@@ -482,7 +482,6 @@ public final class MapScreen
 	{
 		ByteArrayOutputStream out = ServerClient.newMessage
 			(true, true, true);
-		try
 		{
 			ServerClient client = ServerClient.getInstance ();
 			// Install listeners
@@ -493,9 +492,6 @@ public final class MapScreen
 			client.addListener (31, this);
 			// Send request
 			client.refresh (out.toByteArray (), null);
-		}
-		catch (IOException e)
-		{
 		}
 	}
 	
@@ -547,7 +543,7 @@ public final class MapScreen
 
 	
 	// Location callback method
-	public final void updateLocation (SegmentInfo segment)
+	public final void onLocation (SegmentInfo segment)
 	{
 		// Fixes with alert 500 or higher are ignored. Mercator coordinates are truncated to int.
 		if (segment.alert < 500)
@@ -559,7 +555,7 @@ public final class MapScreen
 			centerPoint.set
 				((int)coords [0], (int)coords [1]);
 			boolean timing = false;
-			if (System.currentTimeMillis () < 10000L)
+			if (System.currentTimeMillis () - segment.timestamp > 10000L)
 			{
 				timing = true;
 			}
@@ -592,10 +588,10 @@ public final class MapScreen
 			// Runs only on the first tick. The tracking flag is cleared and saved first. A
 			// failed save is ignored, and the tracker still runs on this thread.
 			if (GpsService.isAvailable ()
-				&& app.getSettings ().tracking)
+				&& app.getSettings ().gpsTracking)
 			{
 				// Establish GPS connection
-				app.getSettings ().tracking = false;
+				app.getSettings ().gpsTracking = false;
 				try { app.getState ().save (); }
 				catch (CommandException e) { }
 				new GpsTracker (app.getState (), this).run ();
@@ -615,7 +611,7 @@ public final class MapScreen
 			lastBlinkTime = now;
 		}
 		// Request update
-		int timeout = app.getSettings ().timeout;
+		int timeout = app.getSettings ().refreshInterval;
 		// Timeouts of 0 and 1 both disable automatic refresh. Otherwise timeout is in ms; 300000
 		// refreshes after 5 minutes.
 		if (startTime != -1L && 0 != timeout

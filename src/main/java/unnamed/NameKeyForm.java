@@ -13,8 +13,8 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Com
     private int keyIndex;
     private MultiTapField nameField;
     private ListItem keyChoice;
-    private ActionItem okButton;
-    private ActionItem cancelButton;
+    private TargetedView okButton;
+    private TargetedView cancelButton;
 
     public NameKeyForm(TrafficTVApp app, String name, String key, KeyListener keyListener) {
         // Uses the next free bookmark id from BookmarkRegistry as the initial key index.
@@ -41,37 +41,37 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Com
      * calls reset() before calling this again.
      */
     private void updateIndicator() {
-        addItem(new TextLabel(Settings.titleFont, this.name, 65));
+        addChild(new TextLabel(Settings.titleFont, this.name, 65));
         // Both rows use the wider of the two labels plus 4 px, so the field and the choice start
         // in the same column.
         int labelWidth = Math.max(Settings.labelFont.stringWidth("Name"), Settings.labelFont.stringWidth("Key")) + 4;
         LayoutContainer nameRow;
-        (nameRow = new LayoutContainer()).addItem(new TextLabel(Settings.labelFont, "Name"));
+        (nameRow = new LayoutContainer()).addChild(new TextLabel(Settings.labelFont, "Name"));
         this.nameField = new MultiTapField(Settings.labelFont, 20, (byte) (MultiTapField.FLAG_LETTERS | MultiTapField.FLAG_DIGITS), null);
         // The field is seeded from key, not name (name is the title). onBookmarkSelected stores
         // the typed text in key so a rebuild keeps it.
         this.nameField.setText(this.key);
         nameRow.setChildWeights(new short[]{(short) labelWidth, 0});
-        nameRow.addItem(this.nameField);
-        addItem(nameRow);
+        nameRow.addChild(this.nameField);
+        addChild(nameRow);
         LayoutContainer keyRow;
-        (keyRow = new LayoutContainer()).addItem(new TextLabel(Settings.labelFont, "Key"));
+        (keyRow = new LayoutContainer()).addChild(new TextLabel(Settings.labelFont, "Key"));
         keyRow.setChildWeights(new short[]{(short) labelWidth, 0});
         BookmarkRegistry bookmarkRegistry;
-        Bookmark bookmark = (bookmarkRegistry = BookmarkRegistry.getInstance()).getBookmark(this.keyIndex);
+        PersistentSetting bookmark = (bookmarkRegistry = BookmarkRegistry.getInstance()).getBookmark(this.keyIndex);
         this.keyChoice = new ListItem(bookmark, this);
-        keyRow.addItem(this.keyChoice);
-        addItem(keyRow);
-        UiContainer buttonRow = new LayoutContainer();
-        this.okButton = new ActionItem(Settings.buttonFont, "Ok", 65, this);
-        this.cancelButton = new ActionItem(Settings.buttonFont, "Cancel", 65, this);
-        buttonRow.addItem(this.okButton);
-        buttonRow.addItem(this.cancelButton);
-        addItem(buttonRow);
+        keyRow.addChild(this.keyChoice);
+        addChild(keyRow);
+        LayoutContainer buttonRow = new LayoutContainer();
+        this.okButton = new TextLabel2(Settings.buttonFont, "Ok", 65, this);
+        this.cancelButton = new TextLabel2(Settings.buttonFont, "Cancel", 65, this);
+        buttonRow.addChild(this.okButton);
+        buttonRow.addChild(this.cancelButton);
+        addChild(buttonRow);
     }
 
-    protected final void onLayout(Rect rect, boolean z) {
-        super.onLayout(rect, z);
+    public final void layout(Rect rect, boolean z) {
+        super.layout(rect, z);
         String s;
         // Drops two characters per pass until the text fits the field width minus a 4 px margin,
         // or is empty.
@@ -85,7 +85,7 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Com
     /**
      * Always returns true, so no command handled here passes on to other listeners.
      */
-    public final boolean handleCommand(UiWidget command) {
+    public final boolean handleCommand(TargetedView command) {
         if (!super.handleCommand(command)) {
             if (command == this.okButton) {
                 // The form is closed before the callback runs. keyIndex is the constructor's id or
@@ -105,18 +105,18 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Com
         return true;
     }
 
-    public final void onBookmarkSelected(Bookmark bookmark) {
+    public final void onBookmarkSelected(PersistentSetting bookmark) {
         // Saves the typed text before the picker opens, because onKeyPicked rebuilds the form from
         // key.
         this.key = this.nameField.getText();
         // The picker opens over the key choice, using its own copy of the choice's bounds.
         Rect rect = new Rect(this.keyChoice.bounds);
-        DropDownList picker = new ItemListScreen(rect, this);
+        DropDownList picker = new DropDownList(rect, this);
         picker.setSelectedIndex(bookmark.getValue());
         picker.open();
     }
 
-    public final void onKeyPicked(Bookmark bookmark) {
+    public final void onKeyPicked(PersistentSetting bookmark) {
         // Picking "[Empty]" keeps the text typed so far. Any other bookmark replaces it with the
         // bookmark's name.
         if (!bookmark.getName().equals("[Empty]")) {
@@ -125,11 +125,11 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Com
         this.keyIndex = bookmark.getValue();
         // Order matters: the old items are cleared before updateIndicator adds new ones, and
         // layout runs on the new set.
-        reset();
-        reload();
+        removeAll();
+        clearFocus();
         updateIndicator();
-        layoutItems();
+        relayout();
         // The key choice is a new object after the rebuild, so its selection is set again here.
-        this.keyChoice.setSelectedFlag(true);
+        this.keyChoice.setSelected(true);
     }
 }

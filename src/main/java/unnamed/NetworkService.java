@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Housekeeping hooks. Callers read nothing back; the ones met before allocating (help icons, the
- * keypad, twice in a row) free memory first, the per-frame ones have nothing to do here.
+ * Memory housekeeping hooks; callers read nothing back. The ones met at start-up and before images
+ * or the keypad are made (twice in a row there) collect garbage; the per-frame ones have nothing to do.
  */
 public final class NetworkService {
 

@@ -83,19 +83,19 @@ public final class PlaceSearcher implements
         found = new Hashtable();
 
         // create UI
-        main.add(new TextLabel(Settings.titleFont, "Go To Location", Graphics.BASELINE | Graphics.HCENTER));
+        main.addChild(new TextLabel(Settings.titleFont, "Go To Location", Graphics.BASELINE | Graphics.HCENTER));
 
         // add find me button only if gps is available
         if (GpsService.isAvailable())
         {
             findMeItem = new TextLabel2(Settings.buttonFont, "Find Me", Graphics.BASELINE | Graphics.HCENTER, this);
-            main.add(findMeItem);
+            main.addChild(findMeItem);
         }
-        main.add(new MultiTapField(Settings.bodyFont, 4, this));
+        main.addChild(new MultiTapField(Settings.bodyFont, 4, this));
     }
 
     /** {@inheritDoc} */
-    public void onItemSelected(FocusableItem item)
+    public void onResult(FocusableItem item)
     {
         // update status
         status = 0;
@@ -106,15 +106,16 @@ public final class PlaceSearcher implements
         {
             String key = (String) keys.nextElement();
             BaseEntry entry = (BaseEntry) found.get(key);
-            if (entry.id == item.getId())
+            if (entry.index == item.getId())
             {
                 // Update final screen
                 stopSearch();
                 stopGpsTracking();
 
                 // center the map on the place
-                locator.setZoom(entry.zoom);
-                locator.centerOn(entry.label.getX(), entry.label.getY());
+                locator.setZoom(entry.position);
+                locator.panTo(entry.label.getX(), entry.label.getY());
+                map.close();
                 mapView.show();
                 return;
             }
@@ -128,7 +129,7 @@ public final class PlaceSearcher implements
         while (!results.isEmpty())
         {
             Command cmd = (Command) results.firstElement();
-            map.remove(cmd);
+            map.removeItem(cmd);
             results.removeElement(cmd);
         }
         // force relayout
@@ -151,7 +152,7 @@ public final class PlaceSearcher implements
 
             if (null == worker)
             {
-                AnimationScheduler.register(this);
+                AnimationScheduler.schedule(this, 0);
                 worker = new Thread(this);
                 worker.start();
             }
@@ -225,8 +226,8 @@ public final class PlaceSearcher implements
                         found.put(name, new BaseEntry(this, searchId, entry, zoom));
 
                         // add to screen and in order
-                        IndentedItem item = new IndentedItem(searchId, this);
-                        item.add(new TextLabel(Settings.bodyFont, name));
+                        FocusableItem item = new FocusableItem(searchId, this);
+                        item.addChild(new TextLabel(Settings.bodyFont, name));
 
                         // insert in sorted order
                         int index = findInsertIndex(names, name);
@@ -245,7 +246,7 @@ public final class PlaceSearcher implements
         while (null != worker);
     }
 
-    public void clearResults()
+    public void onTimer()
     {
         if (null != worker && 2 == status)
         {
@@ -255,7 +256,7 @@ public final class PlaceSearcher implements
             Enumeration enumerator = results.elements();
             while (enumerator.hasMoreElements())
             {
-                map.add((Command) enumerator.nextElement());
+                map.addChild((Command) enumerator.nextElement());
             }
 
             // force relayout
@@ -273,7 +274,7 @@ public final class PlaceSearcher implements
         if (null != worker)
         {
             // Stop worker
-            AnimationScheduler.unregister(this);
+            AnimationScheduler.cancel(this);
             worker = null;
 
             synchronized (this)
@@ -304,7 +305,7 @@ public final class PlaceSearcher implements
         {
         }
         // set the gps track to false if on
-        if (settings.appSettings.gpsTracking)
+        if (settings.options.gpsTracking)
         {
             try
             {
@@ -315,7 +316,7 @@ public final class PlaceSearcher implements
             }
             try
             {
-                settings.appSettings.gpsTracking = false;
+                settings.options.gpsTracking = false;
                 settings.save();
             }
             catch (Exception ex)
@@ -386,19 +387,19 @@ public final class PlaceSearcher implements
         return false;
     }
 
-    public void onGpsStarted()
+    public void onGpsOn()
     {
     }
 
-    public void onGpsStopped()
+    public void onGpsOff()
     {
     }
 
-    public void onGpsPaused()
+    public void onSuspend()
     {
     }
 
-    public void onGpsResumed()
+    public void onResume()
     {
     }
 
@@ -414,11 +415,11 @@ public final class PlaceSearcher implements
         gpsAlert.show();
     }
 
-    public void onLocationUpdate(SegmentInfo aInfo)
+    public void onLocation(SegmentInfo aInfo)
     {
-        if (aInfo.accuracy < 500)
+        if (aInfo.alert < 500)
         {
-            double[] torso = MercatorProjection.latLonToMercator(aInfo.position.latitude, aInfo.position.longitude);
+            double[] torso = MercatorProjection.latLonToMercator(aInfo.source.x, aInfo.source.y);
             fix = new Point((int) torso[0], (int) torso[1]);
 
             // dialog maybe hidden when this is called again
@@ -440,13 +441,13 @@ public final class PlaceSearcher implements
         try
         {
             // add some label indicating that it is finding the location
-            AnimationView spinner = new AnimationView(100L, AnimationView.DEFAULT_STYLE, new TileSheet(Image.createImage(
+            FrameAnimation spinner = new FrameAnimation(100L, FrameAnimation.unlimited, new TileSheet(Image.createImage(
                 "/small-activity-indicator.png"), 16, 16, 8), null);
             TextLabel message = new TextLabel(Settings.bodyFont, "Getting GPS location", Graphics.TOP | Graphics.HCENTER);
 
             // add them both
-            form.add(spinner);
-            form.add(message);
+            form.addChild(spinner);
+            form.addChild(message);
 
             // Start up GPS service
             if (gpsStarted) return;
@@ -454,7 +455,7 @@ public final class PlaceSearcher implements
             try
             {
                 GpsService.addListener(this);
-                if (!settings.appSettings.gpsTracking)
+                if (!settings.options.gpsTracking)
                 {
                     // start it if not already started
                     GpsService.start();
@@ -481,8 +482,9 @@ public final class PlaceSearcher implements
         stopGpsTracking();
         if (deviceLocation != null)
         {
-            locator.centerOn(deviceLocation.x, deviceLocation.y);
+            locator.panTo(deviceLocation.x, deviceLocation.y);
         }
+        map.close();
         mapView.show();
         gpsAlert = null;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.teldera.traffictv.TrafficTVApp;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -515,7 +517,7 @@ public final class StartupController extends LogoScreen {
 	 * Frames are square, with the image height as the side. A 160x16 image gives 10 frames, and
 	 * any leftover width is ignored.
 	 */
-	private static TileSheet loadIconSheet(String name) {
+	private static TileSheet loadIconSheet(String name) throws IOException {
 		Image iconImage = Image.createImage(name);
 
 		int size = iconImage.getHeight();

@@ -89,7 +89,8 @@ public class VectorPainter extends MapElement
 		int x = labelX - width / 2;
 		int y = labelY;
 
-		int [] labelBox = {x, y, x + width, y + height};
+		// The text hangs below its top on screen, i.e. toward smaller map y.
+		int [] labelBox = {x, y - height, x + width, y};
 		Rect2.inflate(labelBox, 5 * scale);
 		return labelBox;
 	}

@@ -82,4 +82,23 @@ public class MessageReadersTest
         assertEquals(300, reader.readRecord().x);
         assertNull(reader.readRecord());
     }
+
+    @Test
+    public void cameraStatesAndCameraListAreKeptApart() throws IOException
+    {
+        DataStore store = DataStore.getInstance();
+        out.writeInt(1);                                     // 2: states
+        out.writeInt(42); out.writeBoolean(true); out.writeShort(5); out.writeShort(6);
+        send(store, 2);
+        out.writeInt(2);                                     // 31: list
+        out.writeInt(41); out.writeUTF("Bridge"); out.writeByte(1); out.writeShort(3);
+        out.writeInt(42); out.writeUTF("Quay"); out.writeByte(2); out.writeShort(4);
+        send(store, 31);
+        CameraEntry state = store.openReader(null).readNext();
+        assertEquals(42, state.getId());
+        assertTrue(state.isActive());
+        assertEquals("Quay", store.findEntry(42).getName());
+        assertEquals(4, store.findEntry(42).getChannel());
+        assertNull(store.findEntry(7));
+    }
 }
