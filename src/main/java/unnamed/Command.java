@@ -280,9 +280,10 @@ public class Command
     } // setSelected(boolean, boolean)
 
     //--------------------------------------------------------------------------
+    /** Widgets that take input (opaque to it) can hold the focus. */
     protected boolean isSelectable()
     {
-        return false;
+        return isOpaque();
     } // isSelectable()
 
     //--------------------------------------------------------------------------

@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.teldera.traffictv.TrafficTVApp;
+
+public class StartupTest
+{
+    @Test
+    public void firstStartSeedsTheAccountAcceptsTheLicenceAndShowsTheMap() throws Exception
+    {
+        TrafficTVApp app = Emulator.start();
+        assertNotNull(app.canvas.getMapView());
+        assertTrue(Command.getRoot().contains(app.canvas.getRenderer().getMapView()));
+        assertEquals("353000000000001", app.getProfile().accountId);
+        assertTrue(app.getSession().active);
+        assertEquals("1.0", app.getProfile().accountName);
+        assertFalse(app.isExpired());
+    }
+}
