@@ -19,7 +19,9 @@ public class StartupTest
         assertTrue(Command.getRoot().contains(app.canvas.getRenderer().getMapView()));
         assertEquals("353000000000001", app.getProfile().accountId);
         assertTrue(app.getSession().active);
+        // The version of this run is stored; it differs from the none stored before.
         assertEquals("1.0", app.getProfile().accountName);
+        assertTrue(app.ready);
         assertFalse(app.isExpired());
     }
 }
