@@ -96,17 +96,7 @@ public class BackendStub {
 				}
 			});
 			cameraMessages(out, log);
-			List<String[]> incidents = rows("incidents.txt", 7);
-			message(out, 26, log, incidents.size() + " markers", d -> {
-				d.writeShort(incidents.size());
-				for (String[] i : incidents) {
-					d.writeUTF(i[0]);
-					d.writeInt(num(i[1]));
-					d.writeInt(num(i[2]));
-					points(d, i[4]);
-					d.writeByte(num(i[3]));
-				}
-			});
+			markers(out, log);
 			for (String[] p : rows("push.txt", 4)) {
 				if ((p[0].equals(account) || p[0].equals("*")) && pushed.add(account)) {
 					message(out, 8, log, "push page '" + p[1] + "'", d -> {
@@ -123,7 +113,8 @@ public class BackendStub {
 				}
 			}
 		} else if ("/incidents".equals(path)) {
-			List<String[]> incidents = rows("incidents.txt", 7);
+			// The app reads the list by the version of the last markers message, so they come first.
+			List<String[]> incidents = markers(out, log);
 			message(out, 28, log, incidents.size() + " incidents", d -> {
 				d.writeShort(incidents.size());
 				for (String[] i : incidents) {
@@ -220,6 +211,22 @@ public class BackendStub {
 			out.write(("<html><body>Page " + path + " " + query + "</body></html>").getBytes(StandardCharsets.UTF_8));
 			log.append(" -> page");
 		}
+	}
+
+	// Incident markers (26, the v2 markers): name, x, y, points, type.
+	static List<String[]> markers(DataOutputStream out, StringBuilder log) throws IOException {
+		List<String[]> incidents = rows("incidents.txt", 7);
+		message(out, 26, log, incidents.size() + " markers", d -> {
+			d.writeShort(incidents.size());
+			for (String[] i : incidents) {
+				d.writeUTF(i[0]);
+				d.writeInt(num(i[1]));
+				d.writeInt(num(i[2]));
+				points(d, i[4]);
+				d.writeByte(num(i[3]));
+			}
+		});
+		return incidents;
 	}
 
 	// Writes points "x,y x,y ..." as int8 k, k x {int32 x, int32 y}; returns k.

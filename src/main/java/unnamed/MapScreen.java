@@ -24,7 +24,7 @@ public final class MapScreen
 	protected TrafficTVApp app;
 	private Screen mapStore;
 	private boolean flagged;
-	private Point centerPoint;
+	private Point centerPoint = new Point (0, 0);
 	private long startTime;
 	private long lastBlinkTime;
 	private boolean blinkPhase;

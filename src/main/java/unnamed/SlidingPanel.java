@@ -191,6 +191,7 @@ public final class SlidingPanel extends MainScreen implements
 					addChild(owner);
 				}
 				clearFocus();
+				resetScroll();
 				focused = false;
 			}
 

@@ -23,6 +23,11 @@ public abstract class ViewVisibility extends GameLoop
     public final void addListener(Listener2 listener)
     {
         listeners.addElement(listener);
+        // A listener added while the canvas is already shown is told at once.
+        if (wasShown)
+        {
+            listener.onUpdate();
+        } // fi (if)
     } // addListener(Listener2)
 
     //--------------------------------------------------------------------------

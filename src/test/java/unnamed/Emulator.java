@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,19 +19,30 @@ import com.teldera.traffictv.TrafficTVApp;
  */
 final class Emulator
 {
-    static final int PORT = 18642;
+    /** A free port of this machine, so that test runs side by side don't meet. */
+    static final int PORT = freePort();
 
     private static TrafficTVApp app;
 
     static synchronized TrafficTVApp start() throws Exception
     {
-        if (null != app) return app;
+        if (null == app) boot();
+        // Each test starts on the map: pages an earlier test left open are closed.
+        for (Object child : Command.getRoot().children.toArray())
+        {
+            if (child instanceof MapOverlay) ((MapOverlay) child).close();
+        }
+        return app;
+    }
+
+    private static void boot() throws Exception
+    {
         Process server = new ProcessBuilder("java", "stubs/server/BackendStub.java", String.valueOf(PORT))
-                .redirectErrorStream(true).redirectOutput(new File("target/backend-stub.log")).start();
+                .redirectErrorStream(true).redirectOutput(new File("target/backend-stub-" + PORT + ".log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         waitFor(() -> { try (Socket s = new Socket("127.0.0.1", PORT)) { return true; } catch (Exception e) { return false; } });
 
-        File jad = new File("target/test.jad");
+        File jad = new File("target/test-" + PORT + ".jad");
         String text = new String(Files.readAllBytes(Paths.get("src/main/jad/app.jad")), StandardCharsets.UTF_8);
         Files.write(jad.toPath(), text.replace("127.0.0.1:8642", "127.0.0.1:" + PORT).getBytes(StandardCharsets.UTF_8));
         System.setProperty("java.awt.headless", "true");
@@ -40,7 +53,18 @@ final class Emulator
         // First run: accept the licence agreement with the select key.
         waitFor(() -> null != app.canvas);
         waitFor(() -> { if (null == app.canvas.getRenderer()) press(-5); return null != app.canvas.getRenderer(); });
-        return app;
+    }
+
+    private static int freePort()
+    {
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            return socket.getLocalPort();
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Presses and releases a device key, a frame apart. */
