@@ -104,7 +104,7 @@ public final class MainMenuController extends Command implements CommandListener
 		{
 			new HelpScreen(app, newPage());
 		}
-		else if ("Local Info".equals(entry) && null != AppConfig.getProperty("localInfoUrl"))
+		else if ("Local Info".equals(entry))
 		{
 			new LocalInfoScreen(app, newPage(), renderer);
 		}
@@ -158,7 +158,7 @@ public final class MainMenuController extends Command implements CommandListener
 			new PlaceSearcher(app, page, renderer, this);
 			page.show();
 		}
-		else if ("GPS Tracking".equals(entry) && GpsService.isAvailable())
+		else if ("GPS Tracking".equals(entry))
 		{
 			new GpsTracker(app.getState(), renderer).run();
 		}
@@ -179,6 +179,9 @@ public final class MainMenuController extends Command implements CommandListener
 	{
 		for (int i = 0; i < labels.length; i++)
 		{
+			// Local info is offered only with its URL, GPS tracking only with a GPS
+			if ("Local Info".equals(labels[i]) && null == AppConfig.getProperty("localInfoUrl")
+					|| "GPS Tracking".equals(labels[i]) && !GpsService.isAvailable()) continue;
 			entries[i] = new TextLabel2(Settings.buttonFont, labels[i], 1, this);
 			opened.addChild(entries[i]);
 		}
