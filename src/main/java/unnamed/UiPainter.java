@@ -26,7 +26,7 @@ public final class UiPainter
 	private static final Point popupPosition = new Point();
 
 	/** One row of the translucent black drawn over the screen behind a modal overlay. */
-	private static int[] dimRow = new int[0];
+	private static Image dim;
 
 	private UiPainter()
 	{
@@ -150,14 +150,15 @@ public final class UiPainter
 	/** Dims the content behind a modal overlay with translucent black. */
 	public static void drawOverlay(Graphics g)
 	{
-		if (dimRow.length != content.width)
+		// A translucent image, which every device blends (drawRGB with alpha is not blended everywhere)
+		if (null == dim || dim.getWidth() != content.width || dim.getHeight() != content.height)
 		{
-			dimRow = new int[content.width];
-			for (int i = 0; i < dimRow.length; ++i)
-				dimRow[i] = 0x80000000;
+			int[] pixels = new int[content.width * content.height];
+			for (int i = 0; i < pixels.length; ++i)
+				pixels[i] = 0x80000000;
+			dim = Image.createRGBImage(pixels, content.width, content.height, true);
 		}
-		for (int y = 0; y < content.height; ++y)
-			g.drawRGB(dimRow, 0, content.width, content.x, content.y + y, content.width, 1, true);
+		g.drawImage(dim, content.x, content.y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** Light box with a border, drawn like drawRect (w + 1 by h + 1). The flag is not used. */
