@@ -77,7 +77,8 @@ public class PushAccountTest
     public void requestsCarryTheAccountAndTheServersKeyIsSaved() throws Exception
     {
         TrafficTVApp app = LinkPagesTest.started();
-        // The first refresh is answered with message 9 (the key the stand-in has for the serial number) and 99
+        // A refresh (the menu's) is answered with message 9 (the key the stand-in has for the serial number) and 99
+        app.canvas.getRenderer().requestData();
         Emulator.waitFor(() -> "K-1001".equals(app.getProfile().accountCode) && 0 < app.getState().mapData.data.length);
         SaveGame saved = new SaveGame();
         saved.load();
