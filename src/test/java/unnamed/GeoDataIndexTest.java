@@ -13,7 +13,7 @@ public class GeoDataIndexTest
     public void shippedMapLoadsAndPlaceSearchMatchesNamePrefixes() throws Exception
     {
         GeoDataIndex index = new GeoDataIndex();
-        assertArrayEquals(new int[] {-32000, -32000, 32000, 32000}, index.getBounds());
+        assertArrayEquals(new int[] {-280000, -280000, 280000, 280000}, index.getBounds());
 
         Vector found = index.searchPlaces("bA", new Link("places", "places", 0, 0, 0, 0, 1, "small", 0, 0, 0));
         assertEquals(1, found.size());

@@ -22,10 +22,10 @@ public class MapScreenTest
         Emulator.press('#');
         assertEquals(2500, map.getScale());
 
-        // At scale 200 the view is narrower than the 64 km extent: panning left stops at its edge.
-        map.setScale(200);
+        // At scale 2500 the view is narrower than the 560 km extent: panning left stops at its edge.
+        map.setScale(2500);
         map.setCenter(0, 0);
         for (int i = 0; i < 10; i++) Emulator.press(-3);
-        assertEquals(-32000 + 200 * map.bounds.width / 2, map.getViewCenter().x);
+        assertEquals(-280000 + 2500 * map.bounds.width / 2, map.getViewCenter().x);
     }
 }
