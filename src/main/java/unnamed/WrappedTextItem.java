@@ -116,6 +116,8 @@ public final class WrappedTextItem extends Command {
 
             if (selected) {
                 graphics.fillRect(lineX, y, lineWidth, lineHeight);
+                // Selected lines advance after their highlight
+                y += lineHeight + 1;
             } else {
                 graphics.drawLine(lineX, y, lineX + lineWidth, y);
             }
