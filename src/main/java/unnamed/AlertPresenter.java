@@ -7,11 +7,8 @@ import com.teldera.traffictv.TrafficTVApp;
  */
 public final class AlertPresenter
 {
-	private final TrafficTVApp app;
-
 	public AlertPresenter(TrafficTVApp app)
 	{
-		this.app = app;
 	}
 
 	public final void onTextInput(String text)
