@@ -21,13 +21,12 @@ public final class GpsService implements LocationListener
 	private static LocationProvider provider;
 
 	//--------------------------------------------------------------------------
-	// The device has the location API
+	// The device has the location API and a provider
 	public static boolean isAvailable()
 	{
 		try
 		{
-			Class.forName("javax.microedition.location.LocationProvider");
-			return true;
+			return null != LocationProvider.getInstance(new Criteria());
 		}
 		catch (Throwable t)
 		{

@@ -1,11 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+
+import com.teldera.traffictv.TrafficTVApp;
 
 public class GpsServiceTest
 {
@@ -34,6 +38,19 @@ public class GpsServiceTest
         GpsService.stop();
         GpsService.removeListener(map);
         assertEquals(0, map.getState());
+    }
+
+    @Test
+    public void withoutATrackThePhoneHasNoGpsAndGoToLocationOffersNoFindMe() throws Exception
+    {
+        TrafficTVApp app = Emulator.start();
+        System.clearProperty("location.track");
+        assertFalse(GpsService.isAvailable());
+        MapOverlay page = new MapOverlay(UiPainter.getBaseBounds(), 4, true, true, true, null, null, 300);
+        new PlaceSearcher(app, page, app.canvas.getRenderer(), app.canvas.getMapView());
+        assertEquals(2, page.children.size());      // title and text field
+        System.setProperty("location.track", "stubs/data/track.txt");
+        assertTrue(GpsService.isAvailable());
     }
 
     @Test
