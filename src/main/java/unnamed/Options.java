@@ -23,7 +23,7 @@ public final class Options
 	public boolean keepScreenOn;
 	public boolean detectNetwork;
 	public boolean displayOption;
-	public boolean optionC;
+	public boolean optionC = true;
 	public boolean showIncidents = true;
 	public boolean showRoads = true;
 	public boolean showStatus = true;
