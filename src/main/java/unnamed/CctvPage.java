@@ -24,13 +24,15 @@ public final class CctvPage implements Callback, MessageHandler, CommandListener
 	private CameraEntry camera;
 
 	/**
-	 * Asks the server for the cameras; the page shows when the answer is in.
+	 * Asks the server for the cameras; the page shows when the answer is in. Without a page nothing
+	 * is asked: a bookmarked camera's feed is opened with toggleCamera.
 	 */
 	public CctvPage(TrafficTVApp app, MapScreen renderer, MapOverlay page) {
 		this.app = app;
 		this.renderer = renderer;
 		this.page = page;
-		listRequest = server.getCameras(ServerClient.newMessage(true, true, false).toByteArray(), this);
+		if (null != page)
+			listRequest = server.getCameras(ServerClient.newMessage(true, true, false).toByteArray(), this);
 	}
 
 	//--------------------------------------------------------------------------

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The map's digit keys: a digit pressed on the map brings back the map view bookmarked in that
- * slot.
+ * slot, or opens the feed of the camera bookmarked there.
  */
 public final class KeyBookmarkHandler {
 	private final MapScreen map;
@@ -18,9 +18,14 @@ public final class KeyBookmarkHandler {
 		for (int i = 0; i < MapScreen.DIGITS.length; ++i) {
 			if (canvas.isKeyPressed(MapScreen.DIGITS[i])) {
 				PersistentSetting bookmark = BookmarkRegistry.getInstance().find(MapScreen.DIGITS[i]);
-				// Camera bookmarks (RoadSegment) are not views of the map.
 				if (bookmark instanceof SlotRecord)
 					map.applyState((SlotRecord) bookmark);
+				// A camera bookmark (RoadSegment) opens that camera's feed.
+				else if (bookmark instanceof RoadSegment) {
+					RoadSegment camera = (RoadSegment) bookmark;
+					new CctvPage(map.app, map, null).toggleCamera(new CameraEntry(camera.getMinValue(),
+							camera.getName(), camera.getWeight(), camera.getMaxValue()));
+				}
 			}
 		}
 	}

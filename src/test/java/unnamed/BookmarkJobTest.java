@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -13,7 +17,7 @@ import com.teldera.traffictv.TrafficTVApp;
 public class BookmarkJobTest
 {
     @Test
-    public void aDigitOnTheMapBringsBackTheViewSavedUnderItAfterTheStateIsReloaded() throws Exception
+    public void aDigitOnTheMapBringsBackTheViewOrOpensTheCameraSavedUnderItAfterTheStateIsReloaded() throws Exception
     {
         TrafficTVApp app = Emulator.start();
         MapScreen map = app.canvas.getRenderer();
@@ -23,6 +27,8 @@ public class BookmarkJobTest
         int zoom = map.getZoomLevel();
         // What "Bookmark this view" stores on Ok
         BookmarkRegistry.getInstance().addBookmark(new SlotRecord("Home", zoom, home, 1));
+        // What "Set CCTV Bookmark" stores on Ok for camera 102
+        BookmarkRegistry.getInstance().addBookmark(new RoadSegment("Eastbridge", new CameraEntry(102, "M1 Eastbridge Road", 2, 1), 3));
         app.getState().save();
         BookmarkRegistry.getInstance().load(new DataInputStream(new ByteArrayInputStream(new byte[4])));
         new SaveGame().load();
@@ -34,5 +40,14 @@ public class BookmarkJobTest
         assertEquals(home.x, map.getCenter().x);
         assertEquals(home.y, map.getCenter().y);
         assertEquals(zoom, map.getZoomLevel());
+
+        Emulator.press('3');
+        Emulator.waitFor(() -> IncidentScreenTest.top() instanceof CctvFeedForm);
+        MapOverlay feed = IncidentScreenTest.top();
+        assertEquals("Eastbridge", IncidentScreenTest.text(feed));
+        Emulator.waitFor(() -> 4 == feed.children.size());        // the image came
+        byte[] png = Files.readAllBytes(Paths.get("stubs/data/cam102.png"));
+        assertEquals(CctvPageTest.pixel(Image.createImage(png, 0, png.length)), CctvPageTest.pixel(((ImageItem) feed.children.elementAt(1)).image));
+        feed.close();
     }
 }
