@@ -31,8 +31,8 @@ public class MapScreenTest
         assertEquals(-280000 + 2500 * map.bounds.width / 2, map.getViewCenter().x);
     }
 
-    /** The colour of the alert icon the map paints at that scale and centre, left of the status box; 0 for none. */
-    static int indicator(MapCanvas map, int scale, int x, int y) throws Exception
+    /** The alert icon the map paints at that scale and centre, left of the status box, told by its colour. */
+    static String indicator(MapCanvas map, int scale, int x, int y) throws Exception
     {
         Image image = Image.createImage(map.bounds.width, map.bounds.height);
         LinkPagesTest.ui(() -> { map.setScale(scale); map.setCenter(x, y); map.paint(image.getGraphics()); });
@@ -40,8 +40,12 @@ public class MapScreenTest
         image.getRGB(row, 0, row.length, 0, map.bounds.height - 5, row.length, 1);
         int allClear = CctvPageTest.pixel(Image.createImage("/allclear16x16.png"));
         int incident = CctvPageTest.pixel(Image.createImage("/incidentred15x15.png"));
-        for (int colour : row) if (colour == allClear || colour == incident) return colour;
-        return 0;
+        for (int colour : row)
+        {
+            if (colour == allClear) return "all clear";
+            if (colour == incident) return "incident";
+        }
+        return "none";
     }
 
     @Test
@@ -52,8 +56,8 @@ public class MapScreenTest
         app.canvas.getRenderer().requestData();
         // The stand-in's first alert (alerts.txt) is in
         Emulator.waitFor(() -> { Coordinates first = BinaryPayload.getInstance().toResource().readRecord(); return null != first && -12000 == first.x; });
-        assertEquals(CctvPageTest.pixel(Image.createImage("/allclear16x16.png")), indicator(map, 25, 0, 0));
-        assertEquals(0, indicator(map, 25, -12000, -1000));
-        assertEquals(CctvPageTest.pixel(Image.createImage("/incidentred15x15.png")), indicator(map, 200, -12000, -1000));
+        assertEquals("all clear", indicator(map, 25, 0, 0));
+        assertEquals("none", indicator(map, 25, -12000, -1000));
+        assertEquals("incident", indicator(map, 200, -12000, -1000));
     }
 }
