@@ -128,16 +128,15 @@ public final class ResourceUtil
             int ch = rdr.read();
 
             while(ch != -1) {
-                line.append((char)ch);
-                ch = rdr.read();
-
-                // Lines are split on '\n' (10), which is dropped. A '\r' before it stays at the
-                // end of the line.
+                // Lines are split on '\n' (10), which is dropped, so two in a row give an empty
+                // line. A '\r' before it stays at the end of the line.
                 if (ch == 10) {
                     lines.addElement(line.toString());
                     line = new StringBuffer();
-                    ch = rdr.read();
+                } else {
+                    line.append((char)ch);
                 } // fi (if)
+                ch = rdr.read();
             } // elihw (while)
 
             // Trailing text without a final newline is still returned as a line. An empty stream

@@ -1,9 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.Test;
 
@@ -23,5 +27,14 @@ public class StartupTest
         assertEquals("1.0", app.getProfile().accountName);
         assertTrue(app.ready);
         assertFalse(app.isExpired());
+    }
+
+    @Test
+    public void resourceLinesKeepEmptyLines() throws Exception
+    {
+        // What the start's text resources (/offsets, /colorschemes) are read with.
+        String[] lines = ResourceUtil.readLines(new DataInputStream(
+                new ByteArrayInputStream("\n1\n\n2\n".getBytes("UTF-8"))));
+        assertArrayEquals(new String[] { "", "1", "", "2" }, lines);
     }
 }
