@@ -54,6 +54,18 @@ public final class LegacyDataImporter implements StateListener
 	 */
 	private void cleanUpLegacyStores()
 	{
+		try
+		{
+			// The flag is set in memory even if saving fails. The legacy stores are then kept, so
+			// the next start offers the import again.
+			m_saveData.progress.done = true;
+			m_saveData.save();
+		}
+		catch (CommandException ignore)
+		{
+			return;
+		}
+
 		String[] stores = RecordStore.listRecordStores();
 		if (null != stores)
 		{
@@ -80,16 +92,6 @@ public final class LegacyDataImporter implements StateListener
 					}
 				}
 			}
-		}
-
-		try
-		{
-			// The flag is set in memory even if saving fails.
-			m_saveData.progress.done = true;
-			m_saveData.save();
-		}
-		catch (CommandException ignore)
-		{
 		}
 	}
 
