@@ -224,7 +224,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 				messageText = "Incident information not available!";
 				incidentImage = null;
 				if (0 < tokenB) {
-					byte segmentCount;
+					int segmentCount;
 
 					// read the Name
 					dataIn.readUTF();
@@ -238,8 +238,8 @@ public final class IncidentScreen implements Callback, ResultListener,
 					// read in the Incident text
 					messageText = stripTags(dataIn.readUTF());
 
-					// read in the incident segments count
-					segmentCount = dataIn.readByte();
+					// read in the incident segments count, an unsigned byte
+					segmentCount = dataIn.readUnsignedByte();
 					
 					// With no segments, orientation and coordinates are not read, and the popup
 					// shows text only.

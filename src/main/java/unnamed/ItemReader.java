@@ -45,8 +45,8 @@ public final class ItemReader implements RecordIterator
 			String name = input.readUTF();
 			int x = input.readInt();
 			int y = input.readInt();
-			// readByte is signed, so a count above 127 is read as a negative number.
-			byte pointCount = input.readByte();
+			// The point count is an unsigned byte, 0 to 255.
+			int pointCount = input.readUnsignedByte();
 			Point[] points = new Point[pointCount];
 	    	// Read points
 	    	for(int i = 0; i < pointCount; ++i)
@@ -63,10 +63,11 @@ public final class ItemReader implements RecordIterator
 	    	
 	    	++recordsRead;
 		} catch(IOException e) {
-			// On a read error the result is null, and the count of records read is unchanged.
+			// On a read error the result is null and the reader closes, so hasNext() returns false.
+			close();
 			return record;
 		} finally {
-			// This runs after both success and error. The stream is closed only once the count is
+			// This runs after both success and error. The stream is closed once the count is
 			// reached.
 			if(recordsRead >= recordCount)
 			{

@@ -36,10 +36,8 @@ public final class RecordReader implements RecordIterator {
 				int priority = this.input.readInt();
 				int count = this.input.readInt();
 				String details = this.input.readUTF();
-				// readByte is signed, so counts above 127 come back negative and are rejected.
-				int pointCount = this.input.readByte();
-				if (pointCount < 0)
-					throw new IOException("Invalid point count: " + pointCount);
+				// The point count is an unsigned byte, 0 to 255.
+				int pointCount = this.input.readUnsignedByte();
 				Point[] coords = new Point[pointCount];
 				for (int i = 0; i < pointCount; ++i) {
 					int x = this.input.readInt();
@@ -55,6 +53,8 @@ public final class RecordReader implements RecordIterator {
 			}
 			return result;
 		} catch (IOException ex) {
+			// A read error ends the records: close() makes hasNext() false.
+			close();
 		} finally {
 			// The stream is closed as soon as the last record has been consumed.
 			if (this.index >= this.total)

@@ -49,6 +49,8 @@ public final class RecordReader2 implements RecordIterator {
                 readCount++;
             }
         } catch (IOException e) {
+            // A read error ends the records: closeStream makes hasNext false.
+            closeStream();
             return null;
         } finally {
             // The stream is closed as soon as the last record has been consumed.

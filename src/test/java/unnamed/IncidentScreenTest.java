@@ -87,6 +87,14 @@ public class IncidentScreenTest
         assertEquals(box.height / 2, ((ImageItem) popup.children.firstElement()).image.getHeight());
         popup.close();
 
+        bytes.reset();                                       // 200 points
+        out.writeUTF("X"); out.writeInt(0); out.writeInt(0); out.writeUTF("Queue"); out.writeByte(200);
+        for (int i = 0; i < 200; i++) { out.writeInt(100 + i); out.writeInt(200); }
+        out.writeByte(20);
+        screen.handleResponse(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), 30, bytes.size());
+        assertEquals("Queue", text(top()));
+        top().close();
+
         bytes.reset();
         out.writeUTF("X"); out.writeInt(0); out.writeInt(0); out.writeUTF(""); out.writeByte(0);
         screen.handleResponse(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), 30, bytes.size());

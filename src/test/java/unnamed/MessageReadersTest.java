@@ -70,6 +70,45 @@ public class MessageReadersTest
         assertFalse(list.hasNext());
     }
 
+    private void points(int n) throws IOException
+    {
+        out.writeByte(n);
+        for (int i = 0; i < n; i++) { out.writeInt(i); out.writeInt(-i); }
+    }
+
+    @Test
+    public void longRecordsAreReadAndACutRecordEndsTheList() throws IOException
+    {
+        ResourceLoader loader = ResourceLoader.getInstance();
+        out.writeShort(2);                                   // 26: 200 points, then a cut record
+        out.writeUTF("A2"); out.writeInt(1); out.writeInt(2); points(200); out.writeByte(30);
+        out.writeUTF("A3");
+        send(loader, 26);
+        RecordIterator markers = loader.createReaderFromData();
+        assertEquals(-199, ((PageRecord) markers.next()).items[199].y);
+        assertNull(markers.next());
+        assertFalse(markers.hasNext());
+
+        out.writeShort(2);                                   // 28 list after 26: the same
+        out.writeUTF("N9"); out.writeInt(1); out.writeInt(2); out.writeUTF("Queue"); points(200); out.writeByte(40);
+        out.writeUTF("N10");
+        ByteBuffer list = loader.createReader(bytes.toByteArray());
+        bytes.reset();
+        assertEquals(199, ((PageRecord) list.next()).items[199].x);
+        assertNull(list.next());
+        assertFalse(list.hasNext());
+
+        out.writeInt(2);                                     // 16: one record, then a cut one
+        out.writeShort(5); out.writeShort(-6); out.writeByte(8); out.writeShort(7);
+        send(loader, 16);
+        markers = loader.createReaderFromData();
+        assertEquals(5, ((PageRecord) markers.next()).priority);
+        assertNull(markers.next());
+        assertFalse(markers.hasNext());
+        out.writeInt(0);                                     // the running map is left no cut record
+        send(loader, 16);
+    }
+
     @Test
     public void alertPointsAreSevenByteRecords() throws IOException
     {
