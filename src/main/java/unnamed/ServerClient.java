@@ -41,7 +41,7 @@ public final class ServerClient {
 	}
 
 	public final Request refresh(byte[] data, Callback listener) {
-		return request(new StringBuffer().append(baseUrl).append("/refresh?uid=UIDREQUEST").toString(), data, null, true, (byte) 3, "Refreshing");
+		return request(new StringBuffer().append(baseUrl).append("/refresh?uid=UIDREQUEST").toString(), data, listener, true, (byte) 3, "Refreshing");
 	}
 
 	public final Request processResponse(byte[] data, Callback listener) {
@@ -70,7 +70,7 @@ public final class ServerClient {
 			out.writeBoolean(true);
 			out.writeInt(0);
 			stream.endBlock();
-			return processResponse(stream.toByteArray(), null);
+			return processResponse(stream.toByteArray(), listener);
 		} finally {
 			try {
 				stream.close();

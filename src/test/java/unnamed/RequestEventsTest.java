@@ -82,6 +82,15 @@ public class RequestEventsTest implements Callback, MessageHandler
     }
 
     @Test
+    public void aRefreshTellsItsListener() throws Exception
+    {
+        ServerClient.getInstance().refresh(ServerClient.newMessage(true, true, false).toByteArray(), this);
+        Emulator.waitFor(() -> log.toString().endsWith("end"));
+        assertEquals("start end", log.toString());
+        assertNull(result);
+    }
+
+    @Test
     public void handlersAreAddedOncePerIdAndRemoved()
     {
         ServerClient client = ServerClient.getInstance();
