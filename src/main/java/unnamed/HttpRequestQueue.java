@@ -217,6 +217,9 @@ public final class HttpRequestQueue implements Listener2, Runnable {
 			mode |= 1;
 		if (request.payload instanceof BinaryPacket)
 			mode |= 2;
+		// A payload of neither kind is a plain GET, which still reads the response.
+		if (0 == mode)
+			mode = Connector.READ;
 		HttpConnection connection = (HttpConnection) Connector.open(
 				request.url, mode, true);
 		try {
