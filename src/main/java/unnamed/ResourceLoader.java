@@ -53,10 +53,10 @@ public final class ResourceLoader implements MessageHandler
     byte[] dataBuffer = readBody(din, messageLength);
     synchronized(this)
     {
-      // Only the buffer swap is locked; packetVersion is written outside the lock.
+      // The buffer and its type change together under the lock.
       data = dataBuffer;
+      packetVersion = type;
     }
-    packetVersion = type;
     return false;
   }
 
@@ -106,7 +106,7 @@ public final class ResourceLoader implements MessageHandler
    * locally cached byte array <em>data</em>.
    * @return  A ByteBuffer reader over the locally stored {@link #data data} array.
    */
-  public final ByteBuffer createReaderFromData()
+  public final synchronized ByteBuffer createReaderFromData()
   {
     ByteBuffer reader = new ByteBuffer(data);
     // Same tag rule: 26 gives ItemReader, anything else RecordReader2.
