@@ -22,7 +22,7 @@ public final class FrameAnimation extends Command implements Animatable, Positio
 		this.period = period;
 		this.loops = loops;
 		this.sheet = sheet;
-		this.frameMap = null;
+		this.frameMap = frameMap;
 		this.position.width = sheet.getFrameWidth();
 		this.position.height = sheet.getFrameHeight();
 	}
@@ -62,12 +62,12 @@ public final class FrameAnimation extends Command implements Animatable, Positio
 
 	/**
 	 * frameIndex wraps at frameCount. For a positive loops count, one loop is used per wrap, so
-	 * loops 2 stops after the second full pass.
+	 * loops 2 stops after the second full pass; 0, or loops already used up, stops after one.
 	 */
 	public final void onTimer() {
 		frameIndex++;
 		frameIndex %= frameCount;
-		if (0 == frameIndex && unlimited != loops && 0 == --loops) {
+		if (0 == frameIndex && unlimited != loops && (0 == loops || 0 == --loops)) {
 			restart();
 		}
 		invalidate();

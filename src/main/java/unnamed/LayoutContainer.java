@@ -13,8 +13,7 @@ public class LayoutContainer extends Command
 	/* 0 top, 1 center, 2 bottom */
 	private int alignMode;
 	/**
-	 * Holds the last shift computed in layout; syncChildBounds applies this one value to every
-	 * shorter child. It is never assigned in top mode.
+	 * Holds the shift of the child being aligned in layout. It is never assigned in top mode.
 	 */
 	private int alignShift;
 
@@ -148,7 +147,8 @@ public class LayoutContainer extends Command
 
 			if (child.bounds.height < bounds.height)
 			{
-				child.bounds.y += alignShift;
+				// Each child's own gap: none at the top (mode 0), half centred, all at the bottom.
+				child.bounds.y += (bounds.height - child.bounds.height) * alignMode / 2;
 			}
 
 			// Enabled state is copied down before recursing, so the whole subtree matches.

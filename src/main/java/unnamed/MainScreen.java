@@ -555,6 +555,8 @@ public abstract class MainScreen extends Command implements ComponentListener
                 cmp.setSelected(false);
             } // fi (if)
             
+            visibleFocusable.removeElement(cmp);
+
             if(cmp.isContainer()) 
             {
                 // A container's focusable descendants are removed too, so moveFocus cannot land on

@@ -20,7 +20,7 @@ public final class OffsetAnimation extends Command implements Animatable, Positi
 		this.period = period;
 		this.loops = loops;
 		this.sheet = sheet;
-		this.frameMap = null;
+		this.frameMap = frameMap;
 	}
 
 	private void restart() {
@@ -57,12 +57,12 @@ public final class OffsetAnimation extends Command implements Animatable, Positi
 
 	/**
 	 * Wraps at frameCount. A positive loops count loses one per wrap and stops the animation when
-	 * it reaches 0.
+	 * it reaches 0; a count already at 0 stops at the first wrap.
 	 */
 	public final void onTimer() {
 		frameIndex++;
 		frameIndex %= frameCount;
-		if (0 == frameIndex && unlimited != loops && 0 == --loops) {
+		if (0 == frameIndex && unlimited != loops && (0 == loops || 0 == --loops)) {
 			restart();
 		}
 		invalidate();

@@ -83,8 +83,8 @@ public final class Rect
         int rr;
         int bb;
         int i;
-        // the given out rectangle is not filled in; only the overlap test is returned
-        Rect result = null;
+        // out, when given, receives the overlap
+        Rect result = out;
         
         l = (this.x > r.x) ? this.x : r.x;
         t = (this.y > r.y) ? this.y : r.y;
@@ -95,9 +95,9 @@ public final class Rect
         rr = (right < r_right) ? right : r_right;
         bb = (bottom < r_bottom) ? bottom : r_bottom;
 
-        // The strict comparisons mean an overlap of a single column or row, or edges that merely
-        // touch, count as no intersection.
-        i = (l < rr && t < bb) ? 1 : 0;
+        // Edges are inclusive, so a single shared column or row counts; edges that merely touch
+        // do not.
+        i = (l <= rr && t <= bb) ? 1 : 0;
         
         if(i > 0 && (null != result))
         {

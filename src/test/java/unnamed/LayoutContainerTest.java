@@ -62,11 +62,12 @@ public class LayoutContainerTest
         top.onResize(100, 0);
         assertEquals(10, child(top, 1).y);
 
-        LayoutContainer centred = row(new LayoutContainer(), 0, 10, new int[] {16, 10});
+        LayoutContainer centred = row(new LayoutContainer(), 0, 10, new int[] {16, 10, 12});
         centred.setAlignCenter(1);
         centred.onResize(100, 0);
         assertEquals(10, child(centred, 0).y);
         assertEquals(13, child(centred, 1).y);
+        assertEquals(12, child(centred, 2).y);
 
         // A scrolled row moves its children along, keeping the shift, however often it is synced.
         centred.bounds.y = 50;
@@ -74,6 +75,7 @@ public class LayoutContainerTest
         centred.syncChildBounds();
         assertEquals(50, child(centred, 0).y);
         assertEquals(53, child(centred, 1).y);
+        assertEquals(52, child(centred, 2).y);
 
         LayoutContainer byCtor = row(new LayoutContainer(0), 0, 0, new int[] {16, 10});
         byCtor.onResize(100, 0);

@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,13 +19,15 @@ public class MainScreenTest
         protected boolean isSelectable() { return true; }
     }
 
-    /** Draws nothing; microemu's base Graphics reports every call as unimplemented. */
+    private int drawnX;
+
+    /** Draws nothing but notes where an image went; microemu's base Graphics reports every call as unimplemented. */
     private final Graphics g = new Graphics() {
         public int getClipX() { return 0; }  public int getClipY() { return 0; }
         public int getClipWidth() { return 100; }  public int getClipHeight() { return 100; }
         public void clipRect(int x, int y, int w, int h) {}  public void setClip(int x, int y, int w, int h) {}
         public void setColor(int rgb) {}  public void drawRect(int x, int y, int w, int h) {}
-        public void drawImage(javax.microedition.lcdui.Image i, int x, int y, int anchor) {}
+        public void drawImage(Image i, int x, int y, int anchor) { drawnX = x; }
     };
     private GameLoop keys;
     private MainScreen screen;
@@ -130,5 +134,43 @@ public class MainScreenTest
         screen.refresh(false);
         assertEquals(100, scrolled());             // its top, clamped to the end
         assertTrue("the focus is on a row in view", focused() >= 5);
+    }
+
+    @Test
+    public void aRemovedRowIsSkippedByTheFocus()
+    {
+        screen.removeItem(rows[1]);
+        press(-2);
+        assertEquals(2, focused());
+    }
+
+    @Test
+    public void rectanglesSharingAColumnIntersectAndTheOverlapIsWrittenOut()
+    {
+        Rect out = new Rect();
+        assertTrue(new Rect(0, 0, 10, 10).intersect(new Rect(5, 2, 10, 4), out));
+        assertEquals("5 2 5 4", out.x + " " + out.y + " " + out.width + " " + out.height);
+        assertTrue(new Rect(0, 0, 10, 10).intersect(new Rect(9, 0, 10, 10), null));  // column 9
+        assertFalse(new Rect(0, 0, 10, 10).intersect(new Rect(10, 0, 10, 10), null)); // edges touch
+    }
+
+    @Test
+    public void animationsDrawTheirFrameMapAndStopAfterTheirLoops()
+    {
+        // Three frames 10 wide side by side; frame n is drawn with the sheet shifted left by 10 n.
+        TileSheet sheet = new TileSheet(new Image() { public int getWidth() { return 30; } }, 10, 10, 3);
+        FrameAnimation mapped = new FrameAnimation(0, FrameAnimation.unlimited, sheet, new int[] {2, 0, 1});
+        mapped.layout(10);
+        mapped.paint(g);
+        assertEquals(-20, drawnX);
+
+        FrameAnimation once = new FrameAnimation(0, 0, sheet, null);
+        once.layout(10);
+        for (int i = 0; i < 3; ++i) once.onTimer();
+        assertFalse(AnimationScheduler.isScheduled(once));
+        once.layout(10);                           // shown again after its loops ran out
+        for (int i = 0; i < 3; ++i) once.onTimer();
+        assertFalse(AnimationScheduler.isScheduled(once));
+        AnimationScheduler.cancel(mapped);
     }
 }
