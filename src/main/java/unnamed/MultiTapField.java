@@ -99,8 +99,8 @@ public final class MultiTapField extends Command implements Animatable {
     public MultiTapField(TextFont font, int layoutFlags,
     					 Consumer listener)
     {
-    	// Builds a letters-only field with a fixed layout value of 4.
-    	this(font, 4, MultiTapField.FLAG_LETTERS, listener);
+    	// Builds a letters-only field.
+    	this(font, layoutFlags, MultiTapField.FLAG_LETTERS, listener);
     }
     
     // Layout the text field

@@ -57,8 +57,8 @@ public final class OverlayScreen extends Command
     this.bounds.copyFrom(bounds);
     arrow.layout(screenWidth);
     TileSheet ts = UiPainter.getActivityImage();
-    // Centres the image vertically: with bounds.x 0, height 100 and frame height 20, y becomes 40.
-    arrow.bounds.y = bounds.x + ((bounds.height - ts.frameHeight) >> 1);
+    // Centres the image vertically: with bounds.y 0, height 100 and frame height 20, y becomes 40.
+    arrow.bounds.y = bounds.y + ((bounds.height - ts.frameHeight) >> 1);
   }
 
 
