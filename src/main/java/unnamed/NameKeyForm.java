@@ -73,9 +73,9 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Com
     public final void layout(Rect rect, boolean z) {
         super.layout(rect, z);
         String s;
-        // Drops two characters per pass until the text fits the field width minus a 4 px margin,
-        // or is empty.
-        for (s = new String(this.nameField.getText()); Settings.labelFont.stringWidth(s) > this.nameField.bounds.width - 4 && s.length() > 0; s = s.substring(0, s.length() - 2)) {}
+        // Drops two characters per pass (the last one alone) until the text fits the field width
+        // minus a 4 px margin, or is empty.
+        for (s = new String(this.nameField.getText()); Settings.labelFont.stringWidth(s) > this.nameField.bounds.width - 4 && s.length() > 0; s = s.substring(0, Math.max(0, s.length() - 2))) {}
         this.nameField.setText(s);
     }
 
