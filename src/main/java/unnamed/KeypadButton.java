@@ -80,7 +80,7 @@ final class KeypadButton extends Command
             }
 
             // switch keypad layout
-            if (keyCode == -101)
+            else if (keyCode == -101)
             {
                 held = false;
                 VirtualKeypad.setFullLayout(owner, !VirtualKeypad.isFullLayout(owner));
