@@ -99,7 +99,7 @@ public final class ImageFont extends TextFont {
 			width += spacingX + charWidth(str.charAt(i));
 		}
 		if (0 != width) {
-			width -= spacingY;
+			width -= spacingX;
 		}
 		return width;
 	}
@@ -147,10 +147,10 @@ public final class ImageFont extends TextFont {
 	}
 
 	public final int measureChars(final char chars[], final int offset, final int length) {
-		// offset is not used; this always measures chars[0] through chars[length - 1].
-		int endIndex = length;
+		// Measures chars[offset] through chars[offset + length - 1].
+		int endIndex = offset + length;
 		int width = 0;
-		for (int i = 0; i < endIndex; i++) {
+		for (int i = offset; i < endIndex; i++) {
 			width += spacingX + charWidth(chars[i]);
 		}
 		return width;

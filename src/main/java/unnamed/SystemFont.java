@@ -17,7 +17,7 @@ public final class SystemFont extends TextFont
 	protected SystemFont(int face, int style, int size, int color)
 	{
 		// Setup the font
-		font = Font.getFont(Font.FACE_PROPORTIONAL, style, size);
+		font = Font.getFont(face, style, size);
 		// Store color
 		this.color = color;
 
@@ -61,7 +61,7 @@ public final class SystemFont extends TextFont
 		g.setColor(color);
 		
 		// Check if line feed character is used
-		if(0 < s.indexOf('\n'))
+		if(-1 != s.indexOf('\n'))
 		{
 			int lastPos = 0, pos = 0, stringLength = s.length();
 
