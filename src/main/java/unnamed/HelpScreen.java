@@ -40,10 +40,11 @@ public final class HelpScreen implements StringPredicate, StateListener
 		addHelpItem(Settings.textFont, "/13.png", "Traffic incidents - select menu to view");
 
 		TileSheet gpsicons = createGpsIcons();
-		// One 24 by 24 image is redrawn for each frame. addHelpItemWithImage keeps an immutable
-		// copy, so every row keeps its own frame.
+		// One 24 by 24 image is cleared to white and redrawn for each frame. addHelpItemWithImage
+		// keeps an immutable copy, so every row keeps its own frame.
 		Image help = Image.createImage(24, 24);
 		Graphics g = help.getGraphics();
+		g.setColor(0xFFFFFF);
 
 		m_rootContainer.addChild(new TextLabel(Settings.titleFont, "Location", Graphics.HCENTER | Graphics.TOP));
 
@@ -51,15 +52,19 @@ public final class HelpScreen implements StringPredicate, StateListener
 		gpsicons.drawFrame(g, 0, 0, 0);
 		addHelpItemWithImage(Settings.textFont, help, "GPS tracking is turned off");
 
+		g.fillRect(0, 0, 24, 24);
 		gpsicons.drawFrame(g, 1, 0, 0);
 		addHelpItemWithImage(Settings.textFont, help, "GPS finding current location");
 
+		g.fillRect(0, 0, 24, 24);
 		gpsicons.drawFrame(g, 2, 0, 0);
 		addHelpItemWithImage(Settings.textFont, help, "GPS location found and location in view");
 
+		g.fillRect(0, 0, 24, 24);
 		gpsicons.drawFrame(g, 3, 0, 0);
 		addHelpItemWithImage(Settings.textFont, help, "GPS location found and location out of view");
 
+		g.fillRect(0, 0, 24, 24);
 		gpsicons.drawFrame(g, 4, 0, 0);
 		addHelpItemWithImage(Settings.textFont, help, "GPS out of service");
 
