@@ -53,8 +53,9 @@ public final class MercatorProjection
 	}
 
 	/**
-	 * Halves x until it is at most 1, then adds ln 2 back per halving (dlg is ln 0.5). For x = 8,
-	 * three halvings leave 1, giving 3 ln 2.
+	 * Halves x until it is at most 1, or doubles it until it is at least 0.5, then adds ln 2 back
+	 * per halving and takes it off per doubling (dlg is ln 0.5). For x = 8, three halvings leave 1,
+	 * giving 3 ln 2.
 	 */
 	private static double ln(double x)
 	{
@@ -80,11 +81,21 @@ public final class MercatorProjection
 				x /= 2.0;
 				++lgno;
 			}
+			// Small values are doubled up to at least 0.5, where the series converges fast
+			while (x > 0.0 && x < 0.5)
+			{
+				x *= 2.0;
+				--lgno;
+			}
 
 			dd = lnSeries(x);
 			for (int i = 0; i < lgno; ++i)
 			{
 				dd -= dlg;
+			}
+			for (int i = lgno; i < 0; ++i)
+			{
+				dd += dlg;
 			}
 			if (neg)
 			{
