@@ -284,6 +284,12 @@ public abstract class MapElement implements Content, TileDrawer
             inDecimal = 1;
             fraction = "0.";
             distance = roundDistance(aDistanceInMeters / ((multiplier / 10 / 10)));
+            // 950 to 999 m round up to 100 hundredths, which is one whole kilometer
+            if (distance == 100)
+            {
+                fraction = "";
+                distance = 1;
+            }
         }
 
         // removes any un-necessary 0 values 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * and requests traffic data.
  */
 public final class MapScreen
-	implements GpsListener, MessageHandler, ValueProvider
+	implements GpsListener, MessageHandler, ValueProvider, Callback
 {
 	public static final int [] DIGITS =
 	{
@@ -26,6 +26,7 @@ public final class MapScreen
 	private boolean flagged;
 	private Point centerPoint = new Point (0, 0);
 	private long startTime;
+	private long dataTime;
 	private long lastBlinkTime;
 	private boolean blinkPhase;
 	private SegmentInfo lastLocation;
@@ -68,6 +69,7 @@ public final class MapScreen
 		lastBlinkTime = System.currentTimeMillis ();
 		minutes = 0;
 		startTime = System.currentTimeMillis ();
+		dataTime = startTime;
 		// Data is requested at startup only when the app is not ready and the timeout is nonzero.
 		if (!app.ready && 0 != app.getSettings ().refreshInterval)
 		{
@@ -105,8 +107,10 @@ public final class MapScreen
 		}
 		// Runs after both buttons are added because it reads their images.
 		layoutZoomButtons ();
-		zoomInButton.setEnabled (mapView.canZoomIn ());
-		zoomOutButton.setEnabled (mapView.canZoomOut ());
+		if (null != zoomInButton)
+			zoomInButton.setEnabled (mapView.canZoomIn ());
+		if (null != zoomOutButton)
+			zoomOutButton.setEnabled (mapView.canZoomOut ());
 	}
 	
 	
@@ -207,6 +211,7 @@ public final class MapScreen
 	public final void resetTimer (long time)
 	{
 		startTime = time;
+		dataTime = time;
 		minutes = 0;
 		mapView.invalidate ();
 	}
@@ -491,7 +496,22 @@ public final class MapScreen
 			client.addListener (26, this);
 			client.addListener (31, this);
 			// Send request
-			client.refresh (out.toByteArray (), null);
+			client.refresh (out.toByteArray (), this);
+		}
+	}
+	
+	
+	// Request callbacks
+	public final void onOpened (Object resource)
+	{
+	}
+	public final void onRequestDone (Object resource, Job job)
+	{
+		// A request that ended without data (failed, or answered with no map data) starts the
+		// interval again, so that automatic refresh goes on.
+		if (-1L == startTime)
+		{
+			startTime = System.currentTimeMillis ();
 		}
 	}
 	
@@ -601,8 +621,8 @@ public final class MapScreen
 		// Update age tag
 		long delta = now - startTime;
 		long since = now - lastBlinkTime;
-		// Whole minutes since startTime. For example, 150000 ms gives 2.
-		minutes = (int) (delta / 60000L);
+		// Whole minutes since the last data. For example, 150000 ms gives 2.
+		minutes = (int) ((now - dataTime) / 60000L);
 		// Update blinking indicator
 		if (since > 2000L)
 		{
@@ -617,7 +637,7 @@ public final class MapScreen
 		if (startTime != -1L && 0 != timeout
 			&& 1 != timeout && delta > timeout)
 		{
-			// -1 stops further requests until a response calls resetTimer.
+			// -1 stops further requests until a response calls resetTimer or the request ends.
 			startTime = -1L;
 			requestData ();
 		}
@@ -636,7 +656,7 @@ public final class MapScreen
 		Point [] offsetPoints, boolean flag, int startLabel, int endLabel)
 	{
 		mapView.drawMarkers (g, x, y, options, offsetPoints,
-			true, startLabel, endLabel);
+			flag, startLabel, endLabel);
 	}
 
 
@@ -662,8 +682,9 @@ public final class MapScreen
 		NetworkService.prepare ();
 		// Check for zoom button presses
 		TouchTracker touch = canvas.getTouch ();
-		// Button taps are ignored while the menu is busy.
-		if (null != touch && touch.isTap ())
+		// Button taps are ignored while the menu is busy, and unless both buttons exist.
+		if (null != touch && touch.isTap ()
+			&& null != zoomInButton && null != zoomOutButton)
 		{
 			if (zoomOutButton.contains (touch))
 			{
@@ -691,7 +712,7 @@ public final class MapScreen
 			}
 		}
 		// Lock pan while over zoom buttons
-		if (null != touch)
+		if (null != touch && null != zoomInButton && null != zoomOutButton)
 		{
 			if (zoomOutButton.contains (touch)
 				|| zoomInButton.contains (touch))

@@ -141,8 +141,9 @@ public final class ScrollImageCache implements TileDrawer {
                 tileGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
             }
 
-            cachedX = x;
-            cachedY = y;
+            // A shift keeps the part under a pixel, so small moves add up to whole pixels.
+            cachedX = dirty ? x : x + (cachedX - x) % scale;
+            cachedY = dirty ? y : y + (cachedY - y) % scale;
             cachedHeight = height;
             cachedWidth = width;
             cachedScale = scale;

@@ -600,7 +600,7 @@ public class VectorPainter extends MapElement
 		// factor 50, scale 1 gives 41 / 5 = 8, so 80 pixels. If scale * factor is below 10, this
 		// divides by zero.
 		int rulerLength = 10 * (factor * scale * (width / 3) / 100 / (10 * scale * factor / 100));
-		String size = formatDistance(ScaleTable.getScale(y) * scale * (width / 3) / 100);
+		String size = formatDistance(ScaleTable.getScale(y) * scale * rulerLength / 100);
 
 		int flags = layer.flags;
 		int textWidth = labelFont.stringWidth(size);

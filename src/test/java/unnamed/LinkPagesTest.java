@@ -78,7 +78,7 @@ public class LinkPagesTest
     {
         MapScreen map = app.canvas.getRenderer();
         // Rows: title, Off, On Startup, Every 5/10/15/30 Minutes. Data 5 minutes old, two ticks:
-        // a sent refresh stops the age clock until its answer (the minutes jump), no refresh leaves 5.
+        // a sent refresh is answered (the age starts again), no refresh leaves 5.
         for (int row : new int[] { 1, 3 })
         {
             open("Settings");
@@ -89,6 +89,8 @@ public class LinkPagesTest
                 map.tick();
             });
             assertEquals(1 == row ? 0 : 300000, app.getSettings().refreshInterval);
+            if (1 == row) Emulator.pause(1000);
+            else Emulator.waitFor(() -> 0 == map.getMinutes());
             assertEquals(1 == row, 5 == map.getMinutes());
         }
         Emulator.waitFor(() -> 0 == map.getMinutes());

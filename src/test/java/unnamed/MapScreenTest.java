@@ -1,7 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -59,5 +64,84 @@ public class MapScreenTest
         assertEquals("all clear", indicator(map, 25, 0, 0));
         assertEquals("none", indicator(map, 25, -12000, -1000));
         assertEquals("incident", indicator(map, 200, -12000, -1000));
+    }
+
+    @Test
+    public void theScaleBarIsLabelledWithTheLengthOfItsRuler() throws Exception
+    {
+        TrafficTVApp app = Emulator.start();
+        MapScreen screen = app.canvas.getRenderer();
+        // 950 to 999 m are about a kilometre
+        assertEquals("1km", MapElement.formatDistance(960));
+        assertEquals("0.9km", MapElement.formatDistance(900));
+
+        // 176 pixels wide at scale 1600 on the equator: a third is 58 pixels, drawn as 50, which are 80 km
+        String[] label = new String[1];
+        int[] ruler = new int[1];
+        Graphics g = new Graphics() {
+            public void setColor(int rgb) {}
+            public void fillRect(int x, int y, int w, int h) {}
+            public void drawRect(int x, int y, int w, int h) {}
+            public void setFont(Font font) {}
+            public void drawLine(int x1, int y1, int x2, int y2) { ruler[0] = Math.max(ruler[0], x2 - x1 + 1); }
+            public void drawString(String text, int x, int y, int anchor) { label[0] = text; }
+        };
+        new VectorPainter(screen.getStore().getIndex()).drawTile(g, 0, 0, 1600, 176, 208, screen.getMapController(), 4);
+        assertEquals(50, ruler[0]);
+        assertEquals("80km", label[0]);
+    }
+
+    @Test
+    public void movesOfLessThanAPixelAddUpOnTheScrolledMap() throws Exception
+    {
+        TrafficTVApp app = Emulator.start();
+        MapScreen screen = app.canvas.getRenderer();
+        Image scrolled = Image.createImage(176, 208);
+        Image drawn = Image.createImage(176, 208);
+        ScrollImageCache cache = new ScrollImageCache(new VectorPainter(screen.getStore().getIndex()));
+        // Twenty moves of half a pixel at scale 100 come to 10 pixels
+        for (int x = 0; x <= 1000; x += 50)
+            cache.drawTile(scrolled.getGraphics(), x, 0, 100, 176, 208, screen.getMapController(), 9);
+        new VectorPainter(screen.getStore().getIndex()).drawTile(drawn.getGraphics(), 1000, 0, 100, 176, 208, screen.getMapController(), 9);
+        int[] expected = new int[176 * 208];
+        int[] actual = new int[176 * 208];
+        drawn.getRGB(expected, 0, 176, 0, 0, 176, 208);
+        scrolled.getRGB(actual, 0, 176, 0, 0, 176, 208);
+        assertArrayEquals(expected, actual);
+    }
+
+    @Test
+    public void aFailedRefreshIsTriedAgainAfterTheIntervalAndTheAgeStaysCounted() throws Exception
+    {
+        TrafficTVApp app = LinkPagesTest.started();
+        MapScreen screen = app.canvas.getRenderer();
+        Field url = ServerClient.class.getDeclaredField("baseUrl");
+        url.setAccessible(true);
+        String served = (String) url.get(ServerClient.getInstance());
+        int interval = app.getSettings().refreshInterval;
+        try
+        {
+            // Nothing answers on port 1: the refresh a second after the last data fails
+            LinkPagesTest.ui(() -> {
+                url.set(ServerClient.getInstance(), "http://127.0.0.1:1");
+                app.getSettings().refreshInterval = 1000;
+                screen.resetTimer(System.currentTimeMillis());
+            });
+            Emulator.waitFor(() -> Command.getRoot().children.lastElement() instanceof MessageDialog);
+            Object failed = Command.getRoot().children.lastElement();
+            LinkPagesTest.ui(() -> ((MessageDialog) failed).close());
+            Emulator.pause(200);
+            assertEquals(0, screen.getMinutes());
+            // and is sent again a second later
+            Emulator.waitFor(() -> Command.getRoot().children.lastElement() instanceof MessageDialog
+                    && failed != Command.getRoot().children.lastElement());
+        }
+        finally
+        {
+            LinkPagesTest.ui(() -> {
+                url.set(ServerClient.getInstance(), served);
+                app.getSettings().refreshInterval = interval;
+            });
+        }
     }
 }
