@@ -122,8 +122,8 @@ public final class PlaceSearcher implements
         }
     }
 
-    /** {@inheritDoc} */
-    public void accept(MultiTapField object)
+    /** {@inheritDoc} Waits for a search under way to end, as it shares the lists. */
+    public synchronized void accept(MultiTapField object)
     {
         // Clean up previous data
         while (!results.isEmpty())
@@ -168,8 +168,8 @@ public final class PlaceSearcher implements
         }
     }
 
-    /** {@inheritDoc} */
-    public void run()
+    /** {@inheritDoc} Holds the lock except while waiting, so a new key waits for the search to end. */
+    public synchronized void run()
     {
         do
         {
