@@ -197,8 +197,8 @@ public final class GeoDataIndex {
 	    int rec=2+(n<<2);
 	    ofs=(int)((int)(labels[rec++]&0xff)<<24 | (int)(labels[rec++]&0xff)<<16 | (int)(labels[rec++]&0xff)<<8 | (int)(labels[rec++]&0xff));
 	    short labelLen=(short)(((int)labels[ofs++]&0xff)<<8 | ((int)labels[ofs++]&0xff));
-	    // decodeLabel returns an array as long as the label's byte count, so this compares byte
-	    // lengths. The strict > keeps the earliest of equally long labels.
+	    // This compares the label's byte count with the char count of the longest so far; the two
+	    // agree for single-byte labels. The strict > keeps the earliest of equally long labels.
 	    if(labelLen >longestLabel.length){
 		longestLabel = decodeLabel(n);
 		longestLabelIndex = n;
@@ -240,8 +240,8 @@ public final class GeoDataIndex {
     /**
      * Decodes record n of the labels file as UTF-8 of one to three bytes per char. For example,
      * 0xC3 0xA9 gives t=0 and b=0xC0, then 0xC0|0x29 = 0xE9. Likewise 0xE2 0x82 0xAC gives
-     * 0x2000|0x80|0x2C = 0x20AC. The array is sized by the byte count, so a label with multi-byte
-     * sequences ends in unused zero chars.
+     * 0x2000|0x80|0x2C = 0x20AC. The array holds just the decoded chars, so a label with
+     * multi-byte sequences is shorter than its byte count.
      */
     private char[] decodeLabel(short n){
 	int rec = 2+(n<<2);
@@ -283,6 +283,11 @@ public final class GeoDataIndex {
 		    t=0;
 		}
 	    }
+	}
+	if (prop<len){ // drop the slots that multi-byte sequences left unused
+	    char[] trunc = new char[prop];
+	    System.arraycopy(ch,0,trunc,0,prop);
+	    ch = trunc;
 	}
 	return ch;
     }
@@ -334,6 +339,7 @@ public final class GeoDataIndex {
 	ByteArrayOutputStream temp=new ByteArrayOutputStream();
 	// A leading '/' resolves the name from the classpath root rather than this class's package.
 	InputStream rs= getClass().getResourceAsStream(filename);
+	if (rs==null) throw new IOException("No such resource: "+filename);
 
 	try {
 	    // The resource is copied byte by byte, and the whole of it is held in the returned array.
@@ -735,6 +741,7 @@ public final class GeoDataIndex {
 		}
 		else {
 		    // there's a label, check if this is the label
+		    matched = false;
 		    if (kc==1){
 			sx=x+(scmp?(int)(short)(((int)coordinates[ptr++]&0xff)<<8 | ((int)coordinates[ptr++]&0xff))
 			      :(int)((int)(coordinates[ptr++]&0xff)<<24 | (int)(coordinates[ptr++]&0xff)<<16 | (int)(coordinates[ptr++]&0xff)<<8 | (int)(coordinates[ptr++]&0xff)));
@@ -783,7 +790,7 @@ public final class GeoDataIndex {
 			ptr+=(scmp?4:8)+((kc-1)*(bcmp?2:4));
 		    }
 
-		    // matched keeps its previous value when no label was tested
+		    // matched stays false when no label was tested
 		    if (matched) {
 			results.addElement(new LabelItem(label,stripLabelPrefix(decodeLabel(label)),sx,sy));
 		    }

@@ -28,10 +28,11 @@ public final class GpsTracker implements GpsListener {
                 mapScreen.setState(0);
             }
         } catch (Exception e) {
+            // The setting is not flipped when start or stop throws.
+            enabled = !enabled;
             return;
         } finally {
-            // This runs even after the catch returns, so the flipped setting is saved even when
-            // start or stop throws.
+            // This runs even after the catch returns, saving the setting as it now stands.
             restoreState();
         }
     }

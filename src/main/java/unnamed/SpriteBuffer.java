@@ -173,10 +173,9 @@ public final class SpriteBuffer extends StationList {
      * @return nearest label name or null if none match
      */
     public final String nearestName(final int nx, final int ny) {
-        // Absolute values make (-3, 4) and (3, 4) the same point. For target (5, 5) and label (2,
-        // 9), the distance is 3 + 4 = 7.
-        int targetX = Math.abs(nx);
-        int targetY = Math.abs(ny);
+        // For target (5, 5) and label (2, 9), the distance is 3 + 4 = 7.
+        int targetX = nx;
+        int targetY = ny;
         int bestIndex = -1;
         int bestDistance = Integer.MAX_VALUE;
         if (items != null && items.length > 0) {
@@ -187,10 +186,10 @@ public final class SpriteBuffer extends StationList {
                     break;
                 }
 
-                // Manhattan distance on absolute coordinates
+                // Manhattan distance
                 int distance = 0;
-                int labelX = Math.abs(items[i].getX());
-                int labelY = Math.abs(items[i].getY());
+                int labelX = items[i].getX();
+                int labelY = items[i].getY();
 
                 if (labelX > targetX) {
                     distance += (labelX - targetX);

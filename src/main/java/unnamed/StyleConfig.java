@@ -75,6 +75,8 @@ public final class StyleConfig
         
         out = new ByteArrayOutputStream();
         in = getClass().getResourceAsStream(path);
+        if (null == in)
+            throw new IOException("No such resource: " + path);
         
         try 
         {
