@@ -267,7 +267,7 @@ public class Command
         selected = on;
         if (null != focusListener)
         {
-            focusListener.onDismissed(this, on);
+            focusListener.onSelectionChanged(this, on);
         } // fi (if)
         if (notify)
         {
@@ -357,7 +357,7 @@ public class Command
 
     //--------------------------------------------------------------------------
     /** Called on the focusListener when src gained (true) or lost (false) the selection. */
-    public void onDismissed(Command src, boolean gained)
+    public void onSelectionChanged(Command src, boolean gained)
     {
     } // onDismissed(Command, boolean)
 

@@ -870,10 +870,10 @@ public final class MultiTapField extends Command implements Animatable {
     }
     
     // Callback invoked when the component is to be dismissed
-    public final void onDismissed(Command parent, boolean toBack)
+    public final void onSelectionChanged(Command source, boolean gained)
     {
     	// Check if the event is for this field
-    	if(parent != this)
+    	if(source != this)
     	{
     		// Do nothing
     		return;    		
@@ -881,7 +881,7 @@ public final class MultiTapField extends Command implements Animatable {
 
     	// When the field goes to the back, it is scheduled again after 500 ms. Otherwise the
     	// keypad is hidden, the schedule is cancelled and the cursor is hidden.
-    	if(toBack)
+    	if(gained)
     	{
         	// Delay a little bit
         	AnimationScheduler.schedule(this, 500L);    		
