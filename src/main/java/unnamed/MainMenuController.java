@@ -6,7 +6,7 @@ import com.teldera.traffictv.TrafficTVApp;
  * The main menu over the map: a "Menu" button (select key or tap) that slides open into the list
  * of entries. While the list is open the menu is busy and the map ignores its keys.
  */
-public final class MainMenuController extends Command implements CommandListener, ComponentListener
+public final class MainMenuController extends Command implements CommandListener, TweenListener
 {
 	public boolean busy;
 	public Tween tween = new Tween();
@@ -192,11 +192,11 @@ public final class MainMenuController extends Command implements CommandListener
 		busy = false;
 	}
 
-	public void onComponentShown(Positionable component)
+	public void onTweenFinished(Animation component)
 	{
 	}
 
-	public void onComponentInput(Positionable component, int[] values)
+	public void onTweenStep(Animation component, int[] values)
 	{
 	}
 }

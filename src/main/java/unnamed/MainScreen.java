@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Base class for scrolling menus. This implementation provides some basic 
  * functionality such as basic drawing, scrolling and selecting of menu entries.
  */
-public abstract class MainScreen extends Command implements ComponentListener
+public abstract class MainScreen extends Command implements TweenListener
 {
     //--------------------------------------------------------------------------
     private int scrollOffset = 0;
@@ -375,7 +375,7 @@ public abstract class MainScreen extends Command implements ComponentListener
     } // onFocusChanged(Command)    
 	
     //--------------------------------------------------------------------------
-    public void onComponentShown(Positionable comp) {
+    public void onTweenFinished(Animation comp) {
         if (scrollTween == comp) {
             forceRefresh = true;
             relayout();
@@ -383,7 +383,7 @@ public abstract class MainScreen extends Command implements ComponentListener
     } // onComponentShown(Positionable)
 
     //--------------------------------------------------------------------------
-    public void onComponentInput(Positionable comp, int[] value) {
+    public void onTweenStep(Animation comp, int[] value) {
         if (scrollTween == comp) {
             // value[0] carries the tween's current scroll offset.
             scrollOffset = value[0];

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class OffsetAnimation extends Command implements Animatable, Positionable {
+public final class OffsetAnimation extends Command implements Animatable, Animation {
 	public static byte unlimited = -1;
 	private long period;
 	private int frameIndex;

@@ -161,7 +161,7 @@ public final class SlidingPanel extends MainScreen implements
 		return true;
 	}
 
-	public synchronized void onComponentShown(Positionable component) {
+	public synchronized void onTweenFinished(Animation component) {
 		// At the end of the tween, a finished open (state 1) becomes open and shows target.
 		// Anything else becomes closed and shows owner again.
 		if (this.tween == component) {
@@ -202,18 +202,18 @@ public final class SlidingPanel extends MainScreen implements
 				invalidate();
 			}
 		} else {
-			super.onComponentShown(component);
+			super.onTweenFinished(component);
 		}
 	}
 
-	public void onComponentInput(Positionable component, int[] params) {
+	public void onTweenStep(Animation component, int[] params) {
 		if (tween == component) {
 			// The tween delivers the interpolated width and height.
 			curX = params[0];
 			curY = params[1];
 			invalidate();
 		} else {
-			super.onComponentInput(component, params);
+			super.onTweenStep(component, params);
 		}
 	}
 
@@ -257,11 +257,11 @@ public final class SlidingPanel extends MainScreen implements
 		// makes the completion take the closing branch.
 		if (this.state == 1) {
 			this.tween.stop();
-			onComponentShown(this.tween);
+			onTweenFinished(this.tween);
 		} else if (this.state == 3) {
 			this.tween.stop();
 			this.state = 0;
-			onComponentShown(this.tween);
+			onTweenFinished(this.tween);
 		}
 		if (this.state == 0) {
 			reset();

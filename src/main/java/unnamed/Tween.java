@@ -4,7 +4,7 @@ package unnamed;
  * Moves a set of values from start to end over a time, telling the listener each step and at
  * the end.
  */
-public final class Tween implements Positionable, Animatable
+public final class Tween implements Animation, Animatable
 {
 	private int[] from;
 	private int[] to;
@@ -12,13 +12,13 @@ public final class Tween implements Positionable, Animatable
 	private long duration;
 	private long startTime;
 	private byte easing;
-	private ComponentListener listener;
+	private TweenListener listener;
 	private boolean running;
 
 	/**
 	 * Easing 1 slows down towards the end; any other value moves linearly.
 	 */
-	public synchronized void start(int[] from, int[] to, long duration, long step, byte easing, ComponentListener listener)
+	public synchronized void start(int[] from, int[] to, long duration, long step, byte easing, TweenListener listener)
 	{
 		this.from = from;
 		this.to = to;
@@ -47,7 +47,7 @@ public final class Tween implements Positionable, Animatable
 
 	public void onTimer()
 	{
-		ComponentListener l;
+		TweenListener l;
 		boolean done;
 		synchronized (this)
 		{
@@ -65,8 +65,8 @@ public final class Tween implements Positionable, Animatable
 			if (done)
 				stop();
 		}
-		l.onComponentInput(this, values);
+		l.onTweenStep(this, values);
 		if (done)
-			l.onComponentShown(this);
+			l.onTweenFinished(this);
 	}
 }

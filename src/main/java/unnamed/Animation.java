@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Source of an animation, as named to a ComponentListener.
  */
-public interface Positionable
+public interface Animation
 {
 }

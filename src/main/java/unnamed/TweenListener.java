@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Receives the steps and the end of a Tween animation.
  */
-public interface ComponentListener {
+public interface TweenListener {
 	/**
 	 * Called when the animation from source has finished.
 	 */
-	void onComponentShown(Positionable source);
+	void onTweenFinished(Animation source);
 
 	/**
 	 * Called on each step with the current values.
 	 */
-	void onComponentInput(Positionable source, int[] values);
+	void onTweenStep(Animation source, int[] values);
 }
