@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Source of an animation, as named to a ComponentListener.
+ * An animation, as named to a TweenListener.
  */
 public interface Animation
 {

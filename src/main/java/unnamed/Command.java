@@ -17,7 +17,7 @@ public class Command
     public boolean visible = true;
     public boolean enabled = true;
     public boolean selected;
-    /** Told through onDismissed whenever this widget gains or loses the selection. */
+    /** Told through onSelectionChanged whenever this widget gains or loses the selection. */
     public Command focusListener;
     /** Position among the parent's children, set by the parent's layout. */
     protected int index;
@@ -359,7 +359,7 @@ public class Command
     /** Called on the focusListener when src gained (true) or lost (false) the selection. */
     public void onSelectionChanged(Command src, boolean gained)
     {
-    } // onDismissed(Command, boolean)
+    } // onSelectionChanged(Command, boolean)
 
     //--------------------------------------------------------------------------
     /** This widget was removed from parent. */

@@ -380,7 +380,7 @@ public abstract class MainScreen extends Command implements TweenListener
             forceRefresh = true;
             relayout();
         } // fi (if)
-    } // onComponentShown(Positionable)
+    } // onTweenFinished(Animation)
 
     //--------------------------------------------------------------------------
     public void onTweenStep(Animation comp, int[] value) {
@@ -389,7 +389,7 @@ public abstract class MainScreen extends Command implements TweenListener
             scrollOffset = value[0];
             relayout();
         } // fi (if)
-    } // onComponentInput(Positionable, int[])    
+    } // onTweenStep(Animation, int[])    
 	
     //--------------------------------------------------------------------------
     public final void paintChildren(Graphics g) 

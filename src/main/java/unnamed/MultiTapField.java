@@ -869,7 +869,7 @@ public final class MultiTapField extends Command implements Animatable {
     	this.focused = value;
     }
     
-    // Callback invoked when the component is to be dismissed
+    // Callback invoked when the field gains or loses the selection
     public final void onSelectionChanged(Command source, boolean gained)
     {
     	// Check if the event is for this field
@@ -879,7 +879,7 @@ public final class MultiTapField extends Command implements Animatable {
     		return;    		
     	}
 
-    	// When the field goes to the back, it is scheduled again after 500 ms. Otherwise the
+    	// When the field gains the selection, the cursor blinks every 500 ms. Otherwise the
     	// keypad is hidden, the schedule is cancelled and the cursor is hidden.
     	if(gained)
     	{

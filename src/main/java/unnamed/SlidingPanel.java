@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * state: 0 closed, 1 opening, 2 open, 3 closing. The tween drives each transition and
- * onComponentShown completes it.
+ * onTweenFinished completes it.
  */
 public final class SlidingPanel extends MainScreen implements
 		CommandListener {
