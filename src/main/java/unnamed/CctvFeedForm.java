@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class CctvFeedForm extends MapOverlay implements CommandListener2,
+public final class CctvFeedForm extends MapOverlay implements OverlayListener,
 		Animatable {
 	private static Image[] feedImages;
 

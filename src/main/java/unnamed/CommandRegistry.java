@@ -6,7 +6,7 @@ import java.util.Vector;
  * Rows kept for an overlay: the overlay that takes this as its listener gets them when it is first
  * shown.
  */
-public final class CommandRegistry implements CommandListener2 {
+public final class CommandRegistry implements OverlayListener {
 	private final Vector commands = new Vector();
 
 	public final void addCommand(Command command) {

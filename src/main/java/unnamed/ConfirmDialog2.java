@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConfirmDialog2 extends MapOverlay implements CommandListener, CommandListener2 {
+public final class ConfirmDialog2 extends MapOverlay implements CommandListener, OverlayListener {
 
 	/**
 	 * Bit mask of buttons to show: 1 Ok, 2 Yes, 4 No, 8 Cancel. For example, 6 shows Yes and No.

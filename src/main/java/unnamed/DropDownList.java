@@ -5,7 +5,7 @@ package unnamed;
  * of the screen. Picking a slot closes the list and reports the slot's bookmark ("[Empty]" for a
  * free slot) to the listener.
  */
-public class DropDownList extends MapOverlay implements CommandListener2, BookmarkListener {
+public class DropDownList extends MapOverlay implements OverlayListener, BookmarkListener {
 	private WidgetListener listener;
 	/** Slot selected when the list opens. */
 	private int selectedIndex;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.teldera.traffictv.TrafficTVApp;
 
-public final class EulaController implements CommandListener, CommandListener2 {
+public final class EulaController implements CommandListener, OverlayListener {
 	public final TrafficTVApp app;
 	public MapOverlay dialog;
 	private TargetedView acceptButton;

@@ -20,10 +20,10 @@ public class MapOverlay extends MainScreen implements CommandListener {
 	private final boolean framed;
 	/** Row added after the listener's rows; selecting it closes the overlay. */
 	private final TargetedView closeItem;
-	private CommandListener2 listener;
+	private OverlayListener listener;
 
 	public MapOverlay(Rect area, int space, boolean dimmed, boolean fillsArea, boolean framed,
-			TargetedView closeItem, CommandListener2 listener, int holdTime) {
+			TargetedView closeItem, OverlayListener listener, int holdTime) {
 		super(space, holdTime);
 		this.area = new Rect(area);
 		this.bounds.copyFrom(area);
@@ -37,7 +37,7 @@ public class MapOverlay extends MainScreen implements CommandListener {
 		}
 	}
 
-	public final void setListener(CommandListener2 listener) {
+	public final void setListener(OverlayListener listener) {
 		this.listener = listener;
 	}
 

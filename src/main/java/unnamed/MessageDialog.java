@@ -2,7 +2,7 @@ package unnamed;
 
 // Modal message dialog with optional link items and an Ok button, closed automatically after a timeout.
 public final class MessageDialog extends MapOverlay
-		implements StringPredicate, CommandListener, CommandListener2, Animatable {
+		implements StringPredicate, CommandListener, OverlayListener, Animatable {
 	private boolean dismissed;
 	private int timeoutMillis;
 	private int duration;
@@ -33,7 +33,7 @@ public final class MessageDialog extends MapOverlay
 
 		textFont = Settings.textFont;
 		buttonFont = Settings.buttonFont;
-		setListener((CommandListener2) this);
+		setListener((OverlayListener) this);
 	}
 
 	public MessageDialog(String title, String leftText, String leftSubtext, String rightText, String rightSubtext,

@@ -6,7 +6,7 @@ import com.teldera.traffictv.TrafficTVApp;
  * Form with a name field, a key choice and Ok/Cancel buttons. Ok closes the form and passes the
  * field text and the chosen key index to the KeyListener.
  */
-public final class NameKeyForm extends MapOverlay implements WidgetListener, CommandListener2, BookmarkListener {
+public final class NameKeyForm extends MapOverlay implements WidgetListener, OverlayListener, BookmarkListener {
     private KeyListener callback;
     private String name;
     private String key;
@@ -29,7 +29,7 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Com
         this.keyIndex = bookmarkId;
         // Registers itself as the command listener so the Ok and Cancel presses reach
         // handleCommand.
-        setListener((CommandListener2) this);
+        setListener((OverlayListener) this);
     }
 
     public final void onShown(MapOverlay form, boolean z) {

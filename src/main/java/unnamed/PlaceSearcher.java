@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Object for finding a place.
  */
 public final class PlaceSearcher implements
-    CommandListener, ResultListener, CommandListener2, GpsListener, StateListener, Animatable, Runnable, Consumer
+    CommandListener, ResultListener, OverlayListener, GpsListener, StateListener, Animatable, Runnable, Consumer
 {
     /** Main UI. */
     private final MainScreen map;

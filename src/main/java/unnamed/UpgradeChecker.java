@@ -4,7 +4,7 @@ package unnamed;
 This class implements the upgrade checking procedure
 */
 
-public final class UpgradeChecker implements Callback, CommandListener, CommandListener2, StateListener
+public final class UpgradeChecker implements Callback, CommandListener, OverlayListener, StateListener
 {	
 	// Configuration manager
 	private AppConfig manager;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener of a MapOverlay being shown and hidden.
  */
-public interface CommandListener2 {
+public interface OverlayListener {
 	/**
 	 * Called when the overlay is shown; build is true when the listener should fill it.
 	 */
