@@ -17,7 +17,7 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 	private TextFont buttonFont;
 	private TextFont titleFont;
 
-	private int type;
+	private int titleAlign;
 	
 	private TextLabel titleLabel;
 	private TextLabel2 okButton;
@@ -27,21 +27,21 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 
 	private StateListener callback;
 
-	public ConfirmDialog2(String tile, int padding, byte options,
+	public ConfirmDialog2(String title, int titleAlign, byte options,
 			boolean isFixedSize, TextFont fontText, TextFont fontLabels,
-			StateListener procedure, int location) {
+			StateListener procedure, int holdTime) {
 		// A fixed-size dialog uses the padded bounds, and any other the base bounds.
 		super((isFixedSize ? UiPainter.getPaddedBounds() : UiPainter
 				.getBaseBounds()), 4, true, false, true, null,
-				null, location);
+				null, holdTime);
 
-		this.title = tile;
+		this.title = title;
 
 		this.buttons = options;
 
 		this.callback = procedure;
 
-		this.type = padding;
+		this.titleAlign = titleAlign;
 
 		this.result = 0;
 
@@ -52,10 +52,10 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 	}
 
 	public ConfirmDialog2(String text, byte buttonType, TextFont fontText,
-			TextFont fontLabels, StateListener listener, int location) {
+			TextFont fontLabels, StateListener listener, int holdTime) {
 		// Uses text type 3 and base bounds, not fixed size.
 		this(text, 3, buttonType, false, fontText,
-				fontLabels, listener, location);
+				fontLabels, listener, holdTime);
 	}
 
 	public final String getTitle() {
@@ -65,14 +65,14 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 	/**
 	 * Builds the title and the buttons only when shown. An empty or null title adds no label.
 	 */
-	public final void onShown(MapOverlay source, boolean state) {
-		if (!state)
+	public final void onShown(MapOverlay source, boolean build) {
+		if (!build)
 			return;
 
 		if (null != this.title) {
 			if (0 < this.title.length()) {
 				this.titleLabel = new TextLabel(this.titleFont,
-						this.title, this.type);
+						this.title, this.titleAlign);
 
 				addChild(this.titleLabel);
 			}
@@ -115,7 +115,7 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 		}
 	}
 
-	public final void onHidden(MapOverlay source, boolean state) {
+	public final void onHidden(MapOverlay source, boolean closed) {
 		if (null != this.callback) {
 			// Reports the result value of the pressed button, or 0 if none was pressed.
 			this.callback.onStateChangedFlags(this, this.result);

@@ -5,7 +5,7 @@ public final class MessageDialog extends MapOverlay
 		implements StringPredicate, CommandListener, OverlayListener, Animatable {
 	private boolean dismissed;
 	private int timeoutMillis;
-	private int duration;
+	private int titleAlign;
 	private String title;
 	private WrappedTextItem leftButton;
 	private WrappedTextItem rightButton;
@@ -14,10 +14,10 @@ public final class MessageDialog extends MapOverlay
 	private TextFont buttonFont;
 
 	private MessageDialog(String title, String leftText, String leftSubtext, String rightText, String rightSubtext,
-			int style, boolean borderFlag, int borderColor, int timeoutMillis) {
-		super(UiPainter.getBaseBounds(), 4, true, false, true, null, null, borderColor);
+			int style, boolean borderFlag, int holdTime, int timeoutMillis) {
+		super(UiPainter.getBaseBounds(), 4, true, false, true, null, null, holdTime);
 		this.title = title;
-		this.duration = 3;
+		this.titleAlign = 3;
 		this.timeoutMillis = timeoutMillis;
 		// A link item is created only when both its text and subtext are non-empty; otherwise that
 		// side is left out.
@@ -37,7 +37,7 @@ public final class MessageDialog extends MapOverlay
 	}
 
 	public MessageDialog(String title, String leftText, String leftSubtext, String rightText, String rightSubtext,
-			int style, int borderColor) {
+			int holdTime, int timeoutMillis) {
 		// style and borderColor are not forwarded. Every dialog built here gets style 3, border
 		// color 300 and a 10000 ms timeout.
 		this(title, leftText, leftSubtext, rightText, rightSubtext, 3, false, 300, 10000);
@@ -93,7 +93,7 @@ public final class MessageDialog extends MapOverlay
 		// Children are added and the timeout is scheduled only when flag is true, so the countdown
 		// starts on show, not on construction.
 		if (flag) {
-			TextLabel titleLabel = new TextLabel(textFont, title, duration);
+			TextLabel titleLabel = new TextLabel(textFont, title, titleAlign);
 			addChild(titleLabel);
 			if (leftButton != null) {
 				addChild(leftButton);

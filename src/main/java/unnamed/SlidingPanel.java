@@ -27,8 +27,8 @@ public final class SlidingPanel extends MainScreen implements
 	private Indicator indicator;
 
 	public SlidingPanel(Command owner, int reservedWidth, int inWidth, int inHeight, int anchorX, int anchorY, int mode,
-			int step, int maxHeight, TargetedView target, MainMenuController anchor, boolean chroming, int zIndex) {
-		super(6, zIndex);
+			int step, int maxHeight, TargetedView target, MainMenuController anchor, boolean chroming, int holdTime) {
+		super(6, holdTime);
 		this.state = 0;
 		this.tween = new Tween();
 		this.fromRect = new Rect();
