@@ -97,14 +97,14 @@ public final class FontManager
   private static void readFontData(DataInputStream dis, GlyphTable font)
     throws IOException
   {
-    short lineHeight, baseline, ascent, trailingSpacing, charCount;
+    short lineHeight, baseline, charSpacing, trailingSpacing, charCount;
 
     baseline = dis.readShort();
     lineHeight = dis.readShort();
     font.lineHeight = lineHeight;
     font.baseline = baseline;
-    ascent = dis.readShort();
-    font.ascent = ascent;
+    charSpacing = dis.readShort();
+    font.charSpacing = charSpacing;
     trailingSpacing = dis.readShort();
     font.trailingSpacing = trailingSpacing;
     font.addSpaceGlyph(dis.readShort());
@@ -112,11 +112,11 @@ public final class FontManager
     for (int i = 0; i < charCount; i++)
     {
       char c = dis.readChar();
-      short baseline2, xpos, ypos;
+      short width, xpos, ypos;
       xpos = dis.readShort();
       ypos = dis.readShort();
-      baseline2 = dis.readShort();
-      font.addGlyph(c, baseline2, xpos, ypos);
+      width = dis.readShort();
+      font.addGlyph(c, width, xpos, ypos);
     }
     // The image is decoded from the rest of the stream, so it must be the last item in the file.
     font.image = Image.createImage(dis);
@@ -206,7 +206,7 @@ public final class FontManager
       }
       x += charWidth;
       // Advance per character is its width plus the font's ascent value.
-      x += f.ascent;
+      x += f.charSpacing;
     }
   }
 }

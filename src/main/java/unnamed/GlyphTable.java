@@ -32,7 +32,7 @@ final class GlyphTable {
     /**
      * Spacing added for each measured character
      */
-    int ascent;
+    int charSpacing;
     /**
      * Image associated with this font, used to reference the coordinates of the glyph for drawing
      */
@@ -82,7 +82,7 @@ final class GlyphTable {
         for (int c = 0; c < chars.length; c++) {
             // For "ab" with widths 3 and 4, ascent 1 and trailingSpacing 1, this gives
             // (1+3)+(1+4)-1 = 8.
-            totalWidth += ascent + getCharWidth(chars[c]);
+            totalWidth += charSpacing + getCharWidth(chars[c]);
         }
         if (totalWidth != 0) {
             // An empty array returns 0 rather than a negative width.

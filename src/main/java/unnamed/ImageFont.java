@@ -64,10 +64,10 @@ public final class ImageFont extends TextFont {
 		// The font file's header order after the image name is: two size shorts, char spacing,
 		// line spacing, space width, entry count. Each entry then holds a char and three shorts
 		// (x, y, width).
-		int glyphWidth = in.readShort();
+		int baseline = in.readShort();
 		// setGlyphSize stores its first argument as glyphHeight, so the second short becomes
 		// glyphHeight and the first becomes glyphWidth.
-		setGlyphSize(in.readShort(), glyphWidth);
+		setHeightAndBaseline(in.readShort(), baseline);
 		setCharSpacing(in.readShort());
 		setLineSpacing(in.readShort());
 
@@ -115,7 +115,7 @@ public final class ImageFont extends TextFont {
 				x -= stringWidth(log);
 			}
 			if (0 != (anchor & Graphics.BASELINE)) {
-				y -= glyphWidth;
+				y -= baseline;
 			} else if (0 != (anchor & Graphics.BOTTOM)) {
 				y -= glyphHeight;
 			}

@@ -26,7 +26,7 @@ public final class SystemFont extends TextFont
 		// Consecutive lines are 1 px apart beyond the glyph height.
 		setLineSpacing(1);				
 		// Setup format
-		setGlyphSize(font.getHeight(), font.getBaselinePosition());
+		setHeightAndBaseline(font.getHeight(), font.getBaselinePosition());
 	}
 	
 	// Returns width of the char

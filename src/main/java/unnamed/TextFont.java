@@ -22,10 +22,10 @@ public abstract class TextFont {
         return glyphHeight;
     }
 
-    protected final void setGlyphSize(int width, int height) {
+    protected final void setHeightAndBaseline(int height, int baselinePosition) {
         // setGlyphSize(12, 8) sets glyphHeight to 12 and glyphWidth to 8.
-        glyphHeight = (short) width;
-        glyphWidth = (short) height;
+        glyphHeight = (short) height;
+        baseline = (short) baselinePosition;
     }
 
     public abstract int measureChars(char chars[], int offset, int length);
@@ -204,7 +204,7 @@ public abstract class TextFont {
     }
 
     protected short glyphHeight;
-    protected short glyphWidth;
+    protected short baseline;
     /**
      * spacingX is the gap between characters, spacingY the gap between lines.
      */

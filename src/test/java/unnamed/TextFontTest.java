@@ -15,7 +15,7 @@ public class TextFontTest
     {
         FixedFont()
         {
-            setGlyphSize(10, 1);
+            setHeightAndBaseline(10, 1);
             setLineSpacing(2);
         }
 
