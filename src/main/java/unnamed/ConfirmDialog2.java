@@ -53,7 +53,7 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 
 	public ConfirmDialog2(String text, byte buttonType, TextFont fontText,
 			TextFont fontLabels, StateListener listener, int holdTime) {
-		// Uses text type 3 and base bounds, not fixed size.
+		// Uses title alignment 3 and base bounds, not fixed size.
 		this(text, 3, buttonType, false, fontText,
 				fontLabels, listener, holdTime);
 	}

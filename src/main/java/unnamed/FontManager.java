@@ -91,8 +91,8 @@ public final class FontManager
 
 
   /**
-   * Reads in stream order: baseline before line height, then ascent, trailing spacing, space
-   * glyph, glyph count, and per glyph a char with x, y and baseline.
+   * Reads in stream order: baseline before line height, then char spacing, trailing spacing,
+   * space glyph, glyph count, and per glyph a char with x, y and width.
    */
   private static void readFontData(DataInputStream dis, GlyphTable font)
     throws IOException
@@ -205,7 +205,7 @@ public final class FontManager
         g.setClip(vView, hView, vExtent, hExtent);
       }
       x += charWidth;
-      // Advance per character is its width plus the font's ascent value.
+      // Advance per character is its width plus the font's char spacing.
       x += f.charSpacing;
     }
   }

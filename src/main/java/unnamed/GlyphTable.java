@@ -80,7 +80,7 @@ final class GlyphTable {
     final int measureChars(char chars[]) {
         int totalWidth = 0;
         for (int c = 0; c < chars.length; c++) {
-            // For "ab" with widths 3 and 4, ascent 1 and trailingSpacing 1, this gives
+            // For "ab" with widths 3 and 4, charSpacing 1 and trailingSpacing 1, this gives
             // (1+3)+(1+4)-1 = 8.
             totalWidth += charSpacing + getCharWidth(chars[c]);
         }

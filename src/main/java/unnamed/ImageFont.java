@@ -65,8 +65,7 @@ public final class ImageFont extends TextFont {
 		// line spacing, space width, entry count. Each entry then holds a char and three shorts
 		// (x, y, width).
 		int baseline = in.readShort();
-		// setGlyphSize stores its first argument as glyphHeight, so the second short becomes
-		// glyphHeight and the first becomes glyphWidth.
+		// The first short is the baseline and the second the glyph height.
 		setHeightAndBaseline(in.readShort(), baseline);
 		setCharSpacing(in.readShort());
 		setLineSpacing(in.readShort());

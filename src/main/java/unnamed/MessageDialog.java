@@ -38,8 +38,8 @@ public final class MessageDialog extends MapOverlay
 
 	public MessageDialog(String title, String leftText, String leftSubtext, String rightText, String rightSubtext,
 			int holdTime, int timeoutMillis) {
-		// style and borderColor are not forwarded. Every dialog built here gets style 3, border
-		// color 300 and a 10000 ms timeout.
+		// holdTime and timeoutMillis are not forwarded. Every dialog built here gets style 3, hold
+		// time 300 and a 10000 ms timeout.
 		this(title, leftText, leftSubtext, rightText, rightSubtext, 3, false, 300, 10000);
 	}
 

@@ -23,7 +23,6 @@ public abstract class TextFont {
     }
 
     protected final void setHeightAndBaseline(int height, int baselinePosition) {
-        // setGlyphSize(12, 8) sets glyphHeight to 12 and glyphWidth to 8.
         glyphHeight = (short) height;
         baseline = (short) baselinePosition;
     }
@@ -168,7 +167,7 @@ public abstract class TextFont {
                     } else if ((charCount != count - 1) && (ch != '\n')) {
                         // If it fits and there are characters after the word, remember this break point
                         uniStartChar = charCount;
-                        // startChar is the buffer index of that space, so the delete at 1074
+                        // startChar is the buffer index of that space, so the delete above
                         // removes the space and the word after it.
                         startChar = buffer.length() - 1;
                     } else {
