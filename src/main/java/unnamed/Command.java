@@ -239,7 +239,7 @@ public class Command
         int scroll = 0;
         for (Command c = this; null != c; c = c.parent)
         {
-            scroll += c.bounds.extra;
+            scroll += c.bounds.scrollOffset;
         } // rof (for)
         int y = touch.y + scroll;
         return touch.x >= bounds.x && touch.x < bounds.x + bounds.width

@@ -199,8 +199,8 @@ final class KeypadButton extends Command
     /** {@inheritDoc} */
     public boolean contains(TouchTracker event)
     {
-        if (event != null && event.x > bounds.x && event.x < bounds.x + bounds.width && event.y > bounds.y - bounds.extra
-            && event.y < bounds.y + bounds.height - bounds.extra)
+        if (event != null && event.x > bounds.x && event.x < bounds.x + bounds.width && event.y > bounds.y - bounds.scrollOffset
+            && event.y < bounds.y + bounds.height - bounds.scrollOffset)
         {
             return true;
         }

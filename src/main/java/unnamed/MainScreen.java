@@ -432,7 +432,7 @@ public abstract class MainScreen extends Command implements TweenListener
                     // bounds holds the unscrolled layout position. It is shifted up only while
                     // painting and restored right after.
                     cmp.bounds.y -= this.scrollOffset;
-                    cmp.bounds.extra = this.scrollOffset;
+                    cmp.bounds.scrollOffset = this.scrollOffset;
                     cmp.syncChildBounds();
 
                     // Only children inside the menu are painted and registered as focusable, so

@@ -11,7 +11,7 @@ public final class Rect
     public int y;
     public int width;
     public int height;
-    public int extra;
+    public int scrollOffset;
 
     //--------------------------------------------------------------------------
     

@@ -84,7 +84,7 @@ public class MainScreenTest
             AnimationScheduler.step();
             screen.paintChildren(g);
         }
-        return rows[0].bounds.extra;
+        return rows[0].bounds.scrollOffset;
     }
 
     @Test
@@ -100,7 +100,7 @@ public class MainScreenTest
         }
         press(-1);
         assertEquals(3, focused());
-        assertEquals(0, rows[0].bounds.extra);
+        assertEquals(0, rows[0].bounds.scrollOffset);
     }
 
     @Test
