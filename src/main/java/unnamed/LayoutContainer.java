@@ -58,8 +58,6 @@ public class LayoutContainer extends Command
 		currentX = bounds.x;
 		int maxHeight = 0;
 
-		Object monitor = null;
-
 		for (int i = 0, count = children.size(), leftWidth = newWidth; i < count; i++)
 		{
 			currentChild = (Command) children.elementAt(i);
@@ -137,8 +135,6 @@ public class LayoutContainer extends Command
 	 */
 	public final void syncChildBounds()
 	{
-		Object monitor = null;
-
 		for (int i = 0, count = children.size(); i < count; i++)
 		{
 			Command child = (Command) children.elementAt(i);
@@ -164,8 +160,6 @@ public class LayoutContainer extends Command
 	public void paint(Graphics graphics)
 	{
 		Command currentChild;
-
-		Object monitor = null;
 
 		for (int i = 0; i < children.size(); i++)
 		{
@@ -194,8 +188,6 @@ public class LayoutContainer extends Command
 	 */
 	public final void propagateHeight(int newHeight)
 	{
-		Object monitor = null;
-
 		for (int i = 0, count = children.size(); i < count; i++)
 		{
 			((Command) children.elementAt(i)).propagateHeight(newHeight);

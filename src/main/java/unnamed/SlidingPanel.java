@@ -43,7 +43,7 @@ public final class SlidingPanel extends MainScreen implements
 		this.target = target;
 		this.visible = true;
 		// Commands from target arrive at handleCommand here, which closes the panel.
-		target.setTarget((CommandListener) this);
+		target.setTarget(this);
 		setRect(this.toRect, inWidth, inHeight);
 		fitTo(this.fromRect, owner, reservedWidth);
 		reset();
@@ -112,17 +112,15 @@ public final class SlidingPanel extends MainScreen implements
 	}
 
 	public synchronized void animateOpen() {
-		Tween tween;
 		// Opens only while no tween runs and the panel is closed or closing.
-		if (!(tween = this.tween).isRunning()
+		if (!tween.isRunning()
 				&& (0 == state || 3 == state)) {
 			MainMenuController menu;
-			Tween tween2;
 			if (null != (menu = this.anchor)
-					&& !(tween2 = menu.tween).isRunning()) {
+					&& !menu.tween.isRunning()) {
 				// The anchor menu animates from 0 to its extent over 500 ms in 10 ms steps, unless
 				// its own tween is already running.
-				tween2.start(new int[] { 0 },
+				menu.tween.start(new int[] { 0 },
 						new int[] { menu.extent }, 500L, 10L, (byte) 1, menu);
 			}
 
@@ -225,9 +223,8 @@ public final class SlidingPanel extends MainScreen implements
 			UiPainter.drawGradientBox(g, x, y, curX, curY, step,
 					mode, true, null);
 		}
-		Tween tween;
 		// The overlay is drawn only while no tween is animating.
-		if (!(tween = this.tween).isRunning()) { // if tween is not running,
+		if (!tween.isRunning()) { // if tween is not running,
 									// draw overlay
 			paintChildren(g);
 		}
@@ -310,14 +307,11 @@ public final class SlidingPanel extends MainScreen implements
 	}
 
 	public synchronized void animateClose() {
-		Tween tween;
-		if (!(tween = this.tween).isRunning()) {
+		if (!tween.isRunning()) {
 			if (2 == state || 1 == state) {
 				MainMenuController menu = anchor;
-				Tween tween2;
-
-				if (null != menu && !(tween2 = menu.tween).isRunning()) {
-					tween2.start(new int[] { menu.extent },
+				if (null != menu && !menu.tween.isRunning()) {
+					menu.tween.start(new int[] { menu.extent },
 							new int[] { 0 }, 500L, 10L, (byte) 1, menu);
 				}
 

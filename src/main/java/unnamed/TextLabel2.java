@@ -13,9 +13,8 @@ public final class TextLabel2 extends TargetedView {
 
     public TextLabel2(TextFont font, String text, int flags, CommandListener target) {
         super(target);
-        int masked;
         // Bits 0x62 are cleared and 0x10 is forced on. Bit 1 is kept and later centres the label.
-        int adjusted = (masked = flags & ~0x62) | 0x10;
+        int adjusted = (flags & ~0x62) | 0x10;
         this.font = font;
         this.text = text;
         this.flags = adjusted;
@@ -36,7 +35,6 @@ public final class TextLabel2 extends TargetedView {
         // One extra font height gives half a line of margin above and below; paint starts the text
         // at half a line down.
         bounds.height += font.getHeight();
-        int unusedCount = 0;
         for (int index = 0; index < lines.size(); ++index) {
             int w;
             if ((w = font.stringWidth((String) lines.elementAt(index))) > bounds.width) {

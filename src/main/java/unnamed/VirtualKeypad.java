@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class VirtualKeypad extends Command implements CommandListener {
 
-    private final static String unusedTag = null;
     /** QWERTY key definitions: row 0. */
     private final static String[][] topRowKeys = {
         {"Q", "40"}, {"W", "46"}, {"E", "28"}, {"R", "41"}, {"T", "43"},
@@ -213,10 +212,8 @@ public final class VirtualKeypad extends Command implements CommandListener {
     }
 
     public final boolean handleKey(GameLoop keyEvent, int flags) {
-        LogoScreen app;
-        if ((app = LogoScreen.instance).landscape && keyEvent.isKeyPressed(21)) { hide(); return true; }
-        LogoScreen app2;
-        if (!(app2 = LogoScreen.instance).landscape && keyEvent.isKeyPressed(22)) { hide(); return true; }
+        if (LogoScreen.instance.landscape && keyEvent.isKeyPressed(21)) { hide(); return true; }
+        if (!LogoScreen.instance.landscape && keyEvent.isKeyPressed(22)) { hide(); return true; }
         boolean handled = false;
         for (int index = children.size() - 1; index >= 0 && !handled; --index) {
             Command child = (Command) children.elementAt(index);

@@ -45,7 +45,6 @@ public final class WrappedTextItem extends Command {
 
         TouchTracker touch;
         int touched = (touch = keyEvent.getTouch()) != null && touch.isTap() && contains(touch) ? 1 : 0;
-        WrappedTextItem self = this;
 
         // A tap selects the item and can trigger the action in the same event.
         if (!selected && touched != 0) {
@@ -53,8 +52,6 @@ public final class WrappedTextItem extends Command {
         }
 
         if (null != action) {
-            WrappedTextItem self2 = this;
-
             if (selected) {
                 if (!keyEvent.isKeyPressed(14) && touched == 0) {
                     return false;
@@ -69,7 +66,6 @@ public final class WrappedTextItem extends Command {
     }
 
     public final void paint(Graphics graphics) {
-        WrappedTextItem self = this;
         TextFont font = selected ? font2 : font1;
         int x = 0;
 
@@ -87,16 +83,12 @@ public final class WrappedTextItem extends Command {
 
         int color = graphics.getColor();
         graphics.setColor(0, 0, 255);
-        int unusedTemp = 0;
         int y = bounds.y;
-        Object unusedObject = null;
-        int unusedCount = 0;
         short lineHeight = font.getHeight();
 
         // Highlight each line when selected, underline it otherwise
         for (int index = 0; index < lines.size(); ++index) {
             int lineX = x;
-            WrappedTextItem self2 = this;
 
             if (!selected) {
                 // Unselected lines advance first, so the underline sits one pixel below each text
@@ -111,8 +103,6 @@ public final class WrappedTextItem extends Command {
             } else if (0 != (align & 8)) {
                 lineX -= lineWidth;
             }
-
-            WrappedTextItem self3 = this;
 
             if (selected) {
                 graphics.fillRect(lineX, y, lineWidth, lineHeight);
