@@ -47,7 +47,7 @@ public final class MultiTapField extends Command implements Animatable {
     private StringBuffer text;
     
     // Indicates whether the cursor is shown
-    private boolean focused;
+    private boolean cursorShown;
     
     // New text listener
     private Consumer listener;
@@ -56,19 +56,19 @@ public final class MultiTapField extends Command implements Animatable {
     private int layoutFlags;
     
     // Indicates if the snapshot is done 
-    private boolean changed;
+    private boolean notified;
     
     // Last compiled text value
     private String lastText;
 
     // Time the current key has been held
-    private int idleTime;
+    private int holdTime;
     
     // Indicates that the held key already replaced the last symbol
-    private boolean capsPending;
+    private boolean digitReplaced;
 
     // Indicates whether the virtual keypad is shown by this field
-    private boolean pendingStyle;
+    private boolean keypadShown;
     
     // Constructor    
     public MultiTapField(TextFont font, int layoutFlags, byte inputFlags, 
@@ -132,7 +132,7 @@ public final class MultiTapField extends Command implements Animatable {
      * Returns the code of the first key found held, checked in this order, or -1 when none is
      * held. Codes 75 and 50 count only on the frame they are pressed, not while held.
      */
-    private static int keyToDigit(GameLoop keys)
+    private static int heldKey(GameLoop keys)
     {
     	if(keys.isKeyDown(0)) 
     	{
@@ -242,23 +242,23 @@ public final class MultiTapField extends Command implements Animatable {
             if(!VirtualKeypad.isShown()) {
             	// The keypad can be closed from elsewhere. Clearing the flag here lets the next
             	// tap open it again.
-            	pendingStyle = false;
+            	keypadShown = false;
             }
             // A tap on the field opens the keypad only when this field has not already shown it.
-            if(input != null && contains(input) && !pendingStyle  && input.isTap()) {
+            if(input != null && contains(input) && !keypadShown  && input.isTap()) {
                 // If our table is not shown and we wish it to be shown - show it
         		NetworkService.update();
                 NetworkService.update();
                 // The keypad gets letters only if the field accepts letters and LogoScreen is
                 // active.
                 VirtualKeypad.show((inputFlags & MultiTapField.FLAG_LETTERS) != 0 && GameLoop.isActive(LogoScreen.instance), this);
-                pendingStyle = true;
-            } else if(pendingStyle && input != null && !contains(input) && input.isTap()) {
+                keypadShown = true;
+            } else if(keypadShown && input != null && !contains(input) && input.isTap()) {
                 // If our table is already shown and an outside area is pressed - hide it
         		NetworkService.update();
         		NetworkService.update();
                 VirtualKeypad.hide();
-                pendingStyle = false;
+                keypadShown = false;
             }
             // Key 14 and taps on the field are consumed here and never reach text editing.
             if(keys.isKeyPressed(14) || (input != null && input.isTap() && contains(input)))
@@ -374,7 +374,7 @@ public final class MultiTapField extends Command implements Animatable {
             	
             	// Check if it has been enough while no key has been pressed
             	if(System.currentTimeMillis() - lastKeyTime > keyTimeoutMs &&
-            	   !changed && lastText != null && !lastText.equals(this.text.toString()))
+            	   !notified && lastText != null && !lastText.equals(this.text.toString()))
             	{
                 	// Fire the event if necessary
                 	if(null != this.listener)
@@ -385,7 +385,7 @@ public final class MultiTapField extends Command implements Animatable {
             		
             		// This fires the listener once per edit. snapshotText() clears the flag again
             		// before the next change.
-            		changed = true;
+            		notified = true;
             	}
             	
             	int key;
@@ -397,44 +397,44 @@ public final class MultiTapField extends Command implements Animatable {
 	            	boolean currentKeyPressed =  keys.isKeyPressed(currentKey);
 	            	
 	            	// Key pressed again: allow a new replacement
-	            	if(currentKeyPressed && capsPending)
+	            	if(currentKeyPressed && digitReplaced)
 	            	{
 	            		// currentKey was found with isKeyPressed, so this check passes on every
 	            		// press. Each press therefore allows one new replacement by holding.
-	            		capsPending = false;
+	            		digitReplaced = false;
 	            	}            	
 	            	
 	            	// Check if current key is freshly pressed
 	            	if(currentKeyPressed && !keys.isKeyRepeated(currentKey))
 	            	{
 	            		// Yes - reset hold time
-	            		idleTime = 0;
+	            		holdTime = 0;
 	            	}            	            	
-            	} else if((key = keyToDigit(keys)) != -1 && key <= 9) {
+            	} else if((key = heldKey(keys)) != -1 && key <= 9) {
             		// Hold-to-digit applies only to the digit keys 0-9 and only while LogoScreen is
             		// not active. idleTime is reset only on a fresh press.
             		if(!GameLoop.isActive(LogoScreen.instance))
             		{
             			// Hold mode: add interval
-                		idleTime += delta;
+                		holdTime += delta;
                 		
                 		// Check time
-                		if(idleTime > 1000)
+                		if(holdTime > 1000)
                 		{
                 			// After more than 1000 ms of holding, the last character is replaced
                 			// once by the held digit. Key 7 gives "7".
                 			final int length;
                 			
                 			// Replace the last symbol once
-                    		if(0 < (length = text.length()) && !capsPending)
+                    		if(0 < (length = text.length()) && !digitReplaced)
                     		{
                     			// Delete the last symbol
                     			text.deleteCharAt(length - 1);
                     			// Append digit representation
-                    			text.append(keyToDigit(keys));
+                    			text.append(heldKey(keys));
                     			
                     			// Mark the replacement as done
-                    			capsPending = true;
+                    			digitReplaced = true;
                     		}            		
                 		}            			
             		}
@@ -738,18 +738,18 @@ public final class MultiTapField extends Command implements Animatable {
     }
     
     // Returns whether the cursor is shown
-    private synchronized boolean isFocused()
+    private synchronized boolean isCursorShown()
     {
     	// focused is read and written only through synchronized accessors. New callers should use
     	// them too.
-    	return this.focused;
+    	return this.cursorShown;
     }
     
     private void snapshotText()
     {
     	// Stores the text before an edit and re-arms the one-time listener notification.
     	this.lastText = text.toString();
-    	this.changed = false;
+    	this.notified = false;
     }
     
     // Draws the text field
@@ -785,7 +785,7 @@ public final class MultiTapField extends Command implements Animatable {
 		font.drawString(g, value, x, y, Graphics.TOP | Graphics.LEFT);
 		
 		// Check if the cursor is shown
-    	if(this.isFocused())
+    	if(this.isCursorShown())
 		{
 			// The cursor is drawn at the end of the text, not at cursorPos. For example, bounds.x
 			// = 10 and a text width of 50 put it at x = 64.
@@ -857,16 +857,16 @@ public final class MultiTapField extends Command implements Animatable {
     {
     	// paint draws the cursor only while focused, so flipping the flag makes the cursor appear
     	// or disappear.
-    	this.setFocused(!this.isFocused());
+    	this.setCursorShown(!this.isCursorShown());
 
     	// Request update
     	this.invalidate();
     }
     
     // Sets the cursor visibility flag
-    private synchronized void setFocused(boolean value)
+    private synchronized void setCursorShown(boolean value)
     {
-    	this.focused = value;
+    	this.cursorShown = value;
     }
     
     // Callback invoked when the field gains or loses the selection
@@ -887,16 +887,16 @@ public final class MultiTapField extends Command implements Animatable {
         	AnimationScheduler.schedule(this, 500L);    		
     	} else {  
     		// Check if the keypad is shown
-    		if(pendingStyle)
+    		if(keypadShown)
     		{
     			// Hide it
         		NetworkService.update();
     			// The flag is cleared so a later tap can show the keypad again.
-    			pendingStyle = false;
+    			keypadShown = false;
                 VirtualKeypad.hide();    			
     		}    		
     		AnimationScheduler.cancel(this); 
-    		setFocused(false);
+    		setCursorShown(false);
     	}
     }
     
