@@ -55,7 +55,7 @@ public final class MultiTapField extends Command implements Animatable {
     // Layout flags
     private int layoutFlags;
     
-    // Indicates if the snapshot is done 
+    // Indicates that the listener was told of the last edit
     private boolean notified;
     
     // Last compiled text value
@@ -412,7 +412,7 @@ public final class MultiTapField extends Command implements Animatable {
 	            	}            	            	
             	} else if((key = heldKey(keys)) != -1 && key <= 9) {
             		// Hold-to-digit applies only to the digit keys 0-9 and only while LogoScreen is
-            		// not active. idleTime is reset only on a fresh press.
+            		// not active. holdTime is reset only on a fresh press.
             		if(!GameLoop.isActive(LogoScreen.instance))
             		{
             			// Hold mode: add interval
@@ -740,7 +740,7 @@ public final class MultiTapField extends Command implements Animatable {
     // Returns whether the cursor is shown
     private synchronized boolean isCursorShown()
     {
-    	// focused is read and written only through synchronized accessors. New callers should use
+    	// cursorShown is read and written only through synchronized accessors. New callers should use
     	// them too.
     	return this.cursorShown;
     }
@@ -855,7 +855,7 @@ public final class MultiTapField extends Command implements Animatable {
     // Toggles the cursor visibility
     public final void onTimer()
     {
-    	// paint draws the cursor only while focused, so flipping the flag makes the cursor appear
+    	// paint draws the cursor only while it is shown, so flipping the flag makes the cursor appear
     	// or disappear.
     	this.setCursorShown(!this.isCursorShown());
 

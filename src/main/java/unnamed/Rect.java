@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Right and bottom edges are inclusive: x=10, width=5 covers columns 10 to 14. extra is not part
- * of the bounds.
+ * Right and bottom edges are inclusive: x=10, width=5 covers columns 10 to 14. scrollOffset is
+ * not part of the bounds.
  */
 public final class Rect
 {    
@@ -30,7 +30,7 @@ public final class Rect
     //--------------------------------------------------------------------------
     public Rect(Rect rhs)
     {
-        // extra is not copied; the new rectangle keeps 0 there.
+        // scrollOffset is not copied; the new rectangle keeps 0 there.
         this(rhs.x, rhs.y, rhs.width, rhs.height);
     } // Rect(Rect)
 
@@ -168,7 +168,7 @@ public final class Rect
     //--------------------------------------------------------------------------
     public final boolean equalsRect(Rect rhs) 
     {
-        // extra is not compared.
+        // scrollOffset is not compared.
         return x == rhs.x && y == rhs.y 
                 && width == rhs.width && this.height == rhs.height;
     } // equalsRect(Rect)
