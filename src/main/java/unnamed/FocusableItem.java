@@ -21,19 +21,19 @@ public class FocusableItem extends LayoutContainer {
      * Children get the input first. A tap inside the item focuses it and fires the listener at
      * once. Key 14 fires the listener only when the item is already focused.
      */
-    public final boolean handleKey(GameLoop timeStepMillis, int direction) {
-        if(super.handleKey(timeStepMillis, direction)) {
+    public final boolean handleKey(GameLoop input, int delta) {
+        if(super.handleKey(input, delta)) {
             return true;
         }
         
-        TouchTracker touchTracker = timeStepMillis.getTouch();
-        boolean bol = null != touchTracker && touchTracker.isTap() && this.contains(touchTracker);
-        if(!this.selected && bol) {
+        TouchTracker touchTracker = input.getTouch();
+        boolean tapped = null != touchTracker && touchTracker.isTap() && this.contains(touchTracker);
+        if(!this.selected && tapped) {
             setSelected(true);
         }
         
         // Parsed as (focused and key 14) or tap, so a tap fires even without prior focus.
-        if(this.selected && timeStepMillis.isKeyPressed(14) || bol) { 
+        if(this.selected && input.isKeyPressed(14) || tapped) { 
 	        	if(listener != null) {
 	                listener.onResult(this);
 	            }

@@ -46,10 +46,10 @@ final class KeypadButton extends Command
     }
 
     /** {@inheritDoc} */
-    public boolean handleKey(GameLoop key, int delta)
+    public boolean handleKey(GameLoop input, int delta)
     {
         // highlight this button if touch event occurs inside
-        TouchTracker touch = key.getTouch();
+        TouchTracker touch = input.getTouch();
         if (touch != null && contains(touch) && touch.pressed)
         {
             // animate when clicked
@@ -90,8 +90,8 @@ final class KeypadButton extends Command
             else
             {
                 // notify the key so that its observers are notified
-                VirtualKeypad.getInputState(owner).keyPressed(key.getKeyCode(keyCode));
-                VirtualKeypad.getInputState(owner).keyReleased(key.getKeyCode(keyCode));
+                VirtualKeypad.getInputState(owner).keyPressed(input.getKeyCode(keyCode));
+                VirtualKeypad.getInputState(owner).keyReleased(input.getKeyCode(keyCode));
                 VirtualKeypad.getInputState(owner).updateFrame(delta);
                 VirtualKeypad.getOwner(owner).handleKey(VirtualKeypad.getInputState(owner), delta);
                 held = false;

@@ -131,9 +131,9 @@ public final class SlidingPanel extends MainScreen implements
 		}
 	}
 
-	public boolean handleKey(GameLoop input, int keyCode) {
+	public boolean handleKey(GameLoop input, int delta) {
 		boolean result = false;
-		if (!super.handleKey(input, keyCode)
+		if (!super.handleKey(input, delta)
 				&& focused && input.isKeyPressed(22)) {
 			animateClose();
 			result = true;

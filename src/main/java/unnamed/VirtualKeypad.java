@@ -211,15 +211,15 @@ public final class VirtualKeypad extends Command implements CommandListener {
         }
     }
 
-    public final boolean handleKey(GameLoop keyEvent, int flags) {
-        if (LogoScreen.instance.landscape && keyEvent.isKeyPressed(21)) { hide(); return true; }
-        if (!LogoScreen.instance.landscape && keyEvent.isKeyPressed(22)) { hide(); return true; }
+    public final boolean handleKey(GameLoop input, int delta) {
+        if (LogoScreen.instance.landscape && input.isKeyPressed(21)) { hide(); return true; }
+        if (!LogoScreen.instance.landscape && input.isKeyPressed(22)) { hide(); return true; }
         boolean handled = false;
         for (int index = children.size() - 1; index >= 0 && !handled; --index) {
             Command child = (Command) children.elementAt(index);
-            handled = child.handleKey(keyEvent, flags);
+            handled = child.handleKey(input, delta);
         }
-        if (!contains(keyEvent.getTouch()) && !handled) {
+        if (!contains(input.getTouch()) && !handled) {
             return false;
         }
         return true;

@@ -36,15 +36,15 @@ public final class WrappedTextItem extends Command {
         bounds.height = font1.wrapText(text1, lines, width);
     }
 
-    public final boolean handleKey(GameLoop keyEvent, int flags) {
+    public final boolean handleKey(GameLoop input, int delta) {
         boolean handled;
 
-        if (handled = super.handleKey(keyEvent, flags)) {
+        if (handled = super.handleKey(input, delta)) {
             return handled;
         }
 
         TouchTracker touch;
-        int touched = (touch = keyEvent.getTouch()) != null && touch.isTap() && contains(touch) ? 1 : 0;
+        int touched = (touch = input.getTouch()) != null && touch.isTap() && contains(touch) ? 1 : 0;
 
         // A tap selects the item and can trigger the action in the same event.
         if (!selected && touched != 0) {
@@ -53,7 +53,7 @@ public final class WrappedTextItem extends Command {
 
         if (null != action) {
             if (selected) {
-                if (!keyEvent.isKeyPressed(14) && touched == 0) {
+                if (!input.isKeyPressed(14) && touched == 0) {
                     return false;
                 }
 
