@@ -34,7 +34,7 @@ public abstract class MainScreen extends Command implements TweenListener
     
     //--------------------------------------------------------------------------
     private Vector visibleFocusable = new Vector();
-    private boolean isSetFocusableCalled = false;   
+    private boolean focusMoved = false;   
     private boolean forceRefresh = false;        
     private Command focus = null;
     private boolean lastFocusedFirst = true;
@@ -316,9 +316,9 @@ public abstract class MainScreen extends Command implements TweenListener
         
         // Only at the top and only after focus moved to a new item is the menu scrolled to bring
         // that item into view.
-        if (scrollOffset == 0 && isSetFocusableCalled) 
+        if (scrollOffset == 0 && focusMoved) 
         {
-            isSetFocusableCalled = false;
+            focusMoved = false;
 
             if (null != focus) 
             {
@@ -365,12 +365,12 @@ public abstract class MainScreen extends Command implements TweenListener
                 } // fi (if)
 
                 this.focus = source;        
-                this.isSetFocusableCalled = true;
+                this.focusMoved = true;
             } // fi (if)
         } else if (source == this.focus) {
             // Focus is dropped only when the item that lost focus ability is the current focus.
             this.focus = null;
-            this.isSetFocusableCalled = false;            
+            this.focusMoved = false;            
         } // fi (else if)
     } // onFocusChanged(Command)    
 	

@@ -21,7 +21,7 @@ public final class SlidingPanel extends MainScreen implements
 	private int step;
 	private int curX;
 	private int curY;
-	private boolean visible;
+	private boolean framed;
 	private TargetedView target;
 	private boolean focused;
 	private Indicator indicator;
@@ -41,7 +41,7 @@ public final class SlidingPanel extends MainScreen implements
 		this.step = 10;
 		this.anchor = anchor;
 		this.target = target;
-		this.visible = true;
+		this.framed = true;
 		// Commands from target arrive at handleCommand here, which closes the panel.
 		target.setTarget(this);
 		setRect(this.toRect, inWidth, inHeight);
@@ -219,7 +219,7 @@ public final class SlidingPanel extends MainScreen implements
 		if (!isVisible())
 			return;
 
-		if (visible) {
+		if (framed) {
 			UiPainter.drawGradientBox(g, x, y, curX, curY, step,
 					mode, true, null);
 		}

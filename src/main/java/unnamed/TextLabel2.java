@@ -8,7 +8,7 @@ public final class TextLabel2 extends TargetedView {
     private TextFont font;
     private String text;
     private int flags;
-    private boolean centered = true;
+    private boolean drawsButton = true;
     private Vector lines;
 
     public TextLabel2(TextFont font, String text, int flags, CommandListener target) {
@@ -68,7 +68,7 @@ public final class TextLabel2 extends TargetedView {
         int bottom = boundsBottom < clipBottom ? boundsBottom : clipBottom;
         if (left < right && top < bottom) {
             graphics.clipRect(left, top, right - left, bottom - top);
-            if (centered) {
+            if (drawsButton) {
                 UiPainter.drawButton(graphics, bounds.x, bounds.y, bounds.width, bounds.height);
             }
             font.drawLines(graphics, lines, bounds.x + (bounds.width >> 1), bounds.y + (font.getHeight() >> 1), 17);
