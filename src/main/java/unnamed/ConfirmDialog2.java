@@ -111,14 +111,14 @@ public final class ConfirmDialog2 extends MapOverlay implements CommandListener,
 		addChild(buttonArea);
 
 		if (null != this.callback) {
-			this.callback.onStateChanged(this);
+			this.callback.onDialogShown(this);
 		}
 	}
 
 	public final void onHidden(MapOverlay source, boolean closed) {
 		if (null != this.callback) {
 			// Reports the result value of the pressed button, or 0 if none was pressed.
-			this.callback.onStateChangedFlags(this, this.result);
+			this.callback.onDialogClosed(this, this.result);
 		}
 	}
 

@@ -32,13 +32,13 @@ public final class DelaysScreen implements StateListener
     // -------------------------------------------------------------------------
 
     // -------------------------------------------------------------------------
-    public final void onStateChanged(ConfirmDialog2 dialog)
+    public final void onDialogShown(ConfirmDialog2 dialog)
     {
 
     } // onStateChanged(ConfirmDialog2)
 
     // -------------------------------------------------------------------------
-    public final void onStateChangedFlags(ConfirmDialog2 dialog, byte flags)
+    public final void onDialogClosed(ConfirmDialog2 dialog, byte flags)
     {
 
     } // onStateChangedFlags(ConfirmDialog2, byte)

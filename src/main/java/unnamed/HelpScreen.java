@@ -185,7 +185,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 		return true;
 	}
 
-	public final void onStateChanged(ConfirmDialog2 sender)
+	public final void onDialogShown(ConfirmDialog2 sender)
 	{
 	}
 
@@ -193,7 +193,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 	 * Only flags 2 acts. The URL is requested before the dispatcher is closed and the application
 	 * exits.
 	 */
-	public final void onStateChangedFlags(ConfirmDialog2 sender, byte flags)
+	public final void onDialogClosed(ConfirmDialog2 sender, byte flags)
 	{
 		if (2 == flags)
 		{

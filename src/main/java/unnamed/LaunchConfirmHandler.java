@@ -60,10 +60,10 @@ public final class LaunchConfirmHandler implements StringPredicate,
 		return true;
 	}
 
-	public void onStateChanged(ConfirmDialog2 message) {
+	public void onDialogShown(ConfirmDialog2 message) {
 	}
 
-	public void onStateChangedFlags(ConfirmDialog2 message, byte buttons) {
+	public void onDialogClosed(ConfirmDialog2 message, byte buttons) {
 		// Only a buttons value of 2 launches anything. Any other value dismisses without acting.
 		if (2 == buttons) {
 			switch (this.launchType) {

@@ -95,11 +95,11 @@ public final class LegacyDataImporter implements StateListener
 		}
 	}
 
-	public final void onStateChanged(ConfirmDialog2 sender)
+	public final void onDialogShown(ConfirmDialog2 sender)
 	{
 	}
 
-	public final void onStateChangedFlags(ConfirmDialog2 sender, byte flags)
+	public final void onDialogClosed(ConfirmDialog2 sender, byte flags)
 	{
 		// State 0 handles the answer to the import question. State 1 handles the result message.
 		switch (m_state)

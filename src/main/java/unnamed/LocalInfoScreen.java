@@ -75,13 +75,13 @@ public final class LocalInfoScreen
 	
 	
 	// State changed
-	public final void onStateChanged (ConfirmDialog2 dialog)
+	public final void onDialogShown (ConfirmDialog2 dialog)
 	{
 	}
 	
 	
 	// State changed with flags
-	public final void onStateChangedFlags (ConfirmDialog2 dialog, byte flags)
+	public final void onDialogClosed (ConfirmDialog2 dialog, byte flags)
 	{
 		// Only a flags value of 2 opens the URL. All other values leave the screen as it is.
 		if (2 == flags)

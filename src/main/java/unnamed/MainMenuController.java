@@ -136,8 +136,8 @@ public final class MainMenuController extends Command implements CommandListener
 			// The account (name or "Not Registered"); Yes sends the unsubscribe request
 			new ConfirmDialog2(app.getDescription() + "\n\nUnsubscribe?", (byte) 6, Settings.textFont, Settings.buttonFont, new StateListener()
 			{
-				public void onStateChanged(ConfirmDialog2 dialog) { }
-				public void onStateChangedFlags(ConfirmDialog2 dialog, byte pressed)
+				public void onDialogShown(ConfirmDialog2 dialog) { }
+				public void onDialogClosed(ConfirmDialog2 dialog, byte pressed)
 				{
 					if (2 == pressed)
 					{

@@ -427,11 +427,11 @@ public final class PlaceSearcher implements
         }
     }
 
-    public void onStateChanged(ConfirmDialog2 alert)
+    public void onDialogShown(ConfirmDialog2 alert)
     {
     }
 
-    public void onStateChangedFlags(ConfirmDialog2 alert, byte flags)
+    public void onDialogClosed(ConfirmDialog2 alert, byte flags)
     {
         if (alert == gpsAlert) dialog.close();
     }

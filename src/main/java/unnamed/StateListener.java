@@ -7,10 +7,10 @@ public interface StateListener {
 	/**
 	 * Called once the dialog has built its buttons and is shown.
 	 */
-	void onStateChanged(ConfirmDialog2 dialog);
+	void onDialogShown(ConfirmDialog2 dialog);
 
 	/**
 	 * Called when the dialog hides, with the pressed button: 1 Ok, 2 Yes, 4 No, 8 Cancel, 0 none.
 	 */
-	void onStateChangedFlags(ConfirmDialog2 dialog, byte pressed);
+	void onDialogClosed(ConfirmDialog2 dialog, byte pressed);
 }

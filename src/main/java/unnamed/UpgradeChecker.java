@@ -90,7 +90,7 @@ public final class UpgradeChecker implements Callback, CommandListener, OverlayL
 	}
 	
 	// Callback method invoked when user makes selection
-	public final void onStateChanged(ConfirmDialog2 dialog)
+	public final void onDialogShown(ConfirmDialog2 dialog)
 	{
 		// With a modeless progress dialog, that dialog is shown and the check is not started here.
 		if(checkingAlert == dialog)
@@ -106,7 +106,7 @@ public final class UpgradeChecker implements Callback, CommandListener, OverlayL
 	}
 
 	// Callback method invoked when dialog is dismissed with additional flags
-	public final void onStateChangedFlags(ConfirmDialog2 dialog, byte flags)
+	public final void onDialogClosed(ConfirmDialog2 dialog, byte flags)
 	{
 		if(message == dialog)
 		{

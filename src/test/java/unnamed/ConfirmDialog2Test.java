@@ -33,8 +33,8 @@ public class ConfirmDialog2Test
         int shown;
         int pressed = -1;
 
-        public void onStateChanged(ConfirmDialog2 dialog) { shown++; }
-        public void onStateChangedFlags(ConfirmDialog2 dialog, byte flags) { pressed = flags; }
+        public void onDialogShown(ConfirmDialog2 dialog) { shown++; }
+        public void onDialogClosed(ConfirmDialog2 dialog, byte flags) { pressed = flags; }
     }
 
     /** A device without a user interface, enough to build the GameLoop canvas, unless one runs. */
