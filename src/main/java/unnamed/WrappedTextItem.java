@@ -5,19 +5,19 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class WrappedTextItem extends Command {
-    private String text1;
-    private String text2;
+    private String text;
+    private String link;
     private Vector lines;
-    private TextFont font1;
-    private TextFont font2;
+    private TextFont plainFont;
+    private TextFont focusFont;
     private int align;
     private StringPredicate action;
 
-    public WrappedTextItem(TextFont font1, TextFont font2, String text1, String text2, int i, StringPredicate action) {
-        this.font1 = font1;
-        this.font2 = font2;
-        this.text1 = text1;
-        this.text2 = text2;
+    public WrappedTextItem(TextFont plainFont, TextFont focusFont, String text, String link, int alignFlags, StringPredicate action) {
+        this.plainFont = plainFont;
+        this.focusFont = focusFont;
+        this.text = text;
+        this.link = link;
         // 17 is HCENTER | TOP. Paint tests bit 1 for centre and bit 8 for right.
         align = 17;
         this.action = action;
@@ -33,7 +33,7 @@ public final class WrappedTextItem extends Command {
         }
 
         // Only text1 is wrapped and shown; text2 is what the action receives.
-        bounds.height = font1.wrapText(text1, lines, width);
+        bounds.height = plainFont.wrapText(text, lines, width);
     }
 
     public final boolean handleKey(GameLoop input, int delta) {
@@ -58,7 +58,7 @@ public final class WrappedTextItem extends Command {
                 }
 
                 // The predicate's result becomes the handled status of the key event.
-                return action.matches(text2);
+                return action.matches(link);
             }
         }
 
@@ -66,7 +66,7 @@ public final class WrappedTextItem extends Command {
     }
 
     public final void paint(Graphics graphics) {
-        TextFont font = selected ? font2 : font1;
+        TextFont font = selected ? focusFont : plainFont;
         int x = 0;
 
         if (null != lines) {
