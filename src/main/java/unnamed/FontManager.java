@@ -196,13 +196,13 @@ public final class FontManager
       {
         // Saves the clip, narrows it to this glyph's cell, then offsets the sheet so the glyph
         // lands at x, y. Restoring keeps later glyphs and the caller unaffected.
-        int vView = g.getClipX();
-        int hView = g.getClipY();
-        int vExtent = g.getClipWidth();
-        int hExtent =  g.getClipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight =  g.getClipHeight();
         g.clipRect(x, y, charWidth, f.lineHeight);
         g.drawImage(f.image, x - gx, y - gy, Graphics.TOP | Graphics.LEFT);
-        g.setClip(vView, hView, vExtent, hExtent);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
       }
       x += charWidth;
       // Advance per character is its width plus the font's char spacing.

@@ -19,8 +19,8 @@ public final class SlidingPanel extends MainScreen implements
 	private int y;
 	private int mode;
 	private int step;
-	private int curX;
-	private int curY;
+	private int curWidth;
+	private int curHeight;
 	private boolean framed;
 	private TargetedView target;
 	private boolean focused;
@@ -105,8 +105,8 @@ public final class SlidingPanel extends MainScreen implements
 
 		relayout();
 
-		curX = fromRect.width;
-		curY = fromRect.height;
+		curWidth = fromRect.width;
+		curHeight = fromRect.height;
 
 		invalidate();
 	}
@@ -126,7 +126,7 @@ public final class SlidingPanel extends MainScreen implements
 
 			state = 1;
 			// Starts from the current size so an interrupted close continues smoothly.
-			tween.start(new int[] { curX, curY }, new int[] {
+			tween.start(new int[] { curWidth, curHeight }, new int[] {
 					toRect.width, toRect.height }, 500L, 10L, (byte) 1, this);
 		}
 	}
@@ -207,8 +207,8 @@ public final class SlidingPanel extends MainScreen implements
 	public void onTweenStep(Animation component, int[] params) {
 		if (tween == component) {
 			// The tween delivers the interpolated width and height.
-			curX = params[0];
-			curY = params[1];
+			curWidth = params[0];
+			curHeight = params[1];
 			invalidate();
 		} else {
 			super.onTweenStep(component, params);
@@ -220,7 +220,7 @@ public final class SlidingPanel extends MainScreen implements
 			return;
 
 		if (framed) {
-			UiPainter.drawGradientBox(g, x, y, curX, curY, step,
+			UiPainter.drawGradientBox(g, x, y, curWidth, curHeight, step,
 					mode, true, null);
 		}
 		// The overlay is drawn only while no tween is animating.
@@ -264,8 +264,8 @@ public final class SlidingPanel extends MainScreen implements
 			reset();
 		} else {
 			// An open panel jumps to the new size without animating.
-			this.curX = width;
-			this.curY = height;
+			this.curWidth = width;
+			this.curHeight = height;
 			layout(this.toRect, true);
 			this.bounds = new Rect(this.toRect);
 		}
@@ -325,7 +325,7 @@ public final class SlidingPanel extends MainScreen implements
 				focused = false;
 				state = 3;
 
-				tween.start(new int[] { curX, curY }, new int[] {
+				tween.start(new int[] { curWidth, curHeight }, new int[] {
 						fromRect.width, fromRect.height }, 500L, 10L, (byte) 1,
 						this);
 				relayout();

@@ -70,7 +70,7 @@ public abstract class TextFont {
             int charCount = 0;
             StringBuffer buffer = new StringBuffer();
             do {
-                boolean disableRule = false;
+                boolean lineDone = false;
                 boolean read = true;
                 char ch = line.charAt(charCount);
 
@@ -162,7 +162,7 @@ public abstract class TextFont {
                             // resumes on the next word.
                             charCount = uniStartChar;
                         }
-                        disableRule = true;
+                        lineDone = true;
 
                     } else if ((charCount != count - 1) && (ch != '\n')) {
                         // If it fits and there are characters after the word, remember this break point
@@ -171,13 +171,13 @@ public abstract class TextFont {
                         // removes the space and the word after it.
                         startChar = buffer.length() - 1;
                     } else {
-                        disableRule = true;
+                        lineDone = true;
                     }
                 }
 
                 // A finished line is emitted, and the break state resets to start a fresh line
                 // after charCount.
-                if (disableRule) {
+                if (lineDone) {
                     int wLen;
                     char[] wChars = new char[wLen = buffer.length()];
 
