@@ -35,13 +35,13 @@ public final class DelaysScreen implements StateListener
     public final void onDialogShown(ConfirmDialog2 dialog)
     {
 
-    } // onStateChanged(ConfirmDialog2)
+    } // onDialogShown(ConfirmDialog2)
 
     // -------------------------------------------------------------------------
     public final void onDialogClosed(ConfirmDialog2 dialog, byte flags)
     {
 
-    } // onStateChangedFlags(ConfirmDialog2, byte)
+    } // onDialogClosed(ConfirmDialog2, byte)
 	
 } // DelaysScreen
 // FINE

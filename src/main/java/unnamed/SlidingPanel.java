@@ -91,7 +91,7 @@ public final class SlidingPanel extends MainScreen implements
 	}
 
 	/**
-	 * Returns to the closed layout showing owner. curX/curY take the collapsed size so the next
+	 * Returns to the closed layout with owner. curWidth/curHeight take the collapsed size so the next
 	 * opening starts from it.
 	 */
 	private synchronized void reset() {

@@ -32,7 +32,7 @@ public final class WrappedTextItem extends Command {
             lines.removeAllElements();
         }
 
-        // Only text1 is wrapped and shown; text2 is what the action receives.
+        // Only text is wrapped and shown; link is what the action receives.
         bounds.height = plainFont.wrapText(text, lines, width);
     }
 
