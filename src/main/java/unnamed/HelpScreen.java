@@ -69,7 +69,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 		addHelpItemWithImage(Settings.textFont, help, "GPS out of service");
 
 		m_rootContainer.addChild(new TextLabel(Settings.titleFont,"Controls",Graphics.HCENTER | Graphics.TOP));
-		if((0 != m_app.canvas.getFlagsB()))
+		if((0 != m_app.canvas.getZoomOutFlags()))
 		{
 			NetworkService.ensureStarted();
 			addHelpItem(Settings.textFont,"/zoom-out-help-icon.png", "Tap on the zoom out icon to zoom out");
@@ -79,7 +79,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 			addHelpItem(Settings.textFont, "/6.png", "Zoom out");
 		}
 		
-		if((0 != m_app.canvas.getFlagsA()))
+		if((0 != m_app.canvas.getZoomInFlags()))
 		{
 			NetworkService.ensureStarted();
 			addHelpItem(Settings.textFont,"/zoom-in-help-icon.png", "Tap on the zoom in icon to zoom in");

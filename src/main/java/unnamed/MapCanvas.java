@@ -91,7 +91,7 @@ public final class MapCanvas extends Command implements ValueProvider {
             boundsTarget.setScale(1600);
             MapCanvas zoomTarget = this;
             TrafficTVApp zoomInApp;
-            if (0 != (zoomInApp = zoomTarget.app).canvas.getFlagsA()) {
+            if (0 != (zoomInApp = zoomTarget.app).canvas.getZoomInFlags()) {
                 try {
                     zoomTarget.zoomInIcon = Image.createImage("/zoom-in.png");
                 } catch (IOException e) {
@@ -99,7 +99,7 @@ public final class MapCanvas extends Command implements ValueProvider {
                 }
             }
             TrafficTVApp zoomOutApp;
-            if (0 == (zoomOutApp = zoomTarget.app).canvas.getFlagsB()) {
+            if (0 == (zoomOutApp = zoomTarget.app).canvas.getZoomOutFlags()) {
                 // With no enabled flags the zoom-out icon is not loaded here. loadImages tries
                 // again.
                 return;
@@ -662,9 +662,9 @@ public final class MapCanvas extends Command implements ValueProvider {
      */
     private int getControlsWidth(int mask) {
         TrafficTVApp displayApp;
-        int displayFlags = (displayApp = this.app).canvas.getFlagsA();
+        int displayFlags = (displayApp = this.app).canvas.getZoomInFlags();
         TrafficTVApp enabledApp;
-        int enabledFlags = (enabledApp = this.app).canvas.getFlagsB();
+        int enabledFlags = (enabledApp = this.app).canvas.getZoomOutFlags();
         if (this.model.isLabelsOn() && 0 != (displayFlags & 0x20) && 0 != (displayFlags & mask)) {
             return this.zoomInIcon.getWidth() + 8;
         }
@@ -691,14 +691,14 @@ public final class MapCanvas extends Command implements ValueProvider {
         } catch (Exception e) {
         }
         TrafficTVApp displayApp;
-        if (0 != (displayApp = this.app).canvas.getFlagsA()) {
+        if (0 != (displayApp = this.app).canvas.getZoomInFlags()) {
             try {
                 this.zoomInIcon = Image.createImage("/zoom-in.png");
             } catch (IOException e) {
             }
         }
         TrafficTVApp enabledApp;
-        if (0 != (enabledApp = this.app).canvas.getFlagsB()) {
+        if (0 != (enabledApp = this.app).canvas.getZoomOutFlags()) {
             try {
                 this.zoomOutIcon = Image.createImage("/zoom-out.png");
             } catch (IOException e) {

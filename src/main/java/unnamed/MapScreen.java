@@ -117,8 +117,8 @@ public final class MapScreen
 	// Layout zoom buttons
 	public final void layoutZoomButtons ()
 	{
-		int zoomInPlacement = app.canvas.getFlagsA ();
-		int zoomOutPlacement = app.canvas.getFlagsB ();
+		int zoomInPlacement = app.canvas.getZoomInFlags ();
+		int zoomOutPlacement = app.canvas.getZoomOutFlags ();
 		// Default corner placement unless both placements are configured
 		if (0 == zoomInPlacement || 0 == zoomOutPlacement)
 		{
@@ -674,10 +674,10 @@ public final class MapScreen
 		// Handle key action
 		updateZoomImages ();
 		handleKey (canvas, i);
-		int prevKey = app.canvas.getKeyA ();
-		int nextKey = app.canvas.releaseResources ();
-		int prevFlags = app.canvas.getFlagsA ();
-		int nextFlags = app.canvas.getFlagsB ();
+		int prevKey = app.canvas.getZoomInKey ();
+		int nextKey = app.canvas.getZoomOutKey ();
+		int prevFlags = app.canvas.getZoomInFlags ();
+		int nextFlags = app.canvas.getZoomOutFlags ();
 		// Perform service housekeeping operations
 		NetworkService.prepare ();
 		// Check for zoom button presses

@@ -151,19 +151,19 @@ public final class StartupController extends LogoScreen {
 		}
 	}
 
-	public int getKeyA() {
+	public int getZoomInKey() {
 		return this.keyA;
 	}
 
-	public int releaseResources() {
+	public int getZoomOutKey() {
 		return this.keyB;
 	}
 
-	public int getFlagsA() {
+	public int getZoomInFlags() {
 		return this.flagsA;
 	}
 
-	public int getFlagsB() {
+	public int getZoomOutFlags() {
 		return this.flagsB;
 	}
 
