@@ -31,10 +31,10 @@ public final class StartupController extends LogoScreen {
 	private static final int EXIT_SPLASH               = 9;
 	private static final int EXIT                      = 10;
 
-	private int keyA;
-	private int keyB;
-	private int flagsA;
-	private int flagsB;
+	private int zoomInKey;
+	private int zoomOutKey;
+	private int zoomInFlags;
+	private int zoomOutFlags;
 
 	/**
 	 * Current state. It is set at the end of enterState, and update acts on it on the next tick.
@@ -89,23 +89,23 @@ public final class StartupController extends LogoScreen {
 	 * cleared. Bit 8 is then set when flagsB is exactly 4, and bit 4 otherwise.
 	 */
 	public void refreshFlags() {
-		this.keyA = 21;
-		this.keyB = 22;
+		this.zoomInKey = 21;
+		this.zoomOutKey = 22;
 
-		this.flagsA = getKeyFlags(this.keyA, this.landscape);
-		this.flagsB = getKeyFlags(this.keyB,
+		this.zoomInFlags = getKeyFlags(this.zoomInKey, this.landscape);
+		this.zoomOutFlags = getKeyFlags(this.zoomOutKey,
 				this.landscape);
 
-		if (0 != (1 & this.flagsA)) {
-			if (0 != (0x20 & this.flagsA)) {
-				this.keyA = 23;
+		if (0 != (1 & this.zoomInFlags)) {
+			if (0 != (0x20 & this.zoomInFlags)) {
+				this.zoomInKey = 23;
 
-				this.flagsA &= ~1;
+				this.zoomInFlags &= ~1;
 
-				if (4 == this.flagsB) {
-					this.flagsA |= 8;
+				if (4 == this.zoomOutFlags) {
+					this.zoomInFlags |= 8;
 				} else {
-					this.flagsA |= 4;
+					this.zoomInFlags |= 4;
 				}
 			}
 		}
@@ -152,19 +152,19 @@ public final class StartupController extends LogoScreen {
 	}
 
 	public int getZoomInKey() {
-		return this.keyA;
+		return this.zoomInKey;
 	}
 
 	public int getZoomOutKey() {
-		return this.keyB;
+		return this.zoomOutKey;
 	}
 
 	public int getZoomInFlags() {
-		return this.flagsA;
+		return this.zoomInFlags;
 	}
 
 	public int getZoomOutFlags() {
-		return this.flagsB;
+		return this.zoomOutFlags;
 	}
 
 	/**
