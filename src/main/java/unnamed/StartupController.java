@@ -85,8 +85,8 @@ public final class StartupController extends LogoScreen {
 	}
 
 	/**
-	 * Starts from keys 21 and 22. If flagsA has both 1 and 0x20, keyA becomes 23 and bit 1 is
-	 * cleared. Bit 8 is then set when flagsB is exactly 4, and bit 4 otherwise.
+	 * Starts from keys 21 and 22. If zoomInFlags has both 1 and 0x20, zoomInKey becomes 23 and bit
+	 * 1 is cleared. Bit 8 is then set when zoomOutFlags is exactly 4, and bit 4 otherwise.
 	 */
 	public void refreshFlags() {
 		this.zoomInKey = 21;
