@@ -39,7 +39,7 @@ public final class StartupController extends LogoScreen {
 	/**
 	 * Current state. It is set at the end of enterState, and update acts on it on the next tick.
 	 */
-	private int state4;
+	private int state;
 
 	private long stateStartTime;
 
@@ -60,7 +60,7 @@ public final class StartupController extends LogoScreen {
 	private WorkerThread loader;
 	private Screen route;
 
-	private final Object lock2 = new Object();
+	private final Object loadLock = new Object();
 
 	private MainMenuController mapView;
 	private AlertPresenter listController;
@@ -198,7 +198,7 @@ public final class StartupController extends LogoScreen {
 	public void setRoute(Screen route) {
 		// Both fields are written under lock2, so the LOADING check in update sees route and
 		// loaded together.
-		synchronized (this.lock2) {
+		synchronized (this.loadLock) {
 			this.route = route;
 			this.loaded = true;
 		}
@@ -348,7 +348,7 @@ public final class StartupController extends LogoScreen {
 			break;
 		}
 
-		this.state4 = state;
+		this.state = state;
 	}
 
 	public void update(int timeStepMillis) {
@@ -358,7 +358,7 @@ public final class StartupController extends LogoScreen {
 			AnimationScheduler.step();
 			ServerClient.getInstance().processNextEvent();
 
-			switch (this.state4) {
+			switch (this.state) {
 			// The normal sequence is STARTUP, SPLASH, LOAD_IMAGES, EULA, IMPORT, SPLASH_TIMEOUT, then
 			// UPGRADE or LOADING, then MAP.
 			case STARTUP:
@@ -447,7 +447,7 @@ public final class StartupController extends LogoScreen {
 			case LOADING:
 				long loadTime;
 
-				synchronized (this.lock2) {
+				synchronized (this.loadLock) {
 					loadTime = System.currentTimeMillis() - this.stateStartTime;
 
 					if (this.loaded) {
@@ -480,7 +480,7 @@ public final class StartupController extends LogoScreen {
 				break;
 
 			default:
-				throw new Exception(new StringBuffer().append("Unknown state: ").append(this.state4)
+				throw new Exception(new StringBuffer().append("Unknown state: ").append(this.state)
 						.toString());
 			}
 		} catch (Exception e) {
@@ -488,7 +488,7 @@ public final class StartupController extends LogoScreen {
 	}
 
 	public void onSizeChanged(int width, int height) {
-		switch (this.state4) {
+		switch (this.state) {
 		case STARTUP:
 		case SPLASH:
 		case LOAD_IMAGES:
@@ -509,7 +509,7 @@ public final class StartupController extends LogoScreen {
 
 		default:
 			throw new RuntimeException(new StringBuffer().append("Unknown state ").append(
-					this.state4).toString());
+					this.state).toString());
 		}
 	}
 
