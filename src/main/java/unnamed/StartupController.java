@@ -58,7 +58,7 @@ public final class StartupController extends LogoScreen {
 	private TrafficTVApp app;
 
 	private WorkerThread loader;
-	private Screen route;
+	private Screen mapStore;
 
 	private final Object loadLock = new Object();
 
@@ -195,11 +195,11 @@ public final class StartupController extends LogoScreen {
 	 * Stores the loaded route and marks the loading as done.
 	 */
 
-	public void setRoute(Screen route) {
+	public void setMapStore(Screen mapStore) {
 		// Both fields are written under lock2, so the LOADING check in update sees route and
 		// loaded together.
 		synchronized (this.loadLock) {
-			this.route = route;
+			this.mapStore = mapStore;
 			this.loaded = true;
 		}
 	}
@@ -314,7 +314,7 @@ public final class StartupController extends LogoScreen {
 
 			this.loader.start();
 
-			this.loader.enqueueTask(new OpenInfoAction(this.app, this));
+			this.loader.enqueueTask(new MapLoadTask(this.app, this));
 
 			break;
 
@@ -324,7 +324,7 @@ public final class StartupController extends LogoScreen {
 				AppConfig.getProperty("mapsdkbased");
 
 				this.renderer = new MapScreen(this.app,
-						this.route);
+						this.mapStore);
 				this.mapView = new MainMenuController(this.app,
 						this.smallIcons, this.largeIcons, this.renderer);
 				this.listController = new AlertPresenter(this.app);

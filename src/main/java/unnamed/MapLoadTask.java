@@ -6,11 +6,11 @@ import com.teldera.traffictv.TrafficTVApp;
  * Loads the map data on the worker thread and hands it to the start-up controller, which waits
  * for it in the LOADING state; a failed load hands on null.
  */
-public final class OpenInfoAction implements Runnable
+public final class MapLoadTask implements Runnable
 {
 	private final StartupController startup;
 
-	public OpenInfoAction(TrafficTVApp app, StartupController startup)
+	public MapLoadTask(TrafficTVApp app, StartupController startup)
 	{
 		this.startup = startup;
 	}
@@ -25,6 +25,6 @@ public final class OpenInfoAction implements Runnable
 		catch (Exception e)
 		{
 		}
-		startup.setRoute(screen);
+		startup.setMapStore(screen);
 	}
 }
