@@ -192,11 +192,11 @@ public final class StartupController extends LogoScreen {
 	}
 
 	/**
-	 * Stores the loaded route and marks the loading as done.
+	 * Stores the loaded map and marks the loading as done.
 	 */
 
 	public void setMapStore(Screen mapStore) {
-		// Both fields are written under lock2, so the LOADING check in update sees route and
+		// Both fields are written under loadLock, so the LOADING check in update sees mapStore and
 		// loaded together.
 		synchronized (this.loadLock) {
 			this.mapStore = mapStore;
