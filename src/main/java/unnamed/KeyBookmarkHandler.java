@@ -13,7 +13,7 @@ public final class KeyBookmarkHandler {
 
 	public final void updateKeyStates(GameLoop canvas, int action) {
 		// While the menu is open the map ignores its keys.
-		if (map.app.canvas.getMapView().busy)
+		if (map.app.canvas.getMainMenu().busy)
 			return;
 		for (int i = 0; i < MapScreen.DIGITS.length; ++i) {
 			if (canvas.isKeyPressed(MapScreen.DIGITS[i])) {

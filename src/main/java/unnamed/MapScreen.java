@@ -688,7 +688,7 @@ public final class MapScreen
 		{
 			if (zoomOutButton.contains (touch))
 			{
-				MainMenuController controller = app.canvas.getMapView ();
+				MainMenuController controller = app.canvas.getMainMenu ();
 				if (!controller.busy)
 				{
 					mapView.zoomOut ();
@@ -700,7 +700,7 @@ public final class MapScreen
 			}
 			if (zoomInButton.contains (touch))
 			{
-				MainMenuController controller = app.canvas.getMapView ();
+				MainMenuController controller = app.canvas.getMainMenu ();
 				if (!controller.busy)
 				{
 					mapView.zoomIn ();
@@ -717,7 +717,7 @@ public final class MapScreen
 			if (zoomOutButton.contains (touch)
 				|| zoomInButton.contains (touch))
 			{
-				MainMenuController controller = app.canvas.getMapView ();
+				MainMenuController controller = app.canvas.getMainMenu ();
 				if (!controller.busy)
 				{
 					return 3;
@@ -727,7 +727,7 @@ public final class MapScreen
 		// Check touches
 		if (null != touch)
 		{
-			MainMenuController controller = app.canvas.getMapView ();
+			MainMenuController controller = app.canvas.getMainMenu ();
 			if (!controller.busy)
 			{
 				MapCanvas map = mapView;
@@ -753,7 +753,7 @@ public final class MapScreen
 			}
 		}
 		// Check controller panel state
-		MainMenuController controller = app.canvas.getMapView ();
+		MainMenuController controller = app.canvas.getMainMenu ();
 		if (!controller.busy)
 		{
 			// Zoom out

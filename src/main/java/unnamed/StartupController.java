@@ -62,7 +62,7 @@ public final class StartupController extends LogoScreen {
 
 	private final Object loadLock = new Object();
 
-	private MainMenuController mapView;
+	private MainMenuController mainMenu;
 	private AlertPresenter listController;
 
 	public StartupController(TrafficTVApp app_) {
@@ -180,8 +180,8 @@ public final class StartupController extends LogoScreen {
 		return this.renderer;
 	}
 
-	public MainMenuController getMapView() {
-		return this.mapView;
+	public MainMenuController getMainMenu() {
+		return this.mainMenu;
 	}
 
 	public void onLoadDone() {
@@ -325,7 +325,7 @@ public final class StartupController extends LogoScreen {
 
 				this.renderer = new MapScreen(this.app,
 						this.mapStore);
-				this.mapView = new MainMenuController(this.app,
+				this.mainMenu = new MainMenuController(this.app,
 						this.smallIcons, this.largeIcons, this.renderer);
 				this.listController = new AlertPresenter(this.app);
 

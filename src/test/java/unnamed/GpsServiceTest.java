@@ -47,7 +47,7 @@ public class GpsServiceTest
         System.clearProperty("location.track");
         assertFalse(GpsService.isAvailable());
         MapOverlay page = new MapOverlay(UiPainter.getBaseBounds(), 4, true, true, true, null, null, 300);
-        new PlaceSearcher(app, page, app.canvas.getRenderer(), app.canvas.getMapView());
+        new PlaceSearcher(app, page, app.canvas.getRenderer(), app.canvas.getMainMenu());
         assertEquals(2, page.children.size());      // title and text field
         System.setProperty("location.track", "stubs/data/track.txt");
         assertTrue(GpsService.isAvailable());

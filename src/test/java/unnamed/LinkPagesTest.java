@@ -103,7 +103,7 @@ public class LinkPagesTest
     static TrafficTVApp started() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        Emulator.waitFor(() -> null != app.canvas.getMapView());
+        Emulator.waitFor(() -> null != app.canvas.getMainMenu());
         return app;
     }
 
@@ -113,7 +113,7 @@ public class LinkPagesTest
         ui(() -> {
             Method select = MainMenuController.class.getDeclaredMethod("select", String.class);
             select.setAccessible(true);
-            select.invoke(app.canvas.getMapView(), entry);
+            select.invoke(app.canvas.getMainMenu(), entry);
         });
         Vector rows = ((Command) Command.getRoot().children.lastElement()).children;
         for (int i = 0; i < rows.size(); i++)

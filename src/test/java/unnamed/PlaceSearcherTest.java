@@ -15,7 +15,7 @@ public class PlaceSearcherTest
         TrafficTVApp app = Emulator.start();
         MapScreen map = app.canvas.getRenderer();
         final MapOverlay page = new MapOverlay(UiPainter.getBaseBounds(), 4, true, true, true, null, null, 300);
-        new PlaceSearcher(app, page, map, app.canvas.getMapView());
+        new PlaceSearcher(app, page, map, app.canvas.getMainMenu());
         page.show();
         final int rows = page.children.size();     // title, Find Me, text field
         // A paint gives the field the focus on the screen

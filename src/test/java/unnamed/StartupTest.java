@@ -19,7 +19,7 @@ public class StartupTest
     public void firstStartSeedsTheAccountAcceptsTheLicenceAndShowsTheMap() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        assertNotNull(app.canvas.getMapView());
+        assertNotNull(app.canvas.getMainMenu());
         assertTrue(Command.getRoot().contains(app.canvas.getRenderer().getMapView()));
         assertEquals("353000000000001", app.getProfile().accountId);
         assertTrue(app.getSession().active);
