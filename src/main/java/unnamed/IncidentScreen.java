@@ -50,7 +50,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 			// Must stay the same key that onResult compares against.
 			int id = incident.name.hashCode();
 			String description = incident.description;
-			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getRenderer().getMapView()
+			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getMapScreen().getMapView()
 					.getExtentIcons();
 
 			FocusableItem item = new FocusableItem(id, this);
@@ -93,7 +93,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 		if (null != selectedIncident) {
 			/* Create Incident Icon */
 
-			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getRenderer().getMapView()
+			TileSheet icons = ((TrafficTVApp) AppConfig.getInstance()).canvas.getMapScreen().getMapView()
 					.getExtentIcons();
 			// The icon is drawn into its own image so the case 20 response can pass it to
 			// makeImage. That response clears it after use.

@@ -154,7 +154,7 @@ public final class SaveGame extends PersistentStore {
 		Slot s = progress;
 		// Capture the current map zoom and center when a map view is shown.
 		TrafficTVApp app = (TrafficTVApp) AppConfig.getInstance();
-		MapScreen mapView = app.canvas.getRenderer();
+		MapScreen mapView = app.canvas.getMapScreen();
 		// This also updates progress in memory, not just the written copy. With no map view, the
 		// loaded or default values are written unchanged.
 		if (mapView != null) {

@@ -51,7 +51,7 @@ public final class StartupController extends LogoScreen {
 	private TileSheet smallIcons;
 	private TileSheet largeIcons;
 
-	private MapScreen renderer;
+	private MapScreen mapScreen;
 
 	private boolean loaded;
 
@@ -176,8 +176,8 @@ public final class StartupController extends LogoScreen {
 		return (int) (now - this.lastTime);
 	}
 
-	public MapScreen getRenderer() {
-		return this.renderer;
+	public MapScreen getMapScreen() {
+		return this.mapScreen;
 	}
 
 	public MainMenuController getMainMenu() {
@@ -323,10 +323,10 @@ public final class StartupController extends LogoScreen {
 				Command.getRoot().removeAll();
 				AppConfig.getProperty("mapsdkbased");
 
-				this.renderer = new MapScreen(this.app,
+				this.mapScreen = new MapScreen(this.app,
 						this.mapStore);
 				this.mainMenu = new MainMenuController(this.app,
-						this.smallIcons, this.largeIcons, this.renderer);
+						this.smallIcons, this.largeIcons, this.mapScreen);
 				this.listController = new AlertPresenter(this.app);
 
 				new PushHandler();
@@ -467,7 +467,7 @@ public final class StartupController extends LogoScreen {
 				break;
 
 			case MAP:
-				this.renderer.tick();
+				this.mapScreen.tick();
 				break;
 
 			case EXIT_SPLASH:

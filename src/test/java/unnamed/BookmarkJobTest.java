@@ -20,7 +20,7 @@ public class BookmarkJobTest
     public void aDigitOnTheMapBringsBackTheViewOrOpensTheCameraSavedUnderItAfterTheStateIsReloaded() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        MapScreen map = app.canvas.getRenderer();
+        MapScreen map = app.canvas.getMapScreen();
         map.getMapView().setScale(200);
         map.getMapView().setCenter(3000, -4000);
         Point home = map.getCenter();

@@ -27,7 +27,7 @@ public class CctvPageTest
     public void eachCameraInViewOpensItsOwnFeedWhichCanBeBookmarked() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        MapScreen map = app.canvas.getRenderer();
+        MapScreen map = app.canvas.getMapScreen();
         final MapOverlay page = new MapOverlay(UiPainter.getBaseBounds(), 4, true, true, true, null, null, 300);
         CctvPage cctv = new CctvPage(app, map, page);
         Emulator.waitFor(() -> IncidentScreenTest.top() == page);

@@ -52,7 +52,7 @@ final class Emulator
         app = (TrafficTVApp) AppConfig.getInstance();
         // First run: accept the licence agreement with the select key.
         waitFor(() -> null != app.canvas);
-        waitFor(() -> { if (null == app.canvas.getRenderer()) press(-5); return null != app.canvas.getRenderer(); });
+        waitFor(() -> { if (null == app.canvas.getMapScreen()) press(-5); return null != app.canvas.getMapScreen(); });
     }
 
     private static int freePort()

@@ -25,7 +25,7 @@ public class GpsServiceTest
     @Test
     public void theTracksFirstFixComesThroughTheLocationApiAndCentresTheMapOnIt() throws Exception
     {
-        final MapScreen map = Emulator.start().canvas.getRenderer();
+        final MapScreen map = Emulator.start().canvas.getMapScreen();
         String[] first = Files.readAllLines(Paths.get("stubs/data/track.txt")).get(0).split(" ");
         final double[] at = MercatorProjection.latLonToMercator(Double.parseDouble(first[0]), Double.parseDouble(first[1]));
         System.setProperty("location.track", "stubs/data/track.txt");
@@ -47,7 +47,7 @@ public class GpsServiceTest
         System.clearProperty("location.track");
         assertFalse(GpsService.isAvailable());
         MapOverlay page = new MapOverlay(UiPainter.getBaseBounds(), 4, true, true, true, null, null, 300);
-        new PlaceSearcher(app, page, app.canvas.getRenderer(), app.canvas.getMainMenu());
+        new PlaceSearcher(app, page, app.canvas.getMapScreen(), app.canvas.getMainMenu());
         assertEquals(2, page.children.size());      // title and text field
         System.setProperty("location.track", "stubs/data/track.txt");
         assertTrue(GpsService.isAvailable());
@@ -56,7 +56,7 @@ public class GpsServiceTest
     @Test
     public void onlyAFreshFixWithinFiveHundredMetresMovesTheMap() throws Exception
     {
-        MapScreen map = Emulator.start().canvas.getRenderer();
+        MapScreen map = Emulator.start().canvas.getMapScreen();
         map.setZoom(25);
         map.panTo(0, 0);
         int position = map.getCenterPoint().x;

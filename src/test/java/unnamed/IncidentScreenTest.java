@@ -39,7 +39,7 @@ public class IncidentScreenTest
     static IncidentScreen screen(MapOverlay page) throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        return new IncidentScreen(app, page, app.canvas.getRenderer());
+        return new IncidentScreen(app, page, app.canvas.getMapScreen());
     }
 
     @Test

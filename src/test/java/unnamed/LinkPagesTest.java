@@ -67,7 +67,7 @@ public class LinkPagesTest
     public void localInfoLinkOpensTheUrlOfTheAccountAndMapCentre() throws Exception
     {
         Command link = open("Local Info");
-        Point centre = app.canvas.getRenderer().getCenter();
+        Point centre = app.canvas.getMapScreen().getCenter();
         ui(() -> { activate(link); answer(0); });
         assertEquals("http://127.0.0.1:" + Emulator.PORT + "/local?name=353000000000001&lat=" + centre.y + "&lon=" + centre.x,
                 opened.firstElement());
@@ -76,7 +76,7 @@ public class LinkPagesTest
     @Test
     public void chosenIntervalIsSavedAndDrivesTheMapRefresh() throws Exception
     {
-        MapScreen map = app.canvas.getRenderer();
+        MapScreen map = app.canvas.getMapScreen();
         // Rows: title, Off, On Startup, Every 5/10/15/30 Minutes. Data 5 minutes old, two ticks:
         // a sent refresh is answered (the age starts again), no refresh leaves 5.
         for (int row : new int[] { 1, 3 })

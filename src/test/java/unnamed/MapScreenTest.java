@@ -19,7 +19,7 @@ public class MapScreenTest
     public void zoomAndPanKeysStopAtTheScaleEndsAndTheDataExtent() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        MapCanvas map = app.canvas.getRenderer().getMapView();
+        MapCanvas map = app.canvas.getMapScreen().getMapView();
         for (int i = 0; i < 8 && map.getScale() > 25; i++) Emulator.press('*');
         assertEquals(25, map.getScale());
         Emulator.press('*');
@@ -57,8 +57,8 @@ public class MapScreenTest
     public void afterARefreshTheClosestZoomShowsAllClearOnlyWithNoAlertInViewAndTheOthersTheIncidentIcon() throws Exception
     {
         TrafficTVApp app = LinkPagesTest.started();
-        MapCanvas map = app.canvas.getRenderer().getMapView();
-        app.canvas.getRenderer().requestData();
+        MapCanvas map = app.canvas.getMapScreen().getMapView();
+        app.canvas.getMapScreen().requestData();
         // The stand-in's first alert (alerts.txt) is in
         Emulator.waitFor(() -> { Coordinates first = BinaryPayload.getInstance().toResource().readRecord(); return null != first && -12000 == first.x; });
         assertEquals("all clear", indicator(map, 25, 0, 0));
@@ -70,7 +70,7 @@ public class MapScreenTest
     public void theScaleBarIsLabelledWithTheLengthOfItsRuler() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        MapScreen screen = app.canvas.getRenderer();
+        MapScreen screen = app.canvas.getMapScreen();
         // 950 to 999 m are about a kilometre
         assertEquals("1km", MapElement.formatDistance(960));
         assertEquals("0.9km", MapElement.formatDistance(900));
@@ -95,7 +95,7 @@ public class MapScreenTest
     public void movesOfLessThanAPixelAddUpOnTheScrolledMap() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        MapScreen screen = app.canvas.getRenderer();
+        MapScreen screen = app.canvas.getMapScreen();
         Image scrolled = Image.createImage(176, 208);
         Image drawn = Image.createImage(176, 208);
         ScrollImageCache cache = new ScrollImageCache(new VectorPainter(screen.getStore().getIndex()));
@@ -114,7 +114,7 @@ public class MapScreenTest
     public void aFailedRefreshIsTriedAgainAfterTheIntervalAndTheAgeStaysCounted() throws Exception
     {
         TrafficTVApp app = LinkPagesTest.started();
-        MapScreen screen = app.canvas.getRenderer();
+        MapScreen screen = app.canvas.getMapScreen();
         Field url = ServerClient.class.getDeclaredField("baseUrl");
         url.setAccessible(true);
         String served = (String) url.get(ServerClient.getInstance());

@@ -13,7 +13,7 @@ public class PlaceSearcherTest
     public void typedLettersListTheMatchingPlacesAndPickingOneCentresTheMapOnIt() throws Exception
     {
         TrafficTVApp app = Emulator.start();
-        MapScreen map = app.canvas.getRenderer();
+        MapScreen map = app.canvas.getMapScreen();
         final MapOverlay page = new MapOverlay(UiPainter.getBaseBounds(), 4, true, true, true, null, null, 300);
         new PlaceSearcher(app, page, map, app.canvas.getMainMenu());
         page.show();

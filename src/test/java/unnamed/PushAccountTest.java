@@ -78,7 +78,7 @@ public class PushAccountTest
     {
         TrafficTVApp app = LinkPagesTest.started();
         // A refresh (the menu's) is answered with message 9 (the key the stand-in has for the serial number) and 99
-        app.canvas.getRenderer().requestData();
+        app.canvas.getMapScreen().requestData();
         Emulator.waitFor(() -> "K-1001".equals(app.getProfile().accountCode) && 0 < app.getState().mapData.data.length);
         SaveGame saved = new SaveGame();
         saved.load();

@@ -59,8 +59,8 @@ public class SaveGameTest
         assertEquals(600000, loaded.options.refreshInterval);
         assertArrayEquals(new byte[] {1, 2, 3}, loaded.mapData.data);
         // The view written is the one on the map.
-        assertEquals(app.canvas.getRenderer().getZoomLevel(), loaded.progress.index);
-        assertEquals(app.canvas.getRenderer().getCenter().x, loaded.progress.coord.x);
+        assertEquals(app.canvas.getMapScreen().getZoomLevel(), loaded.progress.index);
+        assertEquals(app.canvas.getMapScreen().getCenter().x, loaded.progress.coord.x);
         assertTrue(loaded.progress.active);
         assertTrue(loaded.progress.done);
         assertEquals(1234L, loaded.progress.startTime);

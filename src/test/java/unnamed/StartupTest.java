@@ -20,7 +20,7 @@ public class StartupTest
     {
         TrafficTVApp app = Emulator.start();
         assertNotNull(app.canvas.getMainMenu());
-        assertTrue(Command.getRoot().contains(app.canvas.getRenderer().getMapView()));
+        assertTrue(Command.getRoot().contains(app.canvas.getMapScreen().getMapView()));
         assertEquals("353000000000001", app.getProfile().accountId);
         assertTrue(app.getSession().active);
         // The version of this run is stored; it differs from the none stored before.
