@@ -13,16 +13,16 @@ public final class MainMenuController extends Command implements CommandListener
 	public int extent;
 
 	private final TrafficTVApp app;
-	private final MapScreen renderer;
+	private final MapScreen mapScreen;
 	private final SlidingPanel panel;
 	private final TargetedView menuButton;
 	private final String[] labels = { "Refresh", "Incidents", "Bookmark this view", "Help", "Local Info", "Settings", "Delays", "My Account", "Cameras", "Go To Location", "GPS Tracking", "Exit" };
 	private final TargetedView[] entries = new TargetedView[labels.length];
 
-	public MainMenuController(TrafficTVApp app, TileSheet smallIcons, TileSheet largeIcons, MapScreen renderer)
+	public MainMenuController(TrafficTVApp app, TileSheet smallIcons, TileSheet largeIcons, MapScreen mapScreen)
 	{
 		this.app = app;
-		this.renderer = renderer;
+		this.mapScreen = mapScreen;
 		Rect content = UiPainter.getContentBounds();
 		bounds.copyFrom(content);
 		// The closed bar is as high as a menu icon plus padding
@@ -75,12 +75,12 @@ public final class MainMenuController extends Command implements CommandListener
 	{
 		if ("Refresh".equals(entry))
 		{
-			renderer.requestData();
+			mapScreen.requestData();
 		}
 		else if ("Incidents".equals(entry))
 		{
 			MapOverlay page = newPage();
-			IncidentScreen incidents = new IncidentScreen(app, page, renderer);
+			IncidentScreen incidents = new IncidentScreen(app, page, mapScreen);
 			ServerClient client = ServerClient.getInstance();
 			client.addListener(18, incidents);
 			client.addListener(28, incidents);
@@ -90,11 +90,11 @@ public final class MainMenuController extends Command implements CommandListener
 		else if ("Bookmark this view".equals(entry))
 		{
 			// Ok keeps the current zoom and centre under the name in the chosen key slot
-			new NameKeyForm(app, "Bookmark this view", renderer.getLocationName(), new KeyListener()
+			new NameKeyForm(app, "Bookmark this view", mapScreen.getLocationName(), new KeyListener()
 			{
 				public void onKeyEntered(String name, int keyIndex)
 				{
-					BookmarkRegistry.getInstance().addBookmark(new SlotRecord(name, renderer.getZoomLevel(), renderer.getCenter(), keyIndex));
+					BookmarkRegistry.getInstance().addBookmark(new SlotRecord(name, mapScreen.getZoomLevel(), mapScreen.getCenter(), keyIndex));
 					try { app.getState().save(); }
 					catch (CommandException e) { }
 				}
@@ -106,7 +106,7 @@ public final class MainMenuController extends Command implements CommandListener
 		}
 		else if ("Local Info".equals(entry))
 		{
-			new LocalInfoScreen(app, newPage(), renderer);
+			new LocalInfoScreen(app, newPage(), mapScreen);
 		}
 		else if ("Settings".equals(entry))
 		{
@@ -129,7 +129,7 @@ public final class MainMenuController extends Command implements CommandListener
 		}
 		else if ("Delays".equals(entry))
 		{
-			new DelaysScreen(this, renderer, app.getState());
+			new DelaysScreen(this, mapScreen, app.getState());
 		}
 		else if ("My Account".equals(entry))
 		{
@@ -150,17 +150,17 @@ public final class MainMenuController extends Command implements CommandListener
 		else if ("Cameras".equals(entry))
 		{
 			// The page shows itself once the cameras are in
-			new CctvPage(app, renderer, newPage());
+			new CctvPage(app, mapScreen, newPage());
 		}
 		else if ("Go To Location".equals(entry))
 		{
 			MapOverlay page = newPage();
-			new PlaceSearcher(app, page, renderer, this);
+			new PlaceSearcher(app, page, mapScreen, this);
 			page.show();
 		}
 		else if ("GPS Tracking".equals(entry))
 		{
-			new GpsTracker(app.getState(), renderer).run();
+			new GpsTracker(app.getState(), mapScreen).run();
 		}
 		else if ("Exit".equals(entry))
 		{
