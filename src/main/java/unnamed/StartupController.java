@@ -44,7 +44,7 @@ public final class StartupController extends LogoScreen {
 	private long stateStartTime;
 
 	private EulaController menu;
-	private LegacyDataImporter upgrader;
+	private LegacyDataImporter importer;
 	private HttpRequestQueue task;
 	private Thread worker;
 
@@ -63,12 +63,12 @@ public final class StartupController extends LogoScreen {
 	private final Object loadLock = new Object();
 
 	private MainMenuController mainMenu;
-	private AlertPresenter listController;
+	private AlertPresenter alertPresenter;
 
-	public StartupController(TrafficTVApp app_) {
+	public StartupController(TrafficTVApp app) {
 		super();
 
-		this.app = app_;
+		this.app = app;
 
 		Rect bounds = new Rect(0, 0, this.width, this.height);
 
@@ -285,7 +285,7 @@ public final class StartupController extends LogoScreen {
 			break;
 
 		case IMPORT:
-			this.upgrader = new LegacyDataImporter(this.app.getState());
+			this.importer = new LegacyDataImporter(this.app.getState());
 
 			break;
 
@@ -327,7 +327,7 @@ public final class StartupController extends LogoScreen {
 						this.mapStore);
 				this.mainMenu = new MainMenuController(this.app,
 						this.smallIcons, this.largeIcons, this.mapScreen);
-				this.listController = new AlertPresenter(this.app);
+				this.alertPresenter = new AlertPresenter(this.app);
 
 				new PushHandler();
 
@@ -421,8 +421,8 @@ public final class StartupController extends LogoScreen {
 				break;
 
 			case IMPORT:
-				if (this.upgrader.isImported()) {
-					this.upgrader = null;
+				if (this.importer.isImported()) {
+					this.importer = null;
 
 					enterState(SPLASH_TIMEOUT);
 				}
@@ -537,7 +537,7 @@ public final class StartupController extends LogoScreen {
 	}
 
 	public void handleInput(String text) {
-		this.listController.onTextInput(text);
+		this.alertPresenter.onTextInput(text);
 
 	}
 	
