@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * update() once state3 becomes 1.
  */
 public abstract class LogoScreen extends ViewVisibility implements Listener2, Runnable {
-	public int state3;
+	public int phase;
 	private Thread thread;
 	public boolean running;
 	private LogoScreen canvas;
@@ -38,7 +38,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 		this.width = getWidth();
 		this.running = true;
 		this.canvas = this;
-		this.state3 = 0;
+		this.phase = 0;
 		addListener(this);
 	}
 
@@ -74,7 +74,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 		landscape = width > height;
 		if (changed) onSizeChanged(width, height);
 		// With state3 at 1 the subclass draws everything and the logo code below is skipped.
-		if (state3 == 1) {
+		if (phase == 1) {
 			if (canvas == null) {
 				return;
 			}
@@ -199,7 +199,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 			int elapsedMs = (int) (System.currentTimeMillis() - lastTime);
 			lastTime = System.currentTimeMillis();
 			if (animating) {
-				if (state3 != 1) {
+				if (phase != 1) {
 					// Animation time advances by the frame delay, not by measured time, so slow
 					// frames stretch the animation.
 					elapsed += frameTime;
@@ -245,7 +245,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 					// Finishing drops all logo resources and switches both run and paint to the
 					// subclass path.
 					if (finished) {
-						state3 = 1;
+						phase = 1;
 						releaseResources();
 					}
 				} else {
@@ -317,9 +317,9 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 				}
 			} catch (Exception ignored) {
 			}
-			state3 = 0;
+			phase = 0;
 		} catch (Exception ex) {
-			state3 = 1;
+			phase = 1;
 			releaseResources();
 		}
 	}
