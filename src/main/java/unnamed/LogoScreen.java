@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Splash screen that plays a staged logo animation, then hands painting to render() and timing to
- * update() once state3 becomes 1.
+ * update() once phase becomes 1.
  */
 public abstract class LogoScreen extends ViewVisibility implements Listener2, Runnable {
 	public int phase;
@@ -73,7 +73,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 		}
 		landscape = width > height;
 		if (changed) onSizeChanged(width, height);
-		// With state3 at 1 the subclass draws everything and the logo code below is skipped.
+		// With phase at 1 the subclass draws everything and the logo code below is skipped.
 		if (phase == 1) {
 			if (canvas == null) {
 				return;
@@ -83,9 +83,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 		}
 		int scaleFactor = 1;
 		graphics.setColor(0xffffff);
-		int scaledWidth = width;
-		int scaledHeight = height;
-		graphics.fillRect(0, 0, scaledWidth, scaledHeight);
+		graphics.fillRect(0, 0, width, height);
 		// logoImage stays null until stage 1 first builds it, so before then only the white
 		// background is drawn.
 		if (logoImage == null) {
@@ -188,7 +186,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 	public abstract void onSizeChanged(int width, int height);
 
 	public void run() {
-		// The staged animation only runs while state3 is 0, which loadResources sets on success.
+		// The staged animation only runs while phase is 0, which loadResources sets on success.
 		loadResources();
 		lastTime = System.currentTimeMillis();
 		while (running) {
@@ -269,7 +267,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 	public abstract void render(Graphics graphics);
 
 	/**
-	 * Any failure while loading images skips the logo and goes straight to state3 = 1.
+	 * Any failure while loading images skips the logo and goes straight to phase = 1.
 	 */
 	public void loadResources() {
 		try {
