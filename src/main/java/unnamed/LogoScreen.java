@@ -81,7 +81,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 			canvas.render(graphics);
 			return;
 		}
-		int scaleFactor = 1;
+		int showTopLogo = 1;
 		graphics.setColor(0xffffff);
 		graphics.fillRect(0, 0, width, height);
 		// logoImage stays null until stage 1 first builds it, so before then only the white
@@ -95,22 +95,22 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 		Image image = images[0];
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int fontHeight = font.getHeight();
-		int scaledHeight2 = logoImage.getHeight();
+		int logoHeight = logoImage.getHeight();
 		// the top logo is only drawn when it fits in the upper half with room to spare
-		if (scaledHeight2 > height / 2 || (height / 2 - image.getHeight()) / 2 < (fontHeight << 1)) {
+		if (logoHeight > height / 2 || (height / 2 - image.getHeight()) / 2 < (fontHeight << 1)) {
 			// With scaleFactor 0 the bottom image is centred on the whole screen and the top logo
 			// and its segments are never drawn.
-			scaleFactor = 0;
+			showTopLogo = 0;
 		}
 		int yPos;
-		if (scaleFactor == 0) {
+		if (showTopLogo == 0) {
 			yPos = (height - image.getHeight()) >> 1;
 		} else {
 			// Centres the bottom image within the lower half of the screen.
 			yPos = (height / 2) + ((height / 2 - image.getHeight()) >> 1);
 		}
 		graphics.drawImage(image, (width - image.getWidth()) >> 1, yPos, 0x14);
-		if (scaleFactor != 0) {
+		if (showTopLogo != 0) {
 			switch (stage) {
 				case 1: {
 					graphics.drawImage(logoImage, (width - logoImage.getWidth()) >> 1, yOffset, 0x14);
