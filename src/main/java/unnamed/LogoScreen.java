@@ -98,7 +98,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 		int logoHeight = logoImage.getHeight();
 		// the top logo is only drawn when it fits in the upper half with room to spare
 		if (logoHeight > height / 2 || (height / 2 - image.getHeight()) / 2 < (fontHeight << 1)) {
-			// With scaleFactor 0 the bottom image is centred on the whole screen and the top logo
+			// With showTopLogo 0 the bottom image is centred on the whole screen and the top logo
 			// and its segments are never drawn.
 			showTopLogo = 0;
 		}
