@@ -203,7 +203,7 @@ public final class HelpScreen implements StringPredicate, StateListener
 			Command.getRoot().close();
 			Command.setCurrent(null);
 
-			((AppConfig) m_app).exit();
+			m_app.exit();
 		}
 	}
 

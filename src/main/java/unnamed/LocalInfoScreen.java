@@ -99,7 +99,7 @@ public final class LocalInfoScreen
 			SystemTimer.openUrl (urlSpec);
 			Command.getRoot ().close ();
 			Command.setCurrent (null);
-			((AppConfig)app).exit ();
+			app.exit ();
 		}
 	}
 	

@@ -476,7 +476,7 @@ public final class StartupController extends LogoScreen {
 				break;
 
 			case EXIT:
-				((AppConfig) this.app).exit();
+				this.app.exit();
 				break;
 
 			default:
