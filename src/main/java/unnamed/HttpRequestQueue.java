@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
  * One worker thread takes requests in FIFO order and notifies every listener before and after each
  * request.
  */
-public final class HttpRequestQueue implements Listener2, Runnable {
+public final class HttpRequestQueue implements VisibilityListener, Runnable {
 	private Vector queue;
 	private Vector listeners;
 	private Vector history;
@@ -45,7 +45,7 @@ public final class HttpRequestQueue implements Listener2, Runnable {
 	/**
 	 * Starts a new worker when none exists yet or the previous one was told to stop.
 	 */
-	public void onUpdate() {
+	public void onCanvasShown() {
 		if (this.thread == null || this.stopped) {
 			this.stopped = false;
 			this.thread = new Thread(this);
@@ -57,7 +57,7 @@ public final class HttpRequestQueue implements Listener2, Runnable {
 	 * Sets the flag under the queue lock and wakes a worker blocked in wait(), so it can see the
 	 * flag and exit.
 	 */
-	public void onClose() {
+	public void onCanvasHidden() {
 		synchronized (this.queue) {
 			this.stopped = true;
 			this.queue.notify();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Splash screen that plays a staged logo animation, then hands painting to render() and timing to
  * update() once phase becomes 1.
  */
-public abstract class LogoScreen extends ViewVisibility implements Listener2, Runnable {
+public abstract class LogoScreen extends ViewVisibility implements VisibilityListener, Runnable {
 	public int phase;
 	private Thread thread;
 	public boolean running;
@@ -45,7 +45,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 	/**
 	 * Only the first call starts the thread; later calls just set animating again.
 	 */
-	public final void onUpdate() {
+	public final void onCanvasShown() {
 		animating = true;
 		if (thread == null) {
 			thread = new Thread(this);
@@ -53,7 +53,7 @@ public abstract class LogoScreen extends ViewVisibility implements Listener2, Ru
 		}
 	}
 
-	public final void onClose() {
+	public final void onCanvasHidden() {
 		animating = false;
 	}
 

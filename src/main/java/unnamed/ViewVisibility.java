@@ -20,13 +20,13 @@ public abstract class ViewVisibility extends GameLoop
     private boolean wasShown;
 
     //--------------------------------------------------------------------------
-    public final void addListener(Listener2 listener)
+    public final void addListener(VisibilityListener listener)
     {
         listeners.addElement(listener);
         // A listener added while the canvas is already shown is told at once.
         if (wasShown)
         {
-            listener.onUpdate();
+            listener.onCanvasShown();
         } // fi (if)
     } // addListener(Listener2)
 
@@ -37,7 +37,7 @@ public abstract class ViewVisibility extends GameLoop
         paused = false;
         for (int i = 0; i < listeners.size(); ++i)
         {
-            ((Listener2) listeners.elementAt(i)).onUpdate();
+            ((VisibilityListener) listeners.elementAt(i)).onCanvasShown();
         } // rof (for)
     } // showNotify()
 
@@ -48,7 +48,7 @@ public abstract class ViewVisibility extends GameLoop
         paused = true;
         for (int i = 0; i < listeners.size(); ++i)
         {
-            ((Listener2) listeners.elementAt(i)).onClose();
+            ((VisibilityListener) listeners.elementAt(i)).onCanvasHidden();
         } // rof (for)
     } // hideNotify()
 

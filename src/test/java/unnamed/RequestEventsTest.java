@@ -56,11 +56,11 @@ public class RequestEventsTest implements Callback, MessageHandler
     private void post(String path) throws Exception
     {
         HttpRequestQueue queue = new HttpRequestQueue();
-        queue.onUpdate();
+        queue.onCanvasShown();
         queue.enqueue("http://127.0.0.1:" + server.getAddress().getPort() + path, new BinaryPacket(queue, this,
                 ServerClient.getInstance(), true, new byte[] {1}, false, (byte) 0, "Test"));
         Emulator.waitFor(() -> log.toString().endsWith("end"));
-        queue.onClose();
+        queue.onCanvasHidden();
     }
 
     @Test

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Listener for update and close events.
  */
-public interface Listener2
+public interface VisibilityListener
 {
 	/*
 	 * Called on an update.
 	 */
-	public void onUpdate();
+	public void onCanvasShown();
 
 	/*
 	 * Called on closing.
 	 */
-	public void onClose();
+	public void onCanvasHidden();
 }
