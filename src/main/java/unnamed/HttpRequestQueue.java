@@ -68,7 +68,7 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 		while (!this.stopped) {
 			Request request = null;
 			synchronized (this.queue) {
-				// Waits once, then checks again. A wakeup from onClose with an empty queue just
+				// Waits once, then checks again. A wakeup from onCanvasHidden with an empty queue just
 				// returns to the loop test.
 				if (this.queue.size() == 0) {
 					try {
@@ -193,7 +193,7 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 
 	public void enqueue(String url, Object payload) {
 		synchronized (this.queue) {
-			// Requests made after onClose are silently dropped.
+			// Requests made after onCanvasHidden are silently dropped.
 			if (!this.stopped) {
 				queue.addElement(new Request(this, url, payload));
 				queue.notify();

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The app's canvas: frame input (GameLoop), frame clock, and the listeners told when the
- * canvas is shown (onUpdate) or hidden (onClose).
+ * canvas is shown (onCanvasShown) or hidden (onCanvasHidden).
  */
 public abstract class ViewVisibility extends GameLoop
 {
@@ -28,7 +28,7 @@ public abstract class ViewVisibility extends GameLoop
         {
             listener.onCanvasShown();
         } // fi (if)
-    } // addListener(Listener2)
+    } // addListener(VisibilityListener)
 
     //--------------------------------------------------------------------------
     protected void showNotify()

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Listener for update and close events.
+ * Listener told when the app's canvas is shown or hidden.
  */
 public interface VisibilityListener
 {
 	/*
-	 * Called on an update.
+	 * Called when the canvas is shown.
 	 */
 	public void onCanvasShown();
 
 	/*
-	 * Called on closing.
+	 * Called when the canvas is hidden.
 	 */
 	public void onCanvasHidden();
 }
