@@ -235,7 +235,7 @@ public final class LegacyDataImporter implements StateListener
 				bookmark.setEnabled(enabled);
 				bookmarks.addElement(bookmark);
 				// Takes the bookmark's slot out of the free pool. A slot of -1 takes nothing.
-				releaseSlot(bookmark.getValue());
+				claimSlot(bookmark.getValue());
 			}
 
 			// Runs only after every stored slot has been claimed, so an automatic slot never takes
@@ -246,7 +246,7 @@ public final class LegacyDataImporter implements StateListener
 				if (bookmark.getValue() == -1)
 				{
 					bookmark.setValue(nextFreeSlot());
-					releaseSlot(bookmark.getValue());
+					claimSlot(bookmark.getValue());
 				}
 			}
 
@@ -292,7 +292,7 @@ public final class LegacyDataImporter implements StateListener
 	/**
 	 * Clears only the first matching entry. An unknown slot changes nothing.
 	 */
-	private void releaseSlot(int slot)
+	private void claimSlot(int slot)
 	{
 		for (int i = 0; i < m_bookmarkSlots.length && slot != -1; ++i)
 		{
@@ -628,7 +628,7 @@ public final class LegacyDataImporter implements StateListener
 	 */
 	private static final byte[] readRecordStore(String name)
 	{
-		byte[] mapData;
+		byte[] data;
 
 		try
 		{
@@ -640,7 +640,7 @@ public final class LegacyDataImporter implements StateListener
 
 			// The size is summed over every store whose name starts with name, before any record
 			// is copied.
-			mapData = new byte[totalRecordSize(stores, name)];
+			data = new byte[totalRecordSize(stores, name)];
 
 			int offset = 0;
 			for (int i = 0; -1 != i; ++i)
@@ -660,7 +660,7 @@ public final class LegacyDataImporter implements StateListener
 								// nextRecordId throws InvalidRecordIDException after the last
 								// record. That is the loop's only normal exit.
 								int id = enumeration.nextRecordId();
-								store.getRecord(id, mapData, offset);
+								store.getRecord(id, data, offset);
 								offset += store.getRecordSize(id);
 							}
 							while (true);
@@ -697,10 +697,10 @@ public final class LegacyDataImporter implements StateListener
 		}
 		catch (RecordStoreException e)
 		{
-			mapData = null;
+			data = null;
 		}
 
-		return (mapData);
+		return (data);
 	}
 
 	/**
@@ -710,7 +710,7 @@ public final class LegacyDataImporter implements StateListener
 	private static final int totalRecordSize(String[] stores, String name) throws RecordStoreException
 	{
 		boolean found = false;
-		int mapsize = 0;
+		int total = 0;
 
 		for (int i = 0; i < stores.length; ++i)
 		{
@@ -725,7 +725,7 @@ public final class LegacyDataImporter implements StateListener
 						do
 						{
 							int record_id = rs.nextRecordId();
-							mapsize += store.getRecordSize(record_id);
+							total += store.getRecordSize(record_id);
 						}
 						while (true);
 					}
@@ -758,6 +758,6 @@ public final class LegacyDataImporter implements StateListener
 			throw (new RecordStoreNotFoundException());
 		}
 
-		return (mapsize);
+		return (total);
 	}
 }
