@@ -57,24 +57,24 @@ public final class PollingIntervalItem extends LayoutContainer {
         return true;
     }
 
-    public final boolean handleKey(GameLoop keyEvent, int flags) {
+    public final boolean handleKey(GameLoop input, int delta) {
         boolean handled;
 
         // Children get the event first; if one handles it, the item does not activate.
-        if (handled = super.handleKey(keyEvent, flags)) {
+        if (handled = super.handleKey(input, delta)) {
             return handled;
         }
 
         TouchTracker touch;
         // A touch counts only when it is a tap that lands inside the item's bounds.
-        int touched = (touch = keyEvent.getTouch()) != null && touch.isTap() && contains(touch) ? 1 : 0;
+        int touched = (touch = input.getTouch()) != null && touch.isTap() && contains(touch) ? 1 : 0;
 
         // A tap selects the item and also activates it in the same event.
         if (!isSelected() && touched != 0) {
             setSelected(true);
         }
 
-        if (isSelected() && (keyEvent.isKeyPressed(14) || touched != 0)) {
+        if (isSelected() && (input.isKeyPressed(14) || touched != 0)) {
             if (listener != null) {
                 listener.onValueChanged(value);
             }
