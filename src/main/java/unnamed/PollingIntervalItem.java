@@ -58,11 +58,9 @@ public final class PollingIntervalItem extends LayoutContainer {
     }
 
     public final boolean handleKey(GameLoop input, int delta) {
-        boolean handled;
-
         // Children get the event first; if one handles it, the item does not activate.
-        if (handled = super.handleKey(input, delta)) {
-            return handled;
+        if (super.handleKey(input, delta)) {
+            return true;
         }
 
         TouchTracker touch;
