@@ -154,12 +154,12 @@ public final class SaveGame extends PersistentStore {
 		Slot s = progress;
 		// Capture the current map zoom and center when a map view is shown.
 		TrafficTVApp app = (TrafficTVApp) AppConfig.getInstance();
-		MapScreen mapView = app.canvas.getMapScreen();
+		MapScreen mapScreen = app.canvas.getMapScreen();
 		// This also updates progress in memory, not just the written copy. With no map view, the
 		// loaded or default values are written unchanged.
-		if (mapView != null) {
-			s.index = mapView.getZoomLevel();
-			s.coord = mapView.getCenter();
+		if (mapScreen != null) {
+			s.index = mapScreen.getZoomLevel();
+			s.coord = mapScreen.getCenter();
 		}
 		stream.writeInt(s.index);
 		// coord must be non-null here; x and y are written in the order readState passes them to
