@@ -13,18 +13,18 @@ public final class LocalInfoScreen
 	private String localInfoUrl;
 	private TrafficTVApp app;
 	private WrappedTextItem browserItem;
-	private Command display;
+	private Command page;
 	
 
 	// Constructor
-	public LocalInfoScreen (TrafficTVApp app, Command display,
+	public LocalInfoScreen (TrafficTVApp app, Command page,
 		MapScreen mapScreen)
 	{
 		this.app = app;
-		this.display = display;
+		this.page = page;
 		this.mapScreen = mapScreen;
 		localInfoUrl = AppConfig.getProperty ("localInfoUrl");
-		display.addChild
+		page.addChild
 		(
 			new TextLabel
 			(
@@ -42,8 +42,8 @@ public final class LocalInfoScreen
 			17,
 			this
 		);
-		display.addChild (browserItem);
-		display.show ();
+		page.addChild (browserItem);
+		page.show ();
 	}
 
 	
