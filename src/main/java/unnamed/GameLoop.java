@@ -245,7 +245,7 @@ public class GameLoop extends Canvas
      * True when the screen is wider than high (the screen's own, or the running canvas's when
      * screen is null): then letters come from a full keyboard rather than by multi-tap.
      */
-    public static boolean isActive(LogoScreen screen)
+    public static boolean isLandscape(LogoScreen screen)
     {
         if (null == screen)
         {

@@ -251,7 +251,7 @@ public final class MultiTapField extends Command implements Animatable {
                 NetworkService.update();
                 // The keypad gets letters only if the field accepts letters and LogoScreen is
                 // active.
-                VirtualKeypad.show((inputFlags & MultiTapField.FLAG_LETTERS) != 0 && GameLoop.isActive(LogoScreen.instance), this);
+                VirtualKeypad.show((inputFlags & MultiTapField.FLAG_LETTERS) != 0 && GameLoop.isLandscape(LogoScreen.instance), this);
                 keypadShown = true;
             } else if(keypadShown && input != null && !contains(input) && input.isTap()) {
                 // If our table is already shown and an outside area is pressed - hide it
@@ -413,7 +413,7 @@ public final class MultiTapField extends Command implements Animatable {
             	} else if((key = heldKey(keys)) != -1 && key <= 9) {
             		// Hold-to-digit applies only to the digit keys 0-9 and only while LogoScreen is
             		// not active. holdTime is reset only on a fresh press.
-            		if(!GameLoop.isActive(LogoScreen.instance))
+            		if(!GameLoop.isLandscape(LogoScreen.instance))
             		{
             			// Hold mode: add interval
                 		holdTime += delta;
@@ -488,7 +488,7 @@ public final class MultiTapField extends Command implements Animatable {
         	            
 			            // Now check if the space button is pressed
             			if(50 == currentKey && 
-            			   GameLoop.isActive(null) && 0 != (inputFlags & FLAG_LETTERS))
+            			   GameLoop.isLandscape(null) && 0 != (inputFlags & FLAG_LETTERS))
             			{
         	            	keyBuffer[bufferLength++] = ' '; 
             			} else if(0  == currentKey)
@@ -496,7 +496,7 @@ public final class MultiTapField extends Command implements Animatable {
 		            		// Fill buffer for key 0
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 		                    		// Insert space
 		            				keyBuffer[bufferLength++] = ' '; 		            				
@@ -506,7 +506,7 @@ public final class MultiTapField extends Command implements Animatable {
 		            		// active. In the second case it is the only candidate, because the
 		            		// letters are skipped.
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 	            				keyBuffer[bufferLength++] = '0';		            			
 		            		}
@@ -514,14 +514,14 @@ public final class MultiTapField extends Command implements Animatable {
 			            	// Fill buffer for key 1
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 		                    		// Insert space
 		            				keyBuffer[bufferLength++] = ' '; 		            				
 		            			}                        		
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 	            				keyBuffer[bufferLength++] = '1';		            			
 		            		}                        		
@@ -529,14 +529,14 @@ public final class MultiTapField extends Command implements Animatable {
 	            			// Fill buffer for key 2
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 		            				// Insert a -> b -> c
 		            				keyBuffer[bufferLength++] = 'a'; keyBuffer[bufferLength++] = 'b'; keyBuffer[bufferLength++] = 'c'; 		            				
 		            			}
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '2';               			
 		            		}
@@ -544,14 +544,14 @@ public final class MultiTapField extends Command implements Animatable {
 		                	// Fill buffer for key 3
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{		            	
 		            				// Insert d -> e -> f
 		            				keyBuffer[bufferLength++] = 'd'; keyBuffer[bufferLength++] = 'e'; keyBuffer[bufferLength++] = 'f'; 
 		            			}		            			
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '3';                			
 		            		}
@@ -559,14 +559,14 @@ public final class MultiTapField extends Command implements Animatable {
 	            			// Fill buffer for key 4
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{		            	
 		            				// Insert g -> h -> i
 		            				keyBuffer[bufferLength++] = 'g'; keyBuffer[bufferLength++] = 'h'; keyBuffer[bufferLength++] = 'i'; 		            				
 		            			}
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '4';                			
 		            		}
@@ -574,14 +574,14 @@ public final class MultiTapField extends Command implements Animatable {
 		                	// Fill buffer for key 5
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 		            				// Insert j -> k -> l
 		            				keyBuffer[bufferLength++] = 'j'; keyBuffer[bufferLength++] = 'k'; keyBuffer[bufferLength++] = 'l'; 
 		            			}
 		            		}  
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '5';                			
 		            		}
@@ -589,14 +589,14 @@ public final class MultiTapField extends Command implements Animatable {
 		                	// Fill buffer for key 6
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 			                		// Insert m -> n -> o
 		            				keyBuffer[bufferLength++] = 'm'; keyBuffer[bufferLength++] = 'n'; keyBuffer[bufferLength++] = 'o'; 		            				
 		            			}
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '6';                			
 		            		}
@@ -606,14 +606,14 @@ public final class MultiTapField extends Command implements Animatable {
 		            		{
 		            			// Keys 7 and 9 hold the most candidates: four letters plus the
 		            			// digit, which fills all 5 slots of keyBuffer.
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 		                    		// Insert p -> q -> r -> s
 		            				keyBuffer[bufferLength++] = 'p'; keyBuffer[bufferLength++] = 'q'; keyBuffer[bufferLength++] = 'r'; keyBuffer[bufferLength++] = 's'; 		            				
 		            			}
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '7';                			
 		            		}
@@ -621,14 +621,14 @@ public final class MultiTapField extends Command implements Animatable {
 		                	// Fill buffer for key 8
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 			                		// Insert t -> u -> v
 		            				keyBuffer[bufferLength++] = 't'; keyBuffer[bufferLength++] = 'u'; keyBuffer[bufferLength++] = 'v'; 		            				
 		            			}
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '8';                			
 		            		}
@@ -636,14 +636,14 @@ public final class MultiTapField extends Command implements Animatable {
 		                	// Fill buffer for key 9
 		            		if(0 != (inputFlags & FLAG_LETTERS))
 		            		{
-		            			if(!GameLoop.isActive(LogoScreen.instance))
+		            			if(!GameLoop.isLandscape(LogoScreen.instance))
 		            			{
 			                		// Insert w -> x -> y -> z
 		            				keyBuffer[bufferLength++] = 'w'; keyBuffer[bufferLength++] = 'x'; keyBuffer[bufferLength++] = 'y'; keyBuffer[bufferLength++] = 'z'; 		            				
 		            			}
 		            		}
 		            		if(0 != (inputFlags & FLAG_DIGITS) ||
-		            		   GameLoop.isActive(LogoScreen.instance))
+		            		   GameLoop.isLandscape(LogoScreen.instance))
 		            		{
 		            			keyBuffer[bufferLength++] = '9';                			
 		            		}
@@ -662,7 +662,7 @@ public final class MultiTapField extends Command implements Animatable {
             		
             		// Check condition again
             		if(System.currentTimeMillis() - lastKeyTime > keyTimeoutMs || currentKey != lastKey ||
-            		   (0 != (inputFlags & FLAG_DIGITS) && 0 == (inputFlags & FLAG_LETTERS)) || GameLoop.isActive(LogoScreen.instance))
+            		   (0 != (inputFlags & FLAG_DIGITS) && 0 == (inputFlags & FLAG_LETTERS)) || GameLoop.isLandscape(LogoScreen.instance))
             		{
             			repeatCount = 0;
             			// Check if inserting character will exceed width

@@ -38,7 +38,7 @@ public final class VirtualKeypad extends Command implements CommandListener {
     private VirtualKeypad() {
         inputState = new GameLoop();
         if (firstPageKeys == null) {
-            boolean landscape = GameLoop.isActive(LogoScreen.instance);
+            boolean landscape = GameLoop.isLandscape(LogoScreen.instance);
             firstPageKeys = new String[][]{
                 {null, null},
                 {"1", "1"},
@@ -52,7 +52,7 @@ public final class VirtualKeypad extends Command implements CommandListener {
                 {new StringBuffer().append("6").append(landscape ? "" : "mno").toString(), "6"},
                 {new StringBuffer().append("0").append("").toString(), "0"}};
             thirdPageKeys = new String[][]{
-                {GameLoop.isActive(null) ? "ABC" : null, new StringBuffer().append("").append(GameLoop.isActive(null) ? -101 : 0).toString()},
+                {GameLoop.isLandscape(null) ? "ABC" : null, new StringBuffer().append("").append(GameLoop.isLandscape(null) ? -101 : 0).toString()},
                 {new StringBuffer().append("7").append(landscape ? "" : "pqrs").toString(), "7"},
                 {new StringBuffer().append("8").append(landscape ? "" : "tuv").toString(), "8"},
                 {new StringBuffer().append("9").append(landscape ? "" : "wxyz").toString(), "9"},
@@ -156,7 +156,7 @@ public final class VirtualKeypad extends Command implements CommandListener {
     /** Compute ABC page layout. */
     private void layoutPages() {
         int count = firstPageKeys.length;
-        boolean landscape = GameLoop.isActive(LogoScreen.instance);
+        boolean landscape = GameLoop.isLandscape(LogoScreen.instance);
         int start = 0;
         if (!landscape) { --count; start = 1; }
         int wide;
