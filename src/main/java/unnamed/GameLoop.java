@@ -252,6 +252,6 @@ public class GameLoop extends Canvas
             screen = LogoScreen.instance;
         } // fi (if)
         return null != screen && screen.landscape;
-    } // isActive(LogoScreen)
+    } // isLandscape(LogoScreen)
 
 } // GameLoop
