@@ -19,21 +19,21 @@ public final class Link
 	public int haloGreen;
 	public int haloBlue;
 
-	public Link(String text, String target, int alignment, int textSize, int focusRects, int border,
-		int pushbutton, String key, int paddingH, int paddingV, int touchRight)
+	public Link(String name, String rootName, int red, int green, int blue, int width,
+		int type, String fontName, int haloRed, int haloGreen, int haloBlue)
 	{
-		name = text;
-		rootName = target;
-		red = alignment;
-		green = textSize;
-		blue = focusRects;
+		this.name = name;
+		this.rootName = rootName;
+		this.red = red;
+		this.green = green;
+		this.blue = blue;
 		// one byte serves as dot diameter and as pen width step (VectorPainter.setZoom)
-		lineWidth = zoom = border;
-		type = pushbutton;
-		fontName = key;
-		haloRed = paddingH;
-		haloGreen = paddingV;
-		haloBlue = touchRight;
+		lineWidth = zoom = width;
+		this.type = type;
+		this.fontName = fontName;
+		this.haloRed = haloRed;
+		this.haloGreen = haloGreen;
+		this.haloBlue = haloBlue;
 	}
 
 	public final int getCategory()
