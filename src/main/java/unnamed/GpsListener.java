@@ -16,5 +16,5 @@ public interface GpsListener
 
 	void onResume();
 
-	void onLocation(SegmentInfo location);
+	void onLocation(GpsFix location);
 }

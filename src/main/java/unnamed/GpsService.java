@@ -80,7 +80,7 @@ public final class GpsService implements LocationListener
 
 	//--------------------------------------------------------------------------
 	// Tells a copy of the listeners, since they remove themselves when told
-	private static void post(int event, int error, SegmentInfo fix)
+	private static void post(int event, int error, GpsFix fix)
 	{
 		GpsListener[] told = new GpsListener[listeners.size()];
 		listeners.copyInto(told);
@@ -102,10 +102,10 @@ public final class GpsService implements LocationListener
 	{
 		if (!location.isValid()) return;
 		QualifiedCoordinates where = location.getQualifiedCoordinates();
-		SegmentInfo fix = new SegmentInfo();
+		GpsFix fix = new GpsFix();
 		fix.source = new Coordinate(where.getLatitude(), where.getLongitude());
-		fix.alert = (int) where.getHorizontalAccuracy();
-		fix.count = (int) location.getCourse();
+		fix.accuracy = (int) where.getHorizontalAccuracy();
+		fix.course = (int) location.getCourse();
 		fix.speed = (int) location.getSpeed();
 		fix.timestamp = location.getTimestamp();
 		post(5, 0, fix);

@@ -85,5 +85,5 @@ public final class GpsTracker implements GpsListener {
 
     public final void onSuspend() {}
     public final void onResume() {}
-    public final void onLocation(SegmentInfo location) {}
+    public final void onLocation(GpsFix location) {}
 }

@@ -29,7 +29,7 @@ public final class MapScreen
 	private long dataTime;
 	private long lastBlinkTime;
 	private boolean blinkPhase;
-	private SegmentInfo lastLocation;
+	private GpsFix lastLocation;
 	private int minutes;
 	private int state;
 	private KeyBookmarkHandler inputHandler;
@@ -398,7 +398,7 @@ public final class MapScreen
 		if (null != lastLocation)
 		{
 			// Stays 0 until a location is accepted.
-			bearing = lastLocation.count;
+			bearing = lastLocation.course;
 		}
 		return bearing;
 	}
@@ -563,19 +563,19 @@ public final class MapScreen
 
 	
 	// Location callback method
-	public final void onLocation (SegmentInfo segment)
+	public final void onLocation (GpsFix location)
 	{
 		// Fixes with alert 500 or higher are ignored. Mercator coordinates are truncated to int.
-		if (segment.alert < 500)
+		if (location.accuracy < 500)
 		{
-			lastLocation = segment;
+			lastLocation = location;
 			double [] coords =
 				MercatorProjection.latLonToMercator
-					(segment.source.x, segment.source.y);
+					(location.source.x, location.source.y);
 			centerPoint.set
 				((int)coords [0], (int)coords [1]);
 			boolean timing = false;
-			if (System.currentTimeMillis () - segment.timestamp > 10000L)
+			if (System.currentTimeMillis () - location.timestamp > 10000L)
 			{
 				timing = true;
 			}

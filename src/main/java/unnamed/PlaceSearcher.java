@@ -415,11 +415,11 @@ public final class PlaceSearcher implements
         gpsAlert.show();
     }
 
-    public void onLocation(SegmentInfo aInfo)
+    public void onLocation(GpsFix location)
     {
-        if (aInfo.alert < 500)
+        if (location.accuracy < 500)
         {
-            double[] torso = MercatorProjection.latLonToMercator(aInfo.source.x, aInfo.source.y);
+            double[] torso = MercatorProjection.latLonToMercator(location.source.x, location.source.y);
             fix = new Point((int) torso[0], (int) torso[1]);
 
             // dialog maybe hidden when this is called again

@@ -13,10 +13,10 @@ import com.teldera.traffictv.TrafficTVApp;
 
 public class GpsServiceTest
 {
-    static SegmentInfo fix(int accuracy, long age)
+    static GpsFix fix(int accuracy, long age)
     {
-        SegmentInfo fix = new SegmentInfo();
-        fix.alert = accuracy;
+        GpsFix fix = new GpsFix();
+        fix.accuracy = accuracy;
         fix.timestamp = System.currentTimeMillis() - age;
         fix.source = new Coordinate(0.162786, 0.143730);    // Carrowmore, 16000, 18000
         return fix;

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class SegmentInfo { 
-	public int count;
-	public int alert;
+public final class GpsFix { 
+	public int course;
+	public int accuracy;
 	public int speed;
 
 	public Coordinate source;
@@ -15,9 +15,9 @@ public final class SegmentInfo {
 	public final String toString() {
 		StringBuffer buffer = new StringBuffer();
 		{
-			buffer.append(" a=").append(this.alert);
+			buffer.append(" a=").append(this.accuracy);
 			buffer.append(" s=").append(this.speed);
-			buffer.append(" c=").append(this.count);
+			buffer.append(" c=").append(this.course);
 			buffer.append("t=").append(this.timestamp);
 		}
 
