@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Position of a GPS fix in degrees: x is the latitude, y the longitude.
+ * Position of a GPS fix in degrees.
  */
 public final class Coordinate
 {
-	public final double x;
-	public final double y;
+	public final double latitude;
+	public final double longitude;
 
 	public Coordinate(double latitude, double longitude)
 	{
-		x = latitude;
-		y = longitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 }

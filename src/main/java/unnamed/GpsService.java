@@ -12,7 +12,7 @@ import javax.microedition.location.QualifiedCoordinates;
 /**
  * The device GPS through the location API (JSR-179). start() asks the provider for a fix every
  * second; every GpsListener added is told of the start and stop, of errors, of the provider's state
- * and of each fix as a SegmentInfo (alert = accuracy in metres, count = course in degrees).
+ * and of each fix as a GpsFix (accuracy in metres, course in degrees).
  */
 public final class GpsService implements LocationListener
 {

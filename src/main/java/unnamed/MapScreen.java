@@ -565,13 +565,13 @@ public final class MapScreen
 	// Location callback method
 	public final void onLocation (GpsFix location)
 	{
-		// Fixes with alert 500 or higher are ignored. Mercator coordinates are truncated to int.
+		// Fixes with accuracy 500 or higher are ignored. Mercator coordinates are truncated to int.
 		if (location.accuracy < 500)
 		{
 			lastLocation = location;
 			double [] coords =
 				MercatorProjection.latLonToMercator
-					(location.source.x, location.source.y);
+					(location.source.latitude, location.source.longitude);
 			centerPoint.set
 				((int)coords [0], (int)coords [1]);
 			boolean timing = false;

@@ -419,7 +419,7 @@ public final class PlaceSearcher implements
     {
         if (location.accuracy < 500)
         {
-            double[] torso = MercatorProjection.latLonToMercator(location.source.x, location.source.y);
+            double[] torso = MercatorProjection.latLonToMercator(location.source.latitude, location.source.longitude);
             fix = new Point((int) torso[0], (int) torso[1]);
 
             // dialog maybe hidden when this is called again
