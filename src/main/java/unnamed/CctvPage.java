@@ -39,7 +39,7 @@ public final class CctvPage implements Callback, MessageHandler, CommandListener
 	// The list: the states read within the view, each named from the camera list
 	private void fill() {
 		DataStore store = DataStore.getInstance();
-		FilteredRecordReader reader = store.openReader(renderer.getTrackLayer());
+		FilteredRecordReader reader = store.openReader(renderer.getViewport());
 		int index = 0;
 		for (CameraEntry state = reader.readNext(); null != state; state = reader.readNext()) {
 			CameraEntry named = store.findEntry(state.getId());

@@ -558,7 +558,7 @@ public final class MapCanvas extends Command implements ValueProvider {
                     while (true) {
                         Coordinates record;
                         if (null != (record = reader.readRecord())) {
-                            Bounds area = alertOwner.model.getTrackLayer();
+                            Bounds area = alertOwner.model.getViewport();
                             Coordinates recordForX = record;
                             int recordX = record.x;
                             Coordinates recordForY = record;

@@ -312,14 +312,14 @@ public final class MapScreen
 	
 	
 	// Layer bounds accessor
-	public final Bounds getTrackLayer ()
+	public final Bounds getViewport ()
 	{
 		return mapView.getViewport ();
 	}
 	
 	
 	// Style config accessor
-	public final StyleConfig getMapController ()
+	public final StyleConfig getStyle ()
 	{
 		return mapView.getStyle ();
 	}

@@ -193,7 +193,7 @@ public final class PlaceSearcher implements
             found.clear();
 
             // Get data index
-            StyleConfig map = locator.getMapController();
+            StyleConfig map = locator.getStyle();
             GeoDataIndex store = locator.getStore().getIndex();
 
             // Reset search result number

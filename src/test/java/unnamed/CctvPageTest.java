@@ -36,7 +36,7 @@ public class CctvPageTest
         for (String line : Files.readAllLines(Paths.get("stubs/data/cameras.txt")))
         {
             String[] c = line.split("\\s*\\|\\s*");
-            if (!line.startsWith("#") && map.getTrackLayer().contains(new Point(Integer.parseInt(c[5]), Integer.parseInt(c[6])))) inView.add(c);
+            if (!line.startsWith("#") && map.getViewport().contains(new Point(Integer.parseInt(c[5]), Integer.parseInt(c[6])))) inView.add(c);
         }
         assertTrue(inView.size() > 2);
         assertEquals(inView.size(), page.children.size());

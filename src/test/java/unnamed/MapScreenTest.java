@@ -86,7 +86,7 @@ public class MapScreenTest
             public void drawLine(int x1, int y1, int x2, int y2) { ruler[0] = Math.max(ruler[0], x2 - x1 + 1); }
             public void drawString(String text, int x, int y, int anchor) { label[0] = text; }
         };
-        new VectorPainter(screen.getStore().getIndex()).drawTile(g, 0, 0, 1600, 176, 208, screen.getMapController(), 4);
+        new VectorPainter(screen.getStore().getIndex()).drawTile(g, 0, 0, 1600, 176, 208, screen.getStyle(), 4);
         assertEquals(50, ruler[0]);
         assertEquals("80km", label[0]);
     }
@@ -101,8 +101,8 @@ public class MapScreenTest
         ScrollImageCache cache = new ScrollImageCache(new VectorPainter(screen.getStore().getIndex()));
         // Twenty moves of half a pixel at scale 100 come to 10 pixels
         for (int x = 0; x <= 1000; x += 50)
-            cache.drawTile(scrolled.getGraphics(), x, 0, 100, 176, 208, screen.getMapController(), 9);
-        new VectorPainter(screen.getStore().getIndex()).drawTile(drawn.getGraphics(), 1000, 0, 100, 176, 208, screen.getMapController(), 9);
+            cache.drawTile(scrolled.getGraphics(), x, 0, 100, 176, 208, screen.getStyle(), 9);
+        new VectorPainter(screen.getStore().getIndex()).drawTile(drawn.getGraphics(), 1000, 0, 100, 176, 208, screen.getStyle(), 9);
         int[] expected = new int[176 * 208];
         int[] actual = new int[176 * 208];
         drawn.getRGB(expected, 0, 176, 0, 0, 176, 208);
