@@ -6,7 +6,7 @@ public final class Cell {
 	public int cellWidth;
 	public int cellHeight;
 	public Content cellContent;
-	public StationList cellStyle;
+	public LabelList cellStyle;
 	public Link cellLink;
 
 	private Cell(byte marker) {

@@ -612,7 +612,7 @@ public final class GeoDataIndex {
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
 		int[] bounds = cell.cellContent.measureLabel(px,py,text);
-		cell.cellStyle.add(StationList.create(label,rank,text,px,py,bounds,cell.cellLink));
+		cell.cellStyle.add(LabelList.create(label,rank,text,px,py,bounds,cell.cellLink));
 	    }
 	}
 	else if (kc==2){
@@ -633,7 +633,7 @@ public final class GeoDataIndex {
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
 		int[] bounds = cell.cellContent.measureLabel(mx,my,text);
-		cell.cellStyle.add(StationList.create(label,rank,text,mx,my,bounds,cell.cellLink));
+		cell.cellStyle.add(LabelList.create(label,rank,text,mx,my,bounds,cell.cellLink));
 	    }
 	}
 	else {
@@ -651,7 +651,7 @@ public final class GeoDataIndex {
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);
 		    int[] bounds = cell.cellContent.measureLabel(px,py,text);
-		    cell.cellStyle.add(StationList.create(label,rank,text,px,py,bounds,cell.cellLink));
+		    cell.cellStyle.add(LabelList.create(label,rank,text,px,py,bounds,cell.cellLink));
 		}
 	    } else if (detail==2){
 		int sx=x+(scmp?(int)(short)(((int)coordinates[j++]&0xff)<<8 | ((int)coordinates[j++]&0xff))
@@ -672,7 +672,7 @@ public final class GeoDataIndex {
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);
 		    int[] bounds = cell.cellContent.measureLabel(mx,my,text);
-		    cell.cellStyle.add(StationList.create(label,rank,text,mx,my,bounds,cell.cellLink));
+		    cell.cellStyle.add(LabelList.create(label,rank,text,mx,my,bounds,cell.cellLink));
 		}
 	    }
 	    i=j+((scmp?4:8)+((kc-1)*(bcmp?2:4)));

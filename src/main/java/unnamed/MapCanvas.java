@@ -72,7 +72,7 @@ public final class MapCanvas extends Command implements ValueProvider {
             }
             MapCanvas layerTarget = this;
             GeoDataIndex index = this.model.getStore().getIndex();
-            StationList stations = layerTarget.model.getStore().getStations();
+            LabelList stations = layerTarget.model.getStore().getStations();
             layerTarget.mapLayer = new VectorPainter(index, stations);
             layerTarget.tileRenderer = new ScrollImageCache(layerTarget.mapLayer);
             layerTarget.mapStyle = new StyleConfig("/mapstyle.bin");

@@ -33,7 +33,7 @@ public abstract class MapElement implements Content, TileDrawer
     /**
      * Collision shape.
      */
-    public StationList shape = null;
+    public LabelList shape = null;
 
     /** Data tile the icon belongs to. */
     public GeoDataIndex tile = null;
@@ -52,7 +52,7 @@ public abstract class MapElement implements Content, TileDrawer
      */
     public MapElement(GeoDataIndex tile)
     {
-        this(tile, new StationList(true));
+        this(tile, new LabelList(true));
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class MapElement implements Content, TileDrawer
      * @param tile Data tile to which the map element belongs
      * @param shape Collision shape of the map element
      */
-    public MapElement(GeoDataIndex tile, StationList shape)
+    public MapElement(GeoDataIndex tile, LabelList shape)
     {
         // Remember the owner tile
         this.tile = tile;

@@ -17,10 +17,10 @@ public final class MapLoadTask implements Runnable
 
 	public final void run()
 	{
-		Screen screen = null;
+		MapData screen = null;
 		try
 		{
-			screen = new Screen();
+			screen = new MapData();
 		}
 		catch (Exception e)
 		{

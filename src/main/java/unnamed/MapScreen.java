@@ -22,7 +22,7 @@ public final class MapScreen
 	};
 	
 	protected TrafficTVApp app;
-	private Screen mapStore;
+	private MapData mapStore;
 	private boolean flagged;
 	private Point centerPoint = new Point (0, 0);
 	private long startTime;
@@ -44,7 +44,7 @@ public final class MapScreen
 
 
 	// Constructor
-	public MapScreen (TrafficTVApp app, Screen store)
+	public MapScreen (TrafficTVApp app, MapData store)
 	{
 		this.app = app;
 		mapStore = store;
@@ -194,7 +194,7 @@ public final class MapScreen
 	
 	
 	// Store accessor
-	public final Screen getStore ()
+	public final MapData getStore ()
 	{
 		return mapStore;
 	}

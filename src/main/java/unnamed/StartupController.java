@@ -58,7 +58,7 @@ public final class StartupController extends LogoScreen {
 	private TrafficTVApp app;
 
 	private WorkerThread loader;
-	private Screen mapStore;
+	private MapData mapStore;
 
 	private final Object loadLock = new Object();
 
@@ -195,7 +195,7 @@ public final class StartupController extends LogoScreen {
 	 * Stores the loaded map and marks the loading as done.
 	 */
 
-	public void setMapStore(Screen mapStore) {
+	public void setMapStore(MapData mapStore) {
 		// Both fields are written under loadLock, so the LOADING check in update sees mapStore and
 		// loaded together.
 		synchronized (this.loadLock) {

@@ -38,7 +38,7 @@ public class VectorPainter extends MapElement
 	 * @param tile tile to paint on
 	 * @param stations station list to paint
 	 */
-	public VectorPainter(GeoDataIndex tile, StationList stations)
+	public VectorPainter(GeoDataIndex tile, LabelList stations)
 	{
 		super(tile, stations);
 	}

@@ -35,7 +35,7 @@ public class GeoDataIndexTest
         cell.cellWidth = 10000;
         cell.cellHeight = 15000;
         cell.cellLink = new Link("places", "places", 0, 0, 0, 0, 1, "small", 0, 0, 0);
-        SpriteBuffer labels = new SpriteBuffer(true);
+        SortedLabelList labels = new SortedLabelList(true);
         labels.refine(new int[] {-20000, -10000, 10000, 15000}, true);
         cell.cellStyle = labels;
         cell.cellContent = new Content() {

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * The loaded map: the geographic index of the shipped data files and the label list drawn on it.
  */
-public final class Screen
+public final class MapData
 {
 	private GeoDataIndex index;
-	private StationList stations;
+	private LabelList stations;
 
-	public Screen() throws NestedException
+	public MapData() throws NestedException
 	{
 		index = new GeoDataIndex();
-		stations = new SpriteBuffer(true);
+		stations = new SortedLabelList(true);
 	}
 
 	public final GeoDataIndex getIndex()
@@ -19,7 +19,7 @@ public final class Screen
 		return index;
 	}
 
-	public final StationList getStations()
+	public final LabelList getStations()
 	{
 		return stations;
 	}

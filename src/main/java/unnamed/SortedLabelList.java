@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class SpriteBuffer extends StationList {
+public final class SortedLabelList extends LabelList {
 
     private boolean cullingEnabled = true;
     private int count2;
@@ -15,7 +15,7 @@ public final class SpriteBuffer extends StationList {
     private Vector pending;
     private boolean sorted;
 
-    public SpriteBuffer(final boolean isMajor) {
+    public SortedLabelList(final boolean isMajor) {
         // isMajor is ignored; the superclass always receives true.
         super(true);
         this.count2 = 0;

@@ -4,7 +4,7 @@ package unnamed;
  * Holds at most 20 label items. An accepted item overlaps no other entry and shares its kind with
  * none, so there is at most one item per kind.
  */
-public class StationList
+public class LabelList
 {
 	private int capacity;
 	private LabelItem [] entries;
@@ -16,7 +16,7 @@ public class StationList
 	
 	
 	// Constructor
-	public StationList (boolean inverted)
+	public LabelList (boolean inverted)
 	{
 		capacity = 20;
 		entries = new LabelItem [capacity];
