@@ -72,8 +72,8 @@ public final class MapCanvas extends Command implements ValueProvider {
             }
             MapCanvas layerTarget = this;
             GeoDataIndex index = this.model.getStore().getIndex();
-            LabelList stations = layerTarget.model.getStore().getStations();
-            layerTarget.mapLayer = new VectorPainter(index, stations);
+            LabelList labels = layerTarget.model.getStore().getLabels();
+            layerTarget.mapLayer = new VectorPainter(index, labels);
             layerTarget.tileRenderer = new ScrollImageCache(layerTarget.mapLayer);
             layerTarget.mapStyle = new StyleConfig("/mapstyle.bin");
             MapCanvas boundsTarget = this;

@@ -6,12 +6,12 @@ package unnamed;
 public final class MapData
 {
 	private GeoDataIndex index;
-	private LabelList stations;
+	private LabelList labels;
 
 	public MapData() throws NestedException
 	{
 		index = new GeoDataIndex();
-		stations = new SortedLabelList(true);
+		labels = new SortedLabelList(true);
 	}
 
 	public final GeoDataIndex getIndex()
@@ -19,8 +19,8 @@ public final class MapData
 		return index;
 	}
 
-	public final LabelList getStations()
+	public final LabelList getLabels()
 	{
-		return stations;
+		return labels;
 	}
 }

@@ -521,7 +521,7 @@ public final class MapScreen
 	{
 		Point center = mapView.getViewCenter ();
 		// Locate nearest station
-		String name = mapStore.getStations ()
+		String name = mapStore.getLabels ()
 			.nearestName (center.x, center.y);
 		if (null == name)
 		{

@@ -38,9 +38,9 @@ public class VectorPainter extends MapElement
 	 * @param tile tile to paint on
 	 * @param stations station list to paint
 	 */
-	public VectorPainter(GeoDataIndex tile, LabelList stations)
+	public VectorPainter(GeoDataIndex tile, LabelList labels)
 	{
-		super(tile, stations);
+		super(tile, labels);
 	}
 
 	/**
