@@ -553,7 +553,7 @@ public final class MapCanvas extends Command implements ValueProvider {
                 int extra = 0;
                 if (alertOwner.model.canZoomIn()) {
                     RecordReader3 reader = BinaryPayload.getInstance().toResource();
-                    // Reads records until the first one inside getTrackLayer() or until null. A
+                    // Reads records until the first one inside getViewport() or until null. A
                     // hit falls through with hasIncident set.
                     while (true) {
                         Coordinates record;
