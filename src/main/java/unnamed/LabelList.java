@@ -47,7 +47,7 @@ public class LabelList
 	}
 	
 	
-	// Add station item
+	// Add label item
 	public boolean add (LabelItem item)
 	{
 		if (!hasRoom ())
@@ -176,7 +176,7 @@ public class LabelList
 				}
 			}
 		}
-		// Clone station name
+		// Clone label name
 		if (nearestIndex >= 0
 			&& nearestIndex < entries.length)
 		{

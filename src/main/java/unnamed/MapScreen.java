@@ -520,7 +520,7 @@ public final class MapScreen
 	public final String getLocationName ()
 	{
 		Point center = mapView.getViewCenter ();
-		// Locate nearest station
+		// Locate nearest label
 		String name = mapStore.getLabels ()
 			.nearestName (center.x, center.y);
 		if (null == name)

@@ -34,9 +34,9 @@ public class VectorPainter extends MapElement
 	}
 
 	/**
-	 * Constructs the painter for a specified tile and stations.
+	 * Constructs the painter for a specified tile and labels.
 	 * @param tile tile to paint on
-	 * @param stations station list to paint
+	 * @param labels label list to paint
 	 */
 	public VectorPainter(GeoDataIndex tile, LabelList labels)
 	{
@@ -507,7 +507,7 @@ public class VectorPainter extends MapElement
 		request.cellLink = link;
 
 		int type = request.cellLink.type;
-		// Text icons are only painted while the station list has room
+		// Text icons are only painted while the label list has room
 		if (type != 1 || request.cellStyle.hasRoom())
 		{
 			if (type == 1)
