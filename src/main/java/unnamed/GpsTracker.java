@@ -33,7 +33,7 @@ public final class GpsTracker implements GpsListener {
             return;
         } finally {
             // This runs even after the catch returns, saving the setting as it now stands.
-            restoreState();
+            saveSetting();
         }
     }
 
@@ -41,7 +41,7 @@ public final class GpsTracker implements GpsListener {
         new ConfirmDialog2(s, (byte) 1, Settings.bodyFont, Settings.buttonFont, null, 300).show();
     }
 
-    private void restoreState() {
+    private void saveSetting() {
         try {
             save.options.gpsTracking = enabled;
             save.save();
@@ -50,7 +50,7 @@ public final class GpsTracker implements GpsListener {
         }
     }
 
-    private void stopTracking() {
+    private void stopListening() {
         try {
             if (false) throw (GpsException) null;
             GpsService.removeListener(this);
@@ -62,12 +62,12 @@ public final class GpsTracker implements GpsListener {
     public final void onGpsOn() {
         // The listener added in run is removed on the first outcome, so each toggle shows exactly
         // one message.
-        stopTracking();
+        stopListening();
         showMessage("GPS tracking ON");
     }
 
     public final void onGpsOff() {
-        stopTracking();
+        stopListening();
         showMessage("GPS tracking OFF");
     }
 
@@ -79,7 +79,7 @@ public final class GpsTracker implements GpsListener {
         } else {
             message = "GPS unavailable";
         }
-        stopTracking();
+        stopListening();
         showMessage(message);
     }
 
