@@ -52,7 +52,6 @@ public final class GpsTracker implements GpsListener {
 
     private void stopListening() {
         try {
-            if (false) throw (GpsException) null;
             GpsService.removeListener(this);
         } catch (GpsException e) {
         }
