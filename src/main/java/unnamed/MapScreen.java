@@ -591,9 +591,9 @@ public final class MapScreen
 	public final void applyState (SlotRecord state)
 	{
 		mapView.setScale
-			(state.getValue2 ());
+			(state.getScale ());
 		mapView.setCenterPoint
-			(state.getSize ());
+			(state.getCenter ());
 		refreshMap ();
 	}
 	

@@ -12,25 +12,25 @@ public final class SlotRecord extends PersistentSetting
   // --------------------------------------------------------------------------
   // ATTRIBUTE ASSIGNMENTS
   // --------------------------------------------------------------------------
-  private int index;
-  private Point size;
+  private int scale;
+  private Point center;
 
 
   // --------------------------------------------------------------------------
   // CONSTRUCTION OPERATIONS
   // --------------------------------------------------------------------------
   public SlotRecord() {
-    size = new Point();
+    center = new Point();
   }
 
-  public SlotRecord(String path, int value, Point size, int index)
+  public SlotRecord(String name, int scale, Point center, int slot)
   {
     // The base gets the index argument, while the field index stores value, which getValue2
     // returns.
-    super(path, index);
+    super(name, slot);
     // The size is copied so later changes to the caller's Point do not reach this record.
-    this.size = new Point(size);
-    this.index = value;
+    this.center = new Point(center);
+    this.scale = scale;
   }
 
 
@@ -45,15 +45,15 @@ public final class SlotRecord extends PersistentSetting
   }
 
 
-  public final int getValue2()
+  public final int getScale()
   {
-    return index;
+    return scale;
   }
 
 
-  public final Point getSize()
+  public final Point getCenter()
   {
-    return size;
+    return center;
   }
 
 
@@ -67,9 +67,9 @@ public final class SlotRecord extends PersistentSetting
     // consume it first.
     dataOut.writeInt(2);
     super.save(dataOut);
-    dataOut.writeInt(size.x);
-    dataOut.writeInt(size.y);
-    dataOut.writeInt(index);
+    dataOut.writeInt(center.x);
+    dataOut.writeInt(center.y);
+    dataOut.writeInt(scale);
   }
 
 
@@ -79,7 +79,7 @@ public final class SlotRecord extends PersistentSetting
     super.load(in);
     int x = in.readInt();
     int y = in.readInt();
-    size.set(x, y);
-    index = in.readInt();
+    center.set(x, y);
+    scale = in.readInt();
   }
 }

@@ -36,8 +36,8 @@ public class BookmarkRegistryTest
 
         SlotRecord work = (SlotRecord) registry.find(1);
         assertEquals("Work", work.getName());
-        assertEquals(400, work.getValue2());
-        assertEquals(30, work.getSize().x);
+        assertEquals(400, work.getScale());
+        assertEquals(30, work.getCenter().x);
         assertEquals(7, ((RoadSegment) registry.find(0)).getMinValue());
         assertNull(registry.find(2));
         assertEquals(2, registry.getBookmark(2).getValue());

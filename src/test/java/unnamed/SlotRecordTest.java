@@ -24,9 +24,9 @@ public class SlotRecordTest
         copy.load(in);
         assertEquals("Home", copy.getName());
         assertEquals(3, copy.getValue());
-        assertEquals(800, copy.getValue2());
-        assertEquals(120, copy.getSize().x);
-        assertEquals(-45, copy.getSize().y);
+        assertEquals(800, copy.getScale());
+        assertEquals(120, copy.getCenter().x);
+        assertEquals(-45, copy.getCenter().y);
         assertEquals(-1, in.read());
     }
 }
