@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Record of kind 2, storing a size and an int value on top of the base setting.
+ * Record of kind 2, a bookmarked map view: its centre and scale on top of the base setting.
  */
 public final class SlotRecord extends PersistentSetting
 {
@@ -25,10 +25,9 @@ public final class SlotRecord extends PersistentSetting
 
   public SlotRecord(String name, int scale, Point center, int slot)
   {
-    // The base gets the index argument, while the field index stores value, which getValue2
-    // returns.
+    // The base setting's value is the slot.
     super(name, slot);
-    // The size is copied so later changes to the caller's Point do not reach this record.
+    // The centre is copied so later changes to the caller's Point do not reach this record.
     this.center = new Point(center);
     this.scale = scale;
   }
@@ -63,7 +62,7 @@ public final class SlotRecord extends PersistentSetting
   @Override
   public final void save(final DataOutputStream dataOut) throws IOException
   {
-    // Layout is kind tag, base fields, x, y, value. load does not read the tag, so the reader must
+    // Layout is kind tag, base fields, x, y, scale. load does not read the tag, so the reader must
     // consume it first.
     dataOut.writeInt(2);
     super.save(dataOut);
