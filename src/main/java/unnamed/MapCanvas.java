@@ -457,7 +457,7 @@ public final class MapCanvas extends Command implements ValueProvider {
                 MapCanvas gpsOwner = this;
                 // The GPS state 0..4 picks the frame of this five-frame sheet.
                 self.gpsIcons.drawFrame(gpsGraphics, gpsState, gpsOwner.bounds.x + gpsOwner.getControlsWidth(4), gpsOwner.bounds.getBottom() - 4 - gpsOwner.gpsIcons.getFrameHeight());
-                Point position = self.model.getCenterPoint();
+                Point position = self.model.getGpsPosition();
                 double bearing = self.model.getLastBearing();
                 Point arrowPosition = position;
                 Graphics arrowGraphics = graphics;

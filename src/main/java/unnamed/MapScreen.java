@@ -24,7 +24,7 @@ public final class MapScreen
 	protected TrafficTVApp app;
 	private MapData mapStore;
 	private boolean flagged;
-	private Point centerPoint = new Point (0, 0);
+	private Point gpsPosition = new Point (0, 0);
 	private long startTime;
 	private long dataTime;
 	private long lastBlinkTime;
@@ -64,7 +64,7 @@ public final class MapScreen
 			mapView.setCenterPoint (app.getSession ().coord);
 			mapView.setScale (app.getSession ().index);
 		}
-		centerPoint = new Point (0, 0);
+		gpsPosition = new Point (0, 0);
 		blinkPhase = true;
 		lastBlinkTime = System.currentTimeMillis ();
 		minutes = 0;
@@ -347,7 +347,7 @@ public final class MapScreen
 	
 	
 	// GPS status callbacks
-	public final void onGpsError (int dummy)
+	public final void onGpsError (int error)
 	{
 		setState (4);
 	}
@@ -412,9 +412,9 @@ public final class MapScreen
 
 
 	// Center accessor
-	public final Point getCenterPoint ()
+	public final Point getGpsPosition ()
 	{
-		return centerPoint;
+		return gpsPosition;
 	}
 	
 	
@@ -469,7 +469,7 @@ public final class MapScreen
 		if (app.getSettings ().gpsTracking)
 		{
 			// Update in tracking mode
-			if (mapView.getViewport ().contains (centerPoint))
+			if (mapView.getViewport ().contains (gpsPosition))
 			{
 				state = 2;
 			}
@@ -533,12 +533,12 @@ public final class MapScreen
 	
 	// Handle payload packet
 	public final boolean handleResponse
-		(DataInputStream inStr, int count, int flags)
+		(DataInputStream inStr, int id, int length)
 	{
 		// Browse packet type
 		boolean update = false;
 		// count is the packet type here. Types 26 and 31 share a case.
-		switch (count)
+		switch (id)
 		{
 			default:        update = false; break;
 			case 1:         update = true; break;
@@ -551,7 +551,7 @@ public final class MapScreen
 		{
 			resetTimer (System.currentTimeMillis ());
 			// Only types 1 and 26 mark the map ready.
-			if (1 == count || 26 == count)
+			if (1 == id || 26 == id)
 			{
 				mapView.setReady (true);
 				mapView.invalidate ();
@@ -572,7 +572,7 @@ public final class MapScreen
 			double [] coords =
 				MercatorProjection.latLonToMercator
 					(location.source.latitude, location.source.longitude);
-			centerPoint.set
+			gpsPosition.set
 				((int)coords [0], (int)coords [1]);
 			boolean timing = false;
 			if (System.currentTimeMillis () - location.timestamp > 10000L)
@@ -581,7 +581,7 @@ public final class MapScreen
 			}
 			if (!timing)
 			{
-				mapView.setCenterPoint (centerPoint);
+				mapView.setCenterPoint (gpsPosition);
 			}
 		}
 	}

@@ -59,13 +59,13 @@ public class GpsServiceTest
         MapScreen map = Emulator.start().canvas.getMapScreen();
         map.setZoom(25);
         map.panTo(0, 0);
-        int position = map.getCenterPoint().x;
+        int position = map.getGpsPosition().x;
         map.onLocation(fix(500, 0));
-        assertEquals(position, map.getCenterPoint().x);
+        assertEquals(position, map.getGpsPosition().x);
         assertEquals(0, map.getCenter().x);
         // A fix older than 10 s moves the position marker but not the map
         map.onLocation(fix(499, 20000));
-        assertEquals(16000, map.getCenterPoint().x, 1);
+        assertEquals(16000, map.getGpsPosition().x, 1);
         assertEquals(0, map.getCenter().x);
         map.onLocation(fix(499, 0));
         assertEquals(16000, map.getCenter().x, 1);
