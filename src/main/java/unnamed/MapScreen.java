@@ -411,7 +411,7 @@ public final class MapScreen
 	}
 
 
-	// Center accessor
+	// GPS position accessor
 	public final Point getGpsPosition ()
 	{
 		return gpsPosition;
@@ -537,7 +537,7 @@ public final class MapScreen
 	{
 		// Browse packet type
 		boolean update = false;
-		// count is the packet type here. Types 26 and 31 share a case.
+		// id is the packet type. Types 26 and 31 share a case.
 		switch (id)
 		{
 			default:        update = false; break;
