@@ -5,15 +5,15 @@ public final class BaseEntry
     //--------------------------------------------------------------------------
     protected int index;
     protected LabelItem label;
-    protected int position;
+    protected int scale;
 
     //--------------------------------------------------------------------------
-    protected BaseEntry(PlaceSearcher parent, int index, LabelItem label, int position) 
+    protected BaseEntry(PlaceSearcher parent, int index, LabelItem label, int scale) 
     {
         // parent is accepted but not stored.
         this.index = index;
         this.label = label;
-        this.position = position;
+        this.scale = scale;
     } // BaseEntry(PlaceSearcher, int, LabelItem, int)	
 }
 // FINE

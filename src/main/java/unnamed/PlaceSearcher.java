@@ -70,9 +70,9 @@ public final class PlaceSearcher implements
      * @param map map state
      * @param mapView map view
      */
-    public PlaceSearcher(TrafficTVApp listener, MainScreen main, MapScreen map, MainMenuController mapView)
+    public PlaceSearcher(TrafficTVApp app, MainScreen main, MapScreen map, MainMenuController mapView)
     {
-        settings = listener.getState();
+        settings = app.getState();
         this.mapView = mapView;
 
         this.map = main;
@@ -113,7 +113,7 @@ public final class PlaceSearcher implements
                 stopGpsTracking();
 
                 // center the map on the place
-                locator.setZoom(entry.position);
+                locator.setZoom(entry.scale);
                 locator.panTo(entry.label.getX(), entry.label.getY());
                 map.close();
                 mapView.show();
@@ -193,7 +193,7 @@ public final class PlaceSearcher implements
             found.clear();
 
             // Get data index
-            StyleConfig map = locator.getStyle();
+            StyleConfig style = locator.getStyle();
             GeoDataIndex store = locator.getStore().getIndex();
 
             // Reset search result number
@@ -205,7 +205,7 @@ public final class PlaceSearcher implements
                 int zoom = MapCanvas.ZOOM_LEVELS[i];
                 
                 // For each section at this zoom
-                Link[] sections = map.getSectionsAt(zoom);
+                Link[] sections = style.getSectionsAt(zoom);
                 for (int j = 0; j < sections.length; j++)
                 {
                     // Use only sections of category 1
@@ -294,14 +294,14 @@ public final class PlaceSearcher implements
         {
             GpsService.removeListener(this);
         }
-        catch (GpsException confirmDialog)
+        catch (GpsException e)
         {
         }
         try
         {
             GpsService.stop();
         }
-        catch (GpsException confirmDialog)
+        catch (GpsException e)
         {
         }
         // set the gps track to false if on
@@ -419,8 +419,8 @@ public final class PlaceSearcher implements
     {
         if (location.accuracy < 500)
         {
-            double[] torso = MercatorProjection.latLonToMercator(location.source.latitude, location.source.longitude);
-            fix = new Point((int) torso[0], (int) torso[1]);
+            double[] mercator = MercatorProjection.latLonToMercator(location.source.latitude, location.source.longitude);
+            fix = new Point((int) mercator[0], (int) mercator[1]);
 
             // dialog maybe hidden when this is called again
             dialog.close();
