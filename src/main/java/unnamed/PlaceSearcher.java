@@ -65,7 +65,7 @@ public final class PlaceSearcher implements
 
     /** Constructs typed location screen.
      *
-     * @param listener application
+     * @param app application
      * @param main application main screen
      * @param map map state
      * @param mapView map view
