@@ -60,7 +60,7 @@ public class VectorPainter extends MapElement
 		if (fontSize.isUnnamed())
 		{
 			graphics.setFont(Font.getFont(Font.FACE_MONOSPACE,
-				fontSize.height, roundDistance(fontSize.width)));
+				fontSize.height, toFontSize(fontSize.width)));
 			width = graphics.getFont().charsWidth(text, 0, text.length);
 			height = graphics.getFont().getHeight();
 		}
@@ -454,7 +454,7 @@ public class VectorPainter extends MapElement
 			{
 				String text = new String(label.text);
 				graphics.setFont(Font.getFont(Font.FACE_MONOSPACE,
-					fontSize.height, roundDistance(fontSize.width)));
+					fontSize.height, toFontSize(fontSize.width)));
 				graphics.setColor(label.link.haloRed, label.link.haloGreen,
 					label.link.haloBlue);
 				// Halo first, one pixel right and down, so the text drawn next lies on top of it.
@@ -544,7 +544,7 @@ public class VectorPainter extends MapElement
 	 * @param distance size in points
 	 * @return small, medium or large font size
 	 */
-	private static int roundDistance(int distance)
+	private static int toFontSize(int distance)
 	{
 		// Below 8 gives small, 8 to 11 medium, 12 and up large.
 		if (distance < 8)
