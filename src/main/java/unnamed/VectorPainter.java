@@ -544,14 +544,14 @@ public class VectorPainter extends MapElement
 	 * @param distance size in points
 	 * @return small, medium or large font size
 	 */
-	private static int toFontSize(int distance)
+	private static int toFontSize(int pointSize)
 	{
 		// Below 8 gives small, 8 to 11 medium, 12 and up large.
-		if (distance < 8)
+		if (pointSize < 8)
 		{
 			return Font.SIZE_SMALL;
 		}
-		else if (distance < 12)
+		else if (pointSize < 12)
 		{
 			return Font.SIZE_MEDIUM;
 		}
