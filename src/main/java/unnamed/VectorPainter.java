@@ -541,7 +541,7 @@ public class VectorPainter extends MapElement
 
 	/**
 	 * Maps a point size to a font size constant.
-	 * @param distance size in points
+	 * @param pointSize size in points
 	 * @return small, medium or large font size
 	 */
 	private static int toFontSize(int pointSize)
