@@ -3,16 +3,16 @@ package unnamed;
 public final class Size {
     public String title;
     String name;
-    public int width;
-    public int height;
+    public int pointSize;
+    public int style;
 
     /**
      * The first and last arguments are not stored. name stays null, so isUnnamed() returns true.
      */
-    public Size(int unused1, int width, int height, int unused2)
+    public Size(int unused1, int pointSize, int style, int unused2)
     {
-        this.width  = width;
-        this.height = height;
+        this.pointSize  = pointSize;
+        this.style = style;
     }
 
     /**
@@ -30,14 +30,14 @@ public final class Size {
     }
 
     /** Returns the width. */
-    public final int getWidth()
+    public final int getPointSize()
     {
-        return width;
+        return pointSize;
     }
 
     /** Returns the height. */
-    public final int getHeight()
+    public final int getStyle()
     {
-        return height;
+        return style;
     }
 }

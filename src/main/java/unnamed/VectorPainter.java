@@ -60,7 +60,7 @@ public class VectorPainter extends MapElement
 		if (fontSize.isUnnamed())
 		{
 			graphics.setFont(Font.getFont(Font.FACE_MONOSPACE,
-				fontSize.height, toFontSize(fontSize.width)));
+				fontSize.style, toFontSize(fontSize.pointSize)));
 			width = graphics.getFont().charsWidth(text, 0, text.length);
 			height = graphics.getFont().getHeight();
 		}
@@ -454,7 +454,7 @@ public class VectorPainter extends MapElement
 			{
 				String text = new String(label.text);
 				graphics.setFont(Font.getFont(Font.FACE_MONOSPACE,
-					fontSize.height, toFontSize(fontSize.width)));
+					fontSize.style, toFontSize(fontSize.pointSize)));
 				graphics.setColor(label.link.haloRed, label.link.haloGreen,
 					label.link.haloBlue);
 				// Halo first, one pixel right and down, so the text drawn next lies on top of it.
