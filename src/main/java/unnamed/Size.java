@@ -11,12 +11,12 @@ public final class Size {
      */
     public Size(int unused1, int pointSize, int style, int unused2)
     {
-        this.pointSize  = pointSize;
+        this.pointSize = pointSize;
         this.style = style;
     }
 
     /**
-     * width and height stay 0 here.
+     * pointSize and style stay 0 here.
      */
     public Size(String size) {
         this.name = size;
@@ -29,13 +29,13 @@ public final class Size {
         return false;
     }
 
-    /** Returns the width. */
+    /** Returns the point size. */
     public final int getPointSize()
     {
         return pointSize;
     }
 
-    /** Returns the height. */
+    /** Returns the font style. */
     public final int getStyle()
     {
         return style;
