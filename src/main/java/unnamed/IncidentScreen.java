@@ -55,7 +55,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 
 			FocusableItem item = new FocusableItem(id, this);
 			item.setAlignCenter(1);
-			item.addChild(new PaintableItem(icons, MapCanvas.zoomIndex(incident.iconId)));
+			item.addChild(new PaintableItem(icons, MapCanvas.iconFrame(incident.iconId)));
 			item.addChild(new TextLabel(Settings.bodyFont, description));
 			item.setChildWeights(new short[] {(short) (icons.getFrameWidth() + 8), 0});
 
@@ -99,7 +99,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 			// makeImage. That response clears it after use.
 			Image incidentIcon = Image.createImage(icons.getFrameWidth(), icons.getFrameHeight());
 			Graphics graphics = incidentIcon.getGraphics();
-			icons.drawFrame(graphics, MapCanvas.zoomIndex(selectedIncident.iconId), 0, 0);
+			icons.drawFrame(graphics, MapCanvas.iconFrame(selectedIncident.iconId), 0, 0);
 			incidentImage = incidentIcon;
 
 			/* Request Incident image/data */

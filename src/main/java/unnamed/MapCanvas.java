@@ -296,7 +296,7 @@ public final class MapCanvas extends Command implements ValueProvider {
     /**
      * Type codes 10 to 70 in steps of 10 map to frames 0..6. Any other value uses frame 7.
      */
-    public static int zoomIndex(int i) {
+    public static int iconFrame(int i) {
         switch (i) {
             case 10: {
                 return 0;
@@ -325,7 +325,7 @@ public final class MapCanvas extends Command implements ValueProvider {
 
     private int getMarkerIconIndex(PageRecord record) {
         PageRecord entry = record;
-        return zoomIndex(record.iconId);
+        return iconFrame(record.iconId);
     }
 
     /**
@@ -768,7 +768,7 @@ public final class MapCanvas extends Command implements ValueProvider {
     /**
      * Draws a preview at a fixed scale of 100. Any exception leaves the area as it was.
      */
-    public final void paintIcon(Graphics graphics, int centerX, int centerY, int width, int height) {
+    public final void paintPreview(Graphics graphics, int centerX, int centerY, int width, int height) {
         try {
             VectorPainter painter;
             (painter = new VectorPainter(this.model.getStore().getIndex())).drawTile(graphics, centerX, centerY, 100, width, height, this.mapStyle, 11);
@@ -789,7 +789,7 @@ public final class MapCanvas extends Command implements ValueProvider {
                 int x = toGridX((xSource = points[index]).x, centerX, width);
                 Point ySource;
                 int y = toGridY((ySource = points[index]).y, centerY, height);
-                extentIcons.drawFrame(graphics, zoomIndex(type), x - extentIcons.getFrameWidth() / 2, y - extentIcons.getFrameHeight() / 2);
+                extentIcons.drawFrame(graphics, iconFrame(type), x - extentIcons.getFrameWidth() / 2, y - extentIcons.getFrameHeight() / 2);
             }
         }
         int widthCopy = width;
@@ -800,7 +800,7 @@ public final class MapCanvas extends Command implements ValueProvider {
         int centerYCopy = centerY;
         MapCanvas yOwner = this;
         int y = toGridY(centerYCopy, centerYCopy, heightCopy);
-        incidentIcons.drawFrame(graphics, zoomIndex(type), x - incidentIcons.getFrameWidth() / 2, y - incidentIcons.getFrameHeight() / 2);
+        incidentIcons.drawFrame(graphics, iconFrame(type), x - incidentIcons.getFrameWidth() / 2, y - incidentIcons.getFrameHeight() / 2);
     }
 
     /**

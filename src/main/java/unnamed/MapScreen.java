@@ -664,7 +664,7 @@ public final class MapScreen
 	public final void drawMap
 		(Graphics g, int centerX, int centerY, int width, int height)
 	{
-		mapView.paintIcon (g, centerX, centerY, width, height);
+		mapView.paintPreview (g, centerX, centerY, width, height);
 	}
 
 	

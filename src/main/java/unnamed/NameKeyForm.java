@@ -33,14 +33,14 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Ove
     }
 
     public final void onShown(MapOverlay form, boolean z) {
-        updateIndicator();
+        addItems();
     }
 
     /**
      * Adds the title, the two rows and the buttons without clearing existing items. onKeyPicked
      * calls reset() before calling this again.
      */
-    private void updateIndicator() {
+    private void addItems() {
         addChild(new TextLabel(Settings.titleFont, this.name, 65));
         // Both rows use the wider of the two labels plus 4 px, so the field and the choice start
         // in the same column.
@@ -127,7 +127,7 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Ove
         // layout runs on the new set.
         removeAll();
         clearFocus();
-        updateIndicator();
+        addItems();
         relayout();
         // The key choice is a new object after the rebuild, so its selection is set again here.
         this.keyChoice.setSelected(true);
