@@ -63,7 +63,7 @@ public final class MapCanvas extends Command implements ValueProvider {
             try {
                 Image image = Image.createImage("/incident-icons.png");
                 // Frames are square with the image height as side. The 8 frames match the 0..7
-                // range of zoomIndex.
+                // range of iconFrame.
                 iconTarget.incidentIcons = new TileSheet(image, image.getHeight(), image.getHeight(), 8);
                 Image extentImage = Image.createImage("/extent-icons.png");
                 iconTarget.extentIcons = new TileSheet(extentImage, extentImage.getHeight(), extentImage.getHeight(), 8);

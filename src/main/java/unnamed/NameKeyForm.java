@@ -38,7 +38,7 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Ove
 
     /**
      * Adds the title, the two rows and the buttons without clearing existing items. onKeyPicked
-     * calls reset() before calling this again.
+     * calls removeAll() before calling this again.
      */
     private void addItems() {
         addChild(new TextLabel(Settings.titleFont, this.name, 65));
@@ -57,8 +57,7 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Ove
         LayoutContainer keyRow;
         (keyRow = new LayoutContainer()).addChild(new TextLabel(Settings.labelFont, "Key"));
         keyRow.setChildWeights(new short[]{(short) labelWidth, 0});
-        BookmarkRegistry bookmarkRegistry;
-        PersistentSetting bookmark = (bookmarkRegistry = BookmarkRegistry.getInstance()).getBookmark(this.keyIndex);
+        PersistentSetting bookmark = BookmarkRegistry.getInstance().getBookmark(this.keyIndex);
         this.keyChoice = new ListItem(bookmark, this);
         keyRow.addChild(this.keyChoice);
         addChild(keyRow);
@@ -96,7 +95,7 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Ove
                 }
             } else {
                 if (command != this.cancelButton) {
-                    // Only the two buttons created in updateIndicator are expected here.
+                    // Only the two buttons created in addItems are expected here.
                     throw new RuntimeException("invalid button sender in callback");
                 }
                 close();
@@ -123,7 +122,7 @@ public final class NameKeyForm extends MapOverlay implements WidgetListener, Ove
             this.key = bookmark.getName();
         }
         this.keyIndex = bookmark.getValue();
-        // Order matters: the old items are cleared before updateIndicator adds new ones, and
+        // Order matters: the old items are cleared before addItems adds new ones, and
         // layout runs on the new set.
         removeAll();
         clearFocus();
