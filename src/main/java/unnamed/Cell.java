@@ -3,8 +3,8 @@ package unnamed;
 public final class Cell {
 	public int cellX;
 	public int cellY;
-	public int cellWidth;
-	public int cellHeight;
+	public int cellRight;
+	public int cellBottom;
 	public Content cellContent;
 	public LabelList cellStyle;
 	public Link cellLink;

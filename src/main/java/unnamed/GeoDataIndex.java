@@ -380,7 +380,7 @@ public final class GeoDataIndex {
 
 	// The node spans x-s to x+s. cellWidth and cellHeight are compared as the right and bottom
 	// edges, not as sizes. A node outside the cell is skipped together with all its children.
-	if ((x - s)>cell.cellWidth || (y - s)>cell.cellHeight || (x + s)<cell.cellX || (y + s)<cell.cellY){
+	if ((x - s)>cell.cellRight || (y - s)>cell.cellBottom || (x + s)<cell.cellX || (y + s)<cell.cellY){
 	    return; // does not intersect our subject
 	}
 
@@ -443,7 +443,7 @@ public final class GeoDataIndex {
 		:(int)((int)(coordinates[i++]&0xff)<<24 | (int)(coordinates[i++]&0xff)<<16 | (int)(coordinates[i++]&0xff)<<8 | (int)(coordinates[i++]&0xff)));
 
 	    // Comparisons are strict, so a point lying exactly on a cell edge is not drawn.
-	    if (x < cell.cellWidth && x > cell.cellX && y < cell.cellHeight  && y > cell.cellY){
+	    if (x < cell.cellRight && x > cell.cellX && y < cell.cellBottom  && y > cell.cellY){
 		content.fillDot(x,y);
 	    }
 	}
@@ -478,7 +478,7 @@ public final class GeoDataIndex {
 		qy2 = t;
 	    }
 
-	    if (qx1 < cell.cellWidth && qx2 > cell.cellX && qy1 < cell.cellHeight && qy2 > cell.cellY){
+	    if (qx1 < cell.cellRight && qx2 > cell.cellX && qy1 < cell.cellBottom && qy2 > cell.cellY){
 		content.setVertexCapacity(kc);
 
 		content.moveTo(x,y);
@@ -521,9 +521,9 @@ public final class GeoDataIndex {
 		}
 	    }
 
-	    if (bx1 < cell.cellWidth && bx2 > cell.cellX && by1 < cell.cellHeight && by2 > cell.cellY){
+	    if (bx1 < cell.cellRight && bx2 > cell.cellX && by1 < cell.cellBottom && by2 > cell.cellY){
 		// intersects the cell
-		if (detail==2 && sx<cell.cellX && sy<cell.cellY && tx>cell.cellWidth && ty>cell.cellHeight){
+		if (detail==2 && sx<cell.cellX && sy<cell.cellY && tx>cell.cellRight && ty>cell.cellBottom){
 		    // the anchor box covers the whole cell, draw it as a rectangle
 		    content.setVertexCapacity(5);
 		    content.moveTo(sx,sy);
@@ -607,7 +607,7 @@ public final class GeoDataIndex {
 		      :(int)((int)(coordinates[i++]&0xff)<<24 | (int)(coordinates[i++]&0xff)<<16 | (int)(coordinates[i++]&0xff)<<8 | (int)(coordinates[i++]&0xff)));
 	    int py=y+(scmp?(int)(short)(((int)coordinates[i++]&0xff)<<8 | ((int)coordinates[i++]&0xff))
 		      :(int)((int)(coordinates[i++]&0xff)<<24 | (int)(coordinates[i++]&0xff)<<16 | (int)(coordinates[i++]&0xff)<<8 | (int)(coordinates[i++]&0xff)));
-	    if (px < cell.cellWidth && px > cell.cellX && py < cell.cellHeight && py > cell.cellY){
+	    if (px < cell.cellRight && px > cell.cellX && py < cell.cellBottom && py > cell.cellY){
 		char[] raw = decodeLabel(label);
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
@@ -628,7 +628,7 @@ public final class GeoDataIndex {
 	    int mx=(px+ex)/2;
 	    // With px 10, dx 3 and scale 4, ex is 22 and the label sits at 16.
 	    int my=(py+ey)/2;
-	    if (mx < cell.cellWidth && mx > cell.cellX && my < cell.cellHeight && my > cell.cellY){
+	    if (mx < cell.cellRight && mx > cell.cellX && my < cell.cellBottom && my > cell.cellY){
 		char[] raw = decodeLabel(label);
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
@@ -646,7 +646,7 @@ public final class GeoDataIndex {
 			  :(int)((int)(coordinates[j++]&0xff)<<24 | (int)(coordinates[j++]&0xff)<<16 | (int)(coordinates[j++]&0xff)<<8 | (int)(coordinates[j++]&0xff)));
 		int py=y+(scmp?(int)(short)(((int)coordinates[j++]&0xff)<<8 | ((int)coordinates[j++]&0xff))
 			  :(int)((int)(coordinates[j++]&0xff)<<24 | (int)(coordinates[j++]&0xff)<<16 | (int)(coordinates[j++]&0xff)<<8 | (int)(coordinates[j++]&0xff)));
-		if (px < cell.cellWidth && px > cell.cellX && py < cell.cellHeight && py > cell.cellY){
+		if (px < cell.cellRight && px > cell.cellX && py < cell.cellBottom && py > cell.cellY){
 		    char[] raw = decodeLabel(label);
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);
@@ -662,12 +662,12 @@ public final class GeoDataIndex {
 			  :(int)((int)(coordinates[j++]&0xff)<<24 | (int)(coordinates[j++]&0xff)<<16 | (int)(coordinates[j++]&0xff)<<8 | (int)(coordinates[j++]&0xff)));
 		int ty=sy+(scmp?(int)(short)(((int)coordinates[j++]&0xff)<<8 | ((int)coordinates[j++]&0xff))
 			  :(int)((int)(coordinates[j++]&0xff)<<24 | (int)(coordinates[j++]&0xff)<<16 | (int)(coordinates[j++]&0xff)<<8 | (int)(coordinates[j++]&0xff)));
-		if (sx < cell.cellWidth && tx > cell.cellX && sy < cell.cellHeight && ty > cell.cellY){
+		if (sx < cell.cellRight && tx > cell.cellX && sy < cell.cellBottom && ty > cell.cellY){
 		    // centre of the part of the anchor box inside the cell
-		    int mx=((sx<cell.cellX?cell.cellX:sx)+(tx>cell.cellWidth?cell.cellWidth:tx))/2;
+		    int mx=((sx<cell.cellX?cell.cellX:sx)+(tx>cell.cellRight?cell.cellRight:tx))/2;
 		    // Clamping to the cell keeps the label inside when the box overhangs. sx -50 and tx 50
 		    // with a cell from 0 to 80 give mx 25.
-		    int my=((sy<cell.cellY?cell.cellY:sy)+(ty>cell.cellHeight?cell.cellHeight:ty))/2;
+		    int my=((sy<cell.cellY?cell.cellY:sy)+(ty>cell.cellBottom?cell.cellBottom:ty))/2;
 		    char[] raw = decodeLabel(label);
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);

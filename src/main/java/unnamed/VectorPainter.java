@@ -500,8 +500,8 @@ public class VectorPainter extends MapElement
 		Cell request = new Cell();
 		request.cellX = box[0];
 		request.cellY = box[1];
-		request.cellWidth = box[2];
-		request.cellHeight = box[3];
+		request.cellRight = box[2];
+		request.cellBottom = box[3];
 		request.cellContent = this;
 		request.cellStyle = shape;
 		request.cellLink = link;
@@ -517,18 +517,18 @@ public class VectorPainter extends MapElement
 				int textWidth = textBox[2] - textBox[0];
 				int textHeight = textBox[3] - textBox[1];
 				request.cellX -= textWidth / 2;
-				request.cellWidth += textWidth / 2;
+				request.cellRight += textWidth / 2;
 				request.cellY -= textHeight / 2;
-				request.cellHeight += textHeight / 2;
+				request.cellBottom += textHeight / 2;
 			}
 			else if (type == 4)
 			{
 				// Dots widen the box by half their scaled line width on each side.
 				int lineWidth = getLineWidth();
 				request.cellX -= lineWidth / 2;
-				request.cellWidth += lineWidth / 2;
+				request.cellRight += lineWidth / 2;
 				request.cellY -= lineWidth / 2;
-				request.cellHeight += lineWidth / 2;
+				request.cellBottom += lineWidth / 2;
 			}
 
 			Tag entry = tile.findRoot(request.cellLink.name);

@@ -32,8 +32,8 @@ public class GeoDataIndexTest
         Cell cell = new Cell();
         cell.cellX = -20000;
         cell.cellY = -10000;
-        cell.cellWidth = 10000;
-        cell.cellHeight = 15000;
+        cell.cellRight = 10000;
+        cell.cellBottom = 15000;
         cell.cellLink = new Link("places", "places", 0, 0, 0, 0, 1, "small", 0, 0, 0);
         SortedLabelList labels = new SortedLabelList(true);
         labels.refine(new int[] {-20000, -10000, 10000, 15000}, true);
