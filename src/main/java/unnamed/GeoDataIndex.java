@@ -378,8 +378,7 @@ public final class GeoDataIndex {
 	int y=((int)(quads[i++]&0xff)<<24 | (int)(quads[i++]&0xff)<<16 | (int)(quads[i++]&0xff)<<8 | (int)(quads[i++]&0xff));
 	int s=((int)(quads[i++]&0xff)<<24 | (int)(quads[i++]&0xff)<<16 | (int)(quads[i++]&0xff)<<8 | (int)(quads[i++]&0xff));
 
-	// The node spans x-s to x+s. cellWidth and cellHeight are compared as the right and bottom
-	// edges, not as sizes. A node outside the cell is skipped together with all its children.
+	// The node spans x-s to x+s. A node outside the cell is skipped together with all its children.
 	if ((x - s)>cell.cellRight || (y - s)>cell.cellBottom || (x + s)<cell.cellX || (y + s)<cell.cellY){
 	    return; // does not intersect our subject
 	}
