@@ -156,16 +156,16 @@ public final class StyleConfig
         short min;
         short max;
         Link[] links; 
-        String text; 
-        String target;
-        int alignment; 
-        int textSize; 
-        int focusRects;
-        int border; 
-        int pushbutton;
-        int paddingH;
-        int paddingV; 
-        int touchRight;
+        String name; 
+        String rootName;
+        int red; 
+        int green; 
+        int blue;
+        int width; 
+        int type;
+        int haloRed;
+        int haloGreen; 
+        int haloBlue;
         
         version = readString(data);
         // Three bytes, big-endian: 01 02 03 gives 0x010203 = 66051.
@@ -221,36 +221,36 @@ public final class StyleConfig
             links = new Link[readInt(data)];
             
             for (j = 0; j < links.length; j=j+1|0) {
-                text = readString(data);
-                target = readString(data);
+                name = readString(data);
+                rootName = readString(data);
                 
                 // Reset for every link so a link that is not a push button gets zero padding, not
                 // values left over from the previous link.
-                paddingH = 0;
-                paddingV = 0;
-                touchRight = 0;
+                haloRed = 0;
+                haloGreen = 0;
+                haloBlue = 0;
                 
-                alignment = data[this.readPos++] & 0xff;
-                textSize = data[this.readPos++] & 0xff;
-                focusRects = data[this.readPos++] & 0xff;
-                border = data[this.readPos++] & 0xff;
+                red = data[this.readPos++] & 0xff;
+                green = data[this.readPos++] & 0xff;
+                blue = data[this.readPos++] & 0xff;
+                width = data[this.readPos++] & 0xff;
                 
                 key = readString(data);
                 
-                pushbutton = data[this.readPos++] & 0xff;
+                type = data[this.readPos++] & 0xff;
                 
                 // The three padding bytes are present in the data only when this byte is exactly
                 // 1. Reading them for other values would shift every later field.
-                if(pushbutton == 1) 
+                if(type == 1) 
                 {
-                    paddingH = data[this.readPos++] & 0xff;
-                    paddingV = data[this.readPos++] & 0xff;
-                    touchRight = data[this.readPos++] & 0xff; 
+                    haloRed = data[this.readPos++] & 0xff;
+                    haloGreen = data[this.readPos++] & 0xff;
+                    haloBlue = data[this.readPos++] & 0xff; 
                 } // fi (if)
 
-                links[j] = new Link(text, target, 
-                alignment, textSize, focusRects, border, pushbutton, key, 
-                paddingH, paddingV, touchRight);
+                links[j] = new Link(name, rootName, 
+                red, green, blue, width, type, key, 
+                haloRed, haloGreen, haloBlue);
             } // rof (for)
 
             this.sections[i] = new Section(this, min, 
