@@ -224,7 +224,7 @@ public final class StyleConfig
                 name = readString(data);
                 rootName = readString(data);
                 
-                // Reset for every link so a link that is not a push button gets zero padding, not
+                // Reset for every link so a link that is not a label gets a zero halo colour, not
                 // values left over from the previous link.
                 haloRed = 0;
                 haloGreen = 0;
@@ -239,7 +239,7 @@ public final class StyleConfig
                 
                 type = data[this.readPos++] & 0xff;
                 
-                // The three padding bytes are present in the data only when this byte is exactly
+                // The three halo colour bytes are present in the data only when the type is exactly
                 // 1. Reading them for other values would shift every later field.
                 if(type == 1) 
                 {
