@@ -6,7 +6,7 @@ public final class Cell {
 	public int cellRight;
 	public int cellBottom;
 	public Content cellContent;
-	public LabelList cellStyle;
+	public LabelList cellLabels;
 	public Link cellLink;
 
 	private Cell(byte marker) {

@@ -367,7 +367,7 @@ public final class GeoDataIndex {
      */
     public void searchQuads(Cell cell,byte detail,int pos){
 	// Type 1 is label mode. When the style has no room left, the node is not even read.
-	if (cell.cellLink.type==1 && !cell.cellStyle.hasRoom()){
+	if (cell.cellLink.type==1 && !cell.cellLabels.hasRoom()){
 	    return; // short-circuit the search, no room
 	}
 	int i=pos;
@@ -399,7 +399,7 @@ public final class GeoDataIndex {
 	    }
 	    else {
 		// hasRoom is rechecked per record so the scan stops as soon as the style is full.
-		for (int n=0;n<count && cell.cellStyle.hasRoom();n++){
+		for (int n=0;n<count && cell.cellLabels.hasRoom();n++){
 		    ptr=parseLabel(cell,detail,ptr,x,y);
 		}
 	    }
@@ -611,7 +611,7 @@ public final class GeoDataIndex {
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
 		int[] bounds = cell.cellContent.measureLabel(px,py,text);
-		cell.cellStyle.add(LabelList.create(label,rank,text,px,py,bounds,cell.cellLink));
+		cell.cellLabels.add(LabelList.create(label,rank,text,px,py,bounds,cell.cellLink));
 	    }
 	}
 	else if (kc==2){
@@ -632,7 +632,7 @@ public final class GeoDataIndex {
 		char[] text = stripLabelPrefix(raw);
 		int rank = parseLeadingInt(raw);
 		int[] bounds = cell.cellContent.measureLabel(mx,my,text);
-		cell.cellStyle.add(LabelList.create(label,rank,text,mx,my,bounds,cell.cellLink));
+		cell.cellLabels.add(LabelList.create(label,rank,text,mx,my,bounds,cell.cellLink));
 	    }
 	}
 	else {
@@ -650,7 +650,7 @@ public final class GeoDataIndex {
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);
 		    int[] bounds = cell.cellContent.measureLabel(px,py,text);
-		    cell.cellStyle.add(LabelList.create(label,rank,text,px,py,bounds,cell.cellLink));
+		    cell.cellLabels.add(LabelList.create(label,rank,text,px,py,bounds,cell.cellLink));
 		}
 	    } else if (detail==2){
 		int sx=x+(scmp?(int)(short)(((int)coordinates[j++]&0xff)<<8 | ((int)coordinates[j++]&0xff))
@@ -671,7 +671,7 @@ public final class GeoDataIndex {
 		    char[] text = stripLabelPrefix(raw);
 		    int rank = parseLeadingInt(raw);
 		    int[] bounds = cell.cellContent.measureLabel(mx,my,text);
-		    cell.cellStyle.add(LabelList.create(label,rank,text,mx,my,bounds,cell.cellLink));
+		    cell.cellLabels.add(LabelList.create(label,rank,text,mx,my,bounds,cell.cellLink));
 		}
 	    }
 	    i=j+((scmp?4:8)+((kc-1)*(bcmp?2:4)));

@@ -503,12 +503,12 @@ public class VectorPainter extends MapElement
 		request.cellRight = box[2];
 		request.cellBottom = box[3];
 		request.cellContent = this;
-		request.cellStyle = shape;
+		request.cellLabels = shape;
 		request.cellLink = link;
 
 		int type = request.cellLink.type;
 		// Text icons are only painted while the label list has room
-		if (type != 1 || request.cellStyle.hasRoom())
+		if (type != 1 || request.cellLabels.hasRoom())
 		{
 			if (type == 1)
 			{

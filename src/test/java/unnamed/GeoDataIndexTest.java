@@ -37,7 +37,7 @@ public class GeoDataIndexTest
         cell.cellLink = new Link("places", "places", 0, 0, 0, 0, 1, "small", 0, 0, 0);
         SortedLabelList labels = new SortedLabelList(true);
         labels.refine(new int[] {-20000, -10000, 10000, 15000}, true);
-        cell.cellStyle = labels;
+        cell.cellLabels = labels;
         cell.cellContent = new Content() {
             public void fillDot(int x, int y) {}
             public void setVertexCapacity(int n) {}
