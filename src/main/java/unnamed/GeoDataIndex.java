@@ -366,7 +366,7 @@ public final class GeoDataIndex {
      * @param pos  The position of the quad tree for this Link's Root's label in the GeoDataIndex's file
      */
     public void searchQuads(Cell cell,byte detail,int pos){
-	// Type 1 is label mode. When the style has no room left, the node is not even read.
+	// Type 1 is label mode. When the label list has no room left, the node is not even read.
 	if (cell.cellLink.type==1 && !cell.cellLabels.hasRoom()){
 	    return; // short-circuit the search, no room
 	}
@@ -398,7 +398,7 @@ public final class GeoDataIndex {
 		}
 	    }
 	    else {
-		// hasRoom is rechecked per record so the scan stops as soon as the style is full.
+		// hasRoom is rechecked per record so the scan stops as soon as the label list is full.
 		for (int n=0;n<count && cell.cellLabels.hasRoom();n++){
 		    ptr=parseLabel(cell,detail,ptr,x,y);
 		}
