@@ -33,7 +33,7 @@ public abstract class MapElement implements Content, TileDrawer
     /**
      * Collision shape.
      */
-    public LabelList shape = null;
+    public LabelList labelList = null;
 
     /** Data tile the icon belongs to. */
     public GeoDataIndex tile = null;
@@ -60,13 +60,13 @@ public abstract class MapElement implements Content, TileDrawer
      * @param tile Data tile to which the map element belongs
      * @param shape Collision shape of the map element
      */
-    public MapElement(GeoDataIndex tile, LabelList shape)
+    public MapElement(GeoDataIndex tile, LabelList labelList)
     {
         // Remember the owner tile
         this.tile = tile;
 
         // Remember the collision shape
-        this.shape = shape;
+        this.labelList = labelList;
 
         // Start at the tile's center
         x = tile.getCenter()[0];
@@ -90,7 +90,7 @@ public abstract class MapElement implements Content, TileDrawer
                     centerX + zoom * viewW / 2,
                     centerY + zoom * viewH / 2
             };
-            shape.refine(active, dirty);
+            labelList.refine(active, dirty);
             dirty = false;
         }
 

@@ -441,7 +441,7 @@ public class VectorPainter extends MapElement
 	 */
 	public void paintLabels(Graphics graphics)
 	{
-		LabelItem labels[] = shape.toArray();
+		LabelItem labels[] = labelList.toArray();
 		this.graphics = graphics;
 
 		for (int i = 0; i < labels.length; i++)
@@ -503,7 +503,7 @@ public class VectorPainter extends MapElement
 		request.cellRight = box[2];
 		request.cellBottom = box[3];
 		request.cellContent = this;
-		request.cellLabels = shape;
+		request.cellLabels = labelList;
 		request.cellLink = link;
 
 		int type = request.cellLink.type;
