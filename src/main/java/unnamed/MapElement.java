@@ -31,7 +31,7 @@ public abstract class MapElement implements Content, TileDrawer
     public int priority;
 
     /**
-     * Collision shape.
+     * Labels placed so far, which new labels must not overlap.
      */
     public LabelList labelList = null;
 
@@ -43,7 +43,7 @@ public abstract class MapElement implements Content, TileDrawer
 
     public Link icon;
 
-    /** Whether the collision shape needs a full refresh */
+    /** Whether the label list needs a full refresh */
     private boolean dirty = false;
 
     /**
@@ -56,16 +56,16 @@ public abstract class MapElement implements Content, TileDrawer
     }
 
     /**
-     * Constructs a map element on the given tile using the given collision shape.
+     * Constructs a map element on the given tile using the given label list.
      * @param tile Data tile to which the map element belongs
-     * @param shape Collision shape of the map element
+     * @param labelList Label list of the map element
      */
     public MapElement(GeoDataIndex tile, LabelList labelList)
     {
         // Remember the owner tile
         this.tile = tile;
 
-        // Remember the collision shape
+        // Remember the label list
         this.labelList = labelList;
 
         // Start at the tile's center
@@ -80,7 +80,7 @@ public abstract class MapElement implements Content, TileDrawer
         Link[] clip = config.getSectionsAt(zoom);
         dirty = dirty ? dirty : scale != zoom || this.layer != config;
 
-        // Refine shape if necessary
+        // Refine the label list if necessary
         if (2 == (c & 2))
         {
             int[] active = new int[]
