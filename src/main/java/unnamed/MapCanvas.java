@@ -324,7 +324,6 @@ public final class MapCanvas extends Command implements ValueProvider {
     }
 
     private int getMarkerIconIndex(PageRecord record) {
-        PageRecord entry = record;
         return iconFrame(record.iconId);
     }
 
@@ -571,13 +570,7 @@ public final class MapCanvas extends Command implements ValueProvider {
                     } else {
                         fontSize = Font.SIZE_MEDIUM;
                     }
-                    Object placeholder = null;
                     long age = statusOwner.model.getMinutes();
-                    int spareA = 0;
-                    int spareB = 0;
-                    int spareC = 0;
-                    int spareD = 0;
-                    int spareE = 0;
                     String label;
                     int background;
                     int foreground;
