@@ -6,8 +6,8 @@ package unnamed;
 public class Incident {
 	public String name;
 
-	public int count;
-	public int priority;
+	public int y;
+	public int x;
 	public int iconId;
 	public String description;
 	boolean enabled;

@@ -358,9 +358,9 @@ public final class MapCanvas extends Command implements ValueProvider {
                 }
             }
             PageRecord xOwner = current;
-            int x = current.priority;
+            int x = current.x;
             PageRecord yOwner = current;
-            int y = current.count;
+            int y = current.y;
             Point origin = new Point(x, y);
             if (viewport.contains(origin)) {
                 this.model.setFlagged(true);

@@ -8,8 +8,8 @@ public final class PageRecord extends Incident {
 	 */
 	private PageRecord(RecordData input, byte marker) {
 		this.name = input.name;
-		this.priority = input.priority;
-		this.count = input.count;
+		this.x = input.x;
+		this.y = input.y;
 		this.description = input.description;
 		this.items = input.points;
 		this.enabled = false;

@@ -5,16 +5,16 @@ package unnamed;
  */
 final class RecordData {
 	String name;
-	int priority;
-	int count;
+	int x;
+	int y;
 	byte iconId;
 	String description;
 	Point[] points = new Point[0];
 
-	RecordData(String name, int priority, int count, byte iconId) {
+	RecordData(String name, int x, int y, byte iconId) {
 		this.name = name;
-		this.priority = priority;
-		this.count = count;
+		this.x = x;
+		this.y = y;
 		this.iconId = iconId;
 	}
 

@@ -33,19 +33,19 @@ public final class RecordReader implements RecordIterator {
 		try {
 			if (this.index < this.total) {
 				String name = this.input.readUTF();
-				int priority = this.input.readInt();
-				int count = this.input.readInt();
+				int x = this.input.readInt();
+				int y = this.input.readInt();
 				String details = this.input.readUTF();
 				// The point count is an unsigned byte, 0 to 255.
 				int pointCount = this.input.readUnsignedByte();
 				Point[] coords = new Point[pointCount];
 				for (int i = 0; i < pointCount; ++i) {
-					int x = this.input.readInt();
-					int y = this.input.readInt();
-					coords[i] = new Point(x, y);
+					int px = this.input.readInt();
+					int py = this.input.readInt();
+					coords[i] = new Point(px, py);
 				}
 				byte iconId = this.input.readByte();
-				RecordData rec = new RecordData(name, priority, count, iconId);
+				RecordData rec = new RecordData(name, x, y, iconId);
 				rec.points = coords;
 				rec.description = details;
 				result = rec.build();

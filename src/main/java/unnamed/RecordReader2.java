@@ -33,16 +33,16 @@ public final class RecordReader2 implements RecordIterator {
             // Each record is 5 bytes: two shorts and a flag byte. At most one record is consumed
             // per call.
             for (good = false; readCount < recordCount && !good;) {
-                short priority = stream.readShort();
-                short count = stream.readShort();
+                short x = stream.readShort();
+                short y = stream.readShort();
                 byte mask = stream.readByte();
-                obj = new RecordData(null, priority, count, (byte) 0).build();
-                obj.priority = priority;
-                obj.count = count;
+                obj = new RecordData(null, x, y, (byte) 0).build();
+                obj.x = x;
+                obj.y = y;
                 // Bit value 8 of the flag byte is the enabled flag.
                 obj.enabled = (mask & 8) == 8;
 
-                point.set(obj.priority, obj.count);
+                point.set(obj.x, obj.y);
 
                 // No filter is applied, so the first record ends the scan.
                 good = true;

@@ -36,8 +36,8 @@ public class MessageReadersTest
         RecordIterator markers = loader.createReaderFromData();
         PageRecord marker = (PageRecord) markers.next();
         assertEquals("A1", marker.name);
-        assertEquals(10, marker.priority);
-        assertEquals(-20, marker.count);
+        assertEquals(10, marker.x);
+        assertEquals(-20, marker.y);
         assertEquals(30, marker.iconId);
         assertEquals(-21, marker.items[0].y);
         assertFalse(markers.hasNext());
@@ -56,8 +56,8 @@ public class MessageReadersTest
         out.writeShort(5); out.writeShort(-6); out.writeByte(8);
         send(loader, 16);
         PageRecord old = (PageRecord) loader.createReaderFromData().next();
-        assertEquals(5, old.priority);
-        assertEquals(-6, old.count);
+        assertEquals(5, old.x);
+        assertEquals(-6, old.y);
         assertTrue(old.enabled);
 
         out.writeShort(1);                                   // 18 list after 16: RecordReader4
@@ -102,7 +102,7 @@ public class MessageReadersTest
         out.writeShort(5); out.writeShort(-6); out.writeByte(8); out.writeShort(7);
         send(loader, 16);
         markers = loader.createReaderFromData();
-        assertEquals(5, ((PageRecord) markers.next()).priority);
+        assertEquals(5, ((PageRecord) markers.next()).x);
         assertNull(markers.next());
         assertFalse(markers.hasNext());
         out.writeInt(0);                                     // the running map is left no cut record
