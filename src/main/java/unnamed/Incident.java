@@ -16,7 +16,7 @@ public class Incident {
 	}
 
 	/**
-	 * The type argument is not stored. iconId, count and priority stay 0.
+	 * The type argument is not stored. iconId, x and y stay 0.
 	 */
 	public Incident(String name_, byte type, String message) {
 		this.name = name_;

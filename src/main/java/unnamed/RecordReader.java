@@ -5,8 +5,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads a DataInputStream: a short record count, then for each record a UTF name, int priority,
- * int count, UTF details, byte point count, that many int x/y pairs, and a byte icon id.
+ * Reads a DataInputStream: a short record count, then for each record a UTF name, int x,
+ * int y, UTF details, byte point count, that many int x/y pairs, and a byte icon id.
  */
 public final class RecordReader implements RecordIterator {
 	private DataInputStream input;
