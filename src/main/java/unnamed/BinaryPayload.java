@@ -38,19 +38,19 @@ public final class BinaryPayload
 	
 	// Handle response
 	public final boolean handleResponse
-		(DataInputStream inStr, int count, int flags)
+		(DataInputStream inStr, int id, int length)
 			throws IOException
 	{
 		// flags holds the payload length in bytes.
-		if (flags < 0)
+		if (length < 0)
 		{
 			throw new IOException ("Invalid payload length");
 		}
 		// Read the payload in blocks so storage grows with the data received
-		int blockSize = (flags < 4096 ? flags : 4096);
+		int blockSize = (length < 4096 ? length : 4096);
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream (blockSize);
 		byte [] block = new byte [blockSize];
-		int remaining = flags;
+		int remaining = length;
 		while (remaining > 0)
 		{
 			int n = (remaining < block.length ? remaining : block.length);

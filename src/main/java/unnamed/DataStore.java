@@ -27,7 +27,7 @@ public final class DataStore implements MessageHandler {
 	}
 
 	@Override
-	public boolean handleResponse(DataInputStream response, int state,
+	public boolean handleResponse(DataInputStream response, int id,
 			int contentLength) throws IOException {
 		if (contentLength < 0)
 			throw new IOException("Invalid content length: " + contentLength);
@@ -49,7 +49,7 @@ public final class DataStore implements MessageHandler {
 		}
 		byte[] buffer = out.toByteArray();
 		// Message 31 is the camera list findEntry reads; the others are the states openReader reads.
-		if (31 == state) {
+		if (31 == id) {
 			setData(buffer);
 			return false;
 		}

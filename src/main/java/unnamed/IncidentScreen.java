@@ -158,8 +158,8 @@ public final class IncidentScreen implements Callback, ResultListener,
 	/*
 	 * Callback from server response
 	 */
-	public final boolean handleResponse(DataInputStream dataIn, int tokenA,
-			int tokenB) {
+	public final boolean handleResponse(DataInputStream dataIn, int id,
+			int length) {
 		try {
 			Image incidentImage = null;
 			String messageText = null;
@@ -167,10 +167,10 @@ public final class IncidentScreen implements Callback, ResultListener,
 			int flags = 0;
 			// For 18 and 28, tokenB is the length of the list block that follows. For 20 and 30, a
 			// positive tokenB means details follow.
-			switch (tokenA) {
+			switch (id) {
 			case 18:
 				// Must be assigned before sendRequests, because newReader reads from this field.
-				data = readBlock(dataIn, tokenB);
+				data = readBlock(dataIn, length);
 
 				sendRequests(newReader());
 
@@ -179,7 +179,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 			case 20:
 				// A zero or negative tokenB means no details follow, so nothing more is read from
 				// the stream.
-				if (0 < tokenB) {
+				if (0 < length) {
 					short cameraId = dataIn.readShort();
 
 					// read the incident id
@@ -214,7 +214,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 				break;
 
 			case 28:
-				data = readBlock(dataIn, tokenB);
+				data = readBlock(dataIn, length);
 
 				sendRequests(newReader());
 
@@ -223,7 +223,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 			case 30:
 				messageText = "Incident information not available!";
 				incidentImage = null;
-				if (0 < tokenB) {
+				if (0 < length) {
 					int segmentCount;
 
 					// read the Name

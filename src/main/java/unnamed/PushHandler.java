@@ -12,7 +12,7 @@ public final class PushHandler implements MessageHandler {
     	ServerClient.getInstance().addListener(8, this);
     }
     
-    public final boolean handleResponse(DataInputStream dataIn, int commandId1, int commandId2)
+    public final boolean handleResponse(DataInputStream dataIn, int id, int length)
     {
     	FormPage data = new FormPage(this, dataIn);
 
