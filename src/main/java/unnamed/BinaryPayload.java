@@ -41,7 +41,6 @@ public final class BinaryPayload
 		(DataInputStream inStr, int id, int length)
 			throws IOException
 	{
-		// flags holds the payload length in bytes.
 		if (length < 0)
 		{
 			throw new IOException ("Invalid payload length");

@@ -165,8 +165,8 @@ public final class IncidentScreen implements Callback, ResultListener,
 			String messageText = null;
 
 			int flags = 0;
-			// For 18 and 28, tokenB is the length of the list block that follows. For 20 and 30, a
-			// positive tokenB means details follow.
+			// For 18 and 28, length is that of the list block that follows. For 20 and 30, a
+			// positive length means details follow.
 			switch (id) {
 			case 18:
 				// Must be assigned before sendRequests, because newReader reads from this field.
@@ -177,7 +177,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 				break;
 
 			case 20:
-				// A zero or negative tokenB means no details follow, so nothing more is read from
+				// A zero or negative length means no details follow, so nothing more is read from
 				// the stream.
 				if (0 < length) {
 					short cameraId = dataIn.readShort();
