@@ -71,7 +71,7 @@ public final class BookmarkRegistry
 		bookmarks.removeAllElements();
 		for (int n = in.readInt(); n > 0; n--)
 		{
-			PersistentSetting bookmark = 1 == in.readInt() ? (PersistentSetting) new RoadSegment() : new SlotRecord();
+			PersistentSetting bookmark = 1 == in.readInt() ? (PersistentSetting) new CameraBookmark() : new SlotRecord();
 			bookmark.load(in);
 			bookmarks.addElement(bookmark);
 		}

@@ -112,7 +112,7 @@ public final class CctvPage implements Callback, MessageHandler, CommandListener
 	}
 
 	public final void onKeyEntered(String name, int keyIndex) {
-		BookmarkRegistry.getInstance().addBookmark(new RoadSegment(name, camera, keyIndex));
+		BookmarkRegistry.getInstance().addBookmark(new CameraBookmark(name, camera, keyIndex));
 		try {
 			app.getState().save();
 		} catch (CommandException e) {

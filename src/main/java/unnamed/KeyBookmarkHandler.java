@@ -21,10 +21,10 @@ public final class KeyBookmarkHandler {
 				if (bookmark instanceof SlotRecord)
 					map.applyState((SlotRecord) bookmark);
 				// A camera bookmark (RoadSegment) opens that camera's feed.
-				else if (bookmark instanceof RoadSegment) {
-					RoadSegment camera = (RoadSegment) bookmark;
-					new CctvPage(map.app, map, null).toggleCamera(new CameraEntry(camera.getMinValue(),
-							camera.getName(), camera.getWeight(), camera.getMaxValue()));
+				else if (bookmark instanceof CameraBookmark) {
+					CameraBookmark camera = (CameraBookmark) bookmark;
+					new CctvPage(map.app, map, null).toggleCamera(new CameraEntry(camera.getCameraId(),
+							camera.getName(), camera.getFlags(), camera.getChannel()));
 				}
 			}
 		}

@@ -225,7 +225,7 @@ public final class LegacyDataImporter implements StateListener
 					CameraEntry camera =
 						new CameraEntry(cameraId, description, type | flags, channel, active, new Point(latitude, longitude));
 
-					bookmark = new RoadSegment(name, camera, slot);
+					bookmark = new CameraBookmark(name, camera, slot);
 				}
 				else
 				{

@@ -28,7 +28,7 @@ public class BookmarkJobTest
         // What "Bookmark this view" stores on Ok
         BookmarkRegistry.getInstance().addBookmark(new SlotRecord("Home", zoom, home, 1));
         // What "Set CCTV Bookmark" stores on Ok for camera 102
-        BookmarkRegistry.getInstance().addBookmark(new RoadSegment("Eastbridge", new CameraEntry(102, "M1 Eastbridge Road", 2, 1), 3));
+        BookmarkRegistry.getInstance().addBookmark(new CameraBookmark("Eastbridge", new CameraEntry(102, "M1 Eastbridge Road", 2, 1), 3));
         app.getState().save();
         BookmarkRegistry.getInstance().load(new DataInputStream(new ByteArrayInputStream(new byte[4])));
         new SaveGame().load();

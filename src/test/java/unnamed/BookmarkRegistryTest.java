@@ -24,7 +24,7 @@ public class BookmarkRegistryTest
         BookmarkRegistry registry = BookmarkRegistry.getInstance();
         registry.load(in(new byte[4]));
         registry.addBookmark(new SlotRecord("Home", 800, new Point(10, 20), 1));
-        registry.addBookmark(new RoadSegment("Bridge", 7, 3, 0, 0));
+        registry.addBookmark(new CameraBookmark("Bridge", 7, 3, 0, 0));
         registry.addBookmark(new SlotRecord("Work", 400, new Point(30, 40), 1));
         assertEquals(2, registry.nextFreeId());
 
@@ -38,7 +38,7 @@ public class BookmarkRegistryTest
         assertEquals("Work", work.getName());
         assertEquals(400, work.getScale());
         assertEquals(30, work.getCenter().x);
-        assertEquals(7, ((RoadSegment) registry.find(0)).getMinValue());
+        assertEquals(7, ((CameraBookmark) registry.find(0)).getCameraId());
         assertNull(registry.find(2));
         assertEquals(2, registry.getBookmark(2).getValue());
     }

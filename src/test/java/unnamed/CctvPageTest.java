@@ -64,9 +64,9 @@ public class CctvPageTest
             MapOverlay form = IncidentScreenTest.top();
             Command buttons = (Command) form.children.lastElement();
             ConfirmDialog2Test.tap(form, (Command) buttons.children.firstElement());   // Ok
-            RoadSegment bookmark = (RoadSegment) BookmarkRegistry.getInstance().find(slot);
+            CameraBookmark bookmark = (CameraBookmark) BookmarkRegistry.getInstance().find(slot);
             assertEquals(c[1], bookmark.getName());
-            assertEquals(Integer.parseInt(c[0]), bookmark.getMinValue());
+            assertEquals(Integer.parseInt(c[0]), bookmark.getCameraId());
             feed.close();
         }
         page.close();

@@ -4,42 +4,42 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class RoadSegment extends PersistentSetting {
+public final class CameraBookmark extends PersistentSetting {
 	private int minValue;
 	private int maxValue;
 	private int weight;
 
-	public RoadSegment(String id, CameraEntry display, int id0) {
-		super(id, id0);
-		this.minValue = display.getId();
-		this.maxValue = display.getChannel();
-		this.weight = display.getFlags();
+	public CameraBookmark(String name, CameraEntry camera, int slot) {
+		super(name, slot);
+		this.minValue = camera.getId();
+		this.maxValue = camera.getChannel();
+		this.weight = camera.getFlags();
 	}
 
-	public RoadSegment(String key, int keyCode, int keyType, int keyModifiers,
-			int keyValue) {
-		super(key, keyValue);
-		this.minValue = keyCode;
-		this.maxValue = keyType;
-		this.weight = keyModifiers;
+	public CameraBookmark(String name, int cameraId, int channel, int flags,
+			int slot) {
+		super(name, slot);
+		this.minValue = cameraId;
+		this.maxValue = channel;
+		this.weight = flags;
 	}
 
-	public RoadSegment() {
+	public CameraBookmark() {
 	}
 
 	public final int getKind() {
 		return 1;
 	}
 
-	public final int getMinValue() {
+	public final int getCameraId() {
 		return this.minValue;
 	}
 
-	public final int getMaxValue() {
+	public final int getChannel() {
 		return this.maxValue;
 	}
 
-	public final int getWeight() {
+	public final int getFlags() {
 		return this.weight;
 	}
 
