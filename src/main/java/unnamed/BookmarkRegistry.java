@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Bookmarks of the digit keys, kept with the saved state: map views (SlotRecord) and cameras
- * (RoadSegment), each in the slot given by its value.
+ * (CameraBookmark), each in the slot given by its value.
  */
 public final class BookmarkRegistry
 {

@@ -20,7 +20,7 @@ public final class KeyBookmarkHandler {
 				PersistentSetting bookmark = BookmarkRegistry.getInstance().find(MapScreen.DIGITS[i]);
 				if (bookmark instanceof SlotRecord)
 					map.applyState((SlotRecord) bookmark);
-				// A camera bookmark (RoadSegment) opens that camera's feed.
+				// A camera bookmark opens that camera's feed.
 				else if (bookmark instanceof CameraBookmark) {
 					CameraBookmark camera = (CameraBookmark) bookmark;
 					new CctvPage(map.app, map, null).toggleCamera(new CameraEntry(camera.getCameraId(),
