@@ -41,13 +41,13 @@ public class Request implements Deserializable, Callback {
 
 	public void onOpened(Object resource) {
 		if (resource == this)
-			client.enqueue(new Command2(1, this));
+			client.enqueue(new RequestEvent(1, this));
 	}
 
 	public void onRequestDone(Object resource, Job job) {
 		if (resource == this) {
-			Command2 end = new Command2(3, this);
-			end.task = job;
+			RequestEvent end = new RequestEvent(3, this);
+			end.job = job;
 			client.enqueue(end);
 			queue.removeListener(this);
 		}
@@ -61,7 +61,7 @@ public class Request implements Deserializable, Callback {
 			} catch (EOFException end) {
 				return;
 			}
-			Command2 message = new Command2(2, this);
+			RequestEvent message = new RequestEvent(2, this);
 			message.id = id;
 			message.data = new byte[input.readInt()];
 			input.readFully(message.data);

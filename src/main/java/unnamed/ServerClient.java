@@ -132,10 +132,10 @@ public final class ServerClient {
 	 * outside it, so callbacks can enqueue more events. Kind 1 is start, 2 is data, 3 is end.
 	 */
 	public final void processNextEvent() {
-		Command2 event;
+		RequestEvent event;
 		synchronized (pendingEvents) {
 			if (!pendingEvents.isEmpty()) {
-				event = (Command2) pendingEvents.firstElement();
+				event = (RequestEvent) pendingEvents.firstElement();
 				pendingEvents.removeElementAt(0);
 			} else {
 				event = null;
@@ -144,7 +144,7 @@ public final class ServerClient {
 		if (null != event) {
 			switch (event.kind) {
 				case 1: {
-					if (event.silent) {
+					if (event.showBanner) {
 						BannerPopup.show(event.label);
 					}
 					if (null != event.callback) {
@@ -157,22 +157,22 @@ public final class ServerClient {
 					break;
 				}
 				case 3: {
-					if (event.silent) {
+					if (event.showBanner) {
 						BannerPopup.hide();
 					}
-					if (null != event.task && 0 != event.mode) {
+					if (null != event.job && 0 != event.errorMode) {
 						String message;
 						// Mode 2 shows the task's own text, any other nonzero mode shows a generic
 						// message, and mode 0 shows no dialog.
-						if (2 == event.mode) {
-							message = event.task.toString();
+						if (2 == event.errorMode) {
+							message = event.job.toString();
 						} else {
 							message = "Unable to connect, if this persists contact support.";
 						}
 						new MessageDialog(message, "Pre-pay customers dial 1747", "tel:1747", "Pay monthly customers dial 1909", "tel:1909", 300, 10000).show();
 					}
 					if (null != event.callback) {
-						event.callback.onRequestDone(event.source, event.task);
+						event.callback.onRequestDone(event.source, event.job);
 					}
 					break;
 				}
@@ -180,9 +180,9 @@ public final class ServerClient {
 		}
 	}
 
-	final void enqueue(Command2 command) {
+	final void enqueue(RequestEvent event) {
 		synchronized (pendingEvents) {
-			pendingEvents.addElement(command);
+			pendingEvents.addElement(event);
 		}
 	}
 

@@ -4,24 +4,24 @@ package unnamed;
  * One event of a request, handled by ServerClient.processNextEvent on the UI thread: kind 1 start,
  * 2 a message (id, data), 3 end (task is null when the request succeeded).
  */
-final class Command2 {
+final class RequestEvent {
 	int kind;
 	Object source;
 	Callback callback;
 	// Shows the progress banner from start to end
-	boolean silent;
-	int mode;
+	boolean showBanner;
+	int errorMode;
 	String label;
 	int id;
 	byte[] data;
-	Job task;
+	Job job;
 
-	Command2(int kind, Request request) {
+	RequestEvent(int kind, Request request) {
 		this.kind = kind;
 		this.source = request;
 		this.callback = request.callback;
-		this.silent = request.showBanner;
-		this.mode = request.errorMode;
+		this.showBanner = request.showBanner;
+		this.errorMode = request.errorMode;
 		this.label = request.label;
 	}
 }
