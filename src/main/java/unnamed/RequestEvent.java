@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One event of a request, handled by ServerClient.processNextEvent on the UI thread: kind 1 start,
- * 2 a message (id, data), 3 end (task is null when the request succeeded).
+ * 2 a message (id, data), 3 end (job is null when the request succeeded).
  */
 final class RequestEvent {
 	int kind;

@@ -162,7 +162,7 @@ public final class ServerClient {
 					}
 					if (null != event.job && 0 != event.errorMode) {
 						String message;
-						// Mode 2 shows the task's own text, any other nonzero mode shows a generic
+						// Mode 2 shows the job's own text, any other nonzero mode shows a generic
 						// message, and mode 0 shows no dialog.
 						if (2 == event.errorMode) {
 							message = event.job.toString();
