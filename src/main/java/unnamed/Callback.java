@@ -24,6 +24,6 @@ public interface Callback
      * @param resource the resource the operation was performed on
      * @param req the request instance that was executed
      */
-    void onRequestDone(Object resource, Job req);
+    void onRequestDone(Object resource, Job job);
 }
 // FINE
