@@ -22,8 +22,7 @@ public interface Callback
      * Called when a request on the resource is done.
      * 
      * @param resource the resource the operation was performed on
-     * @param req the request instance that was executed
+     * @param job how far the request got when it failed, or null when it succeeded
      */
     void onRequestDone(Object resource, Job job);
 }
-// FINE
