@@ -4,10 +4,10 @@ package unnamed;
 public final class BinaryPacket extends Request {
 	public final byte[] data;
 
-	BinaryPacket(HttpRequestQueue clientQueue, Callback listener, ServerClient client, boolean secure, byte[] data,
-			boolean addBranding, byte radioId, String requestType) {
+	BinaryPacket(HttpRequestQueue queue, Callback callback, ServerClient client, boolean post, byte[] data,
+			boolean showBanner, byte errorMode, String label) {
 		// The superclass always receives true in this position, whatever secure holds.
-		super(clientQueue, listener, client, true, addBranding, radioId, requestType);
+		super(queue, callback, client, true, showBanner, errorMode, label);
 		this.data = data;
 	}
 }

@@ -79,14 +79,14 @@ public final class ServerClient {
 		}
 	}
 
-	private Request request(String url, byte[] data, Callback listener, boolean flag, byte mode, String label) {
+	private Request request(String url, byte[] data, Callback listener, boolean showBanner, byte errorMode, String label) {
 		// The request object is returned so the caller can track it after it is queued.
 		BinaryPacket packet = new BinaryPacket(connection, listener, this, true, data, true, (byte) 3, label);
 		connection.enqueue(url, packet);
 		return packet;
 	}
 
-	public final Request requestGet(String url, Callback listener, boolean flag, byte mode, String label) {
+	public final Request requestGet(String url, Callback listener, boolean showBanner, byte errorMode, String label) {
 		Request request = new Request(connection, listener, this, false, true, (byte) 3, label);
 		connection.enqueue(url, request);
 		return request;
