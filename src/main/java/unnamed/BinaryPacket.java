@@ -6,7 +6,7 @@ public final class BinaryPacket extends Request {
 
 	BinaryPacket(HttpRequestQueue queue, Callback callback, ServerClient client, boolean post, byte[] data,
 			boolean showBanner, byte errorMode, String label) {
-		// The superclass always receives true in this position, whatever secure holds.
+		// The superclass always receives true in this position, whatever post holds.
 		super(queue, callback, client, true, showBanner, errorMode, label);
 		this.data = data;
 	}
