@@ -99,25 +99,21 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 					HttpConnection connection = openConnection(request);
 					try {
 						job.stage = 2;
-						Object payload = request.payload;
-						Job job2 = job;
-						Object o = payload;
-						HttpConnection connection1 = connection;
-						if (o instanceof BinaryPacket) {
+						if (request.payload instanceof BinaryPacket) {
 							// A BinaryPacket payload is POSTed with its bytes. Any other payload
 							// is sent as a GET.
-							connection1.setRequestMethod("POST");
-							DataOutputStream out = ((OutputConnection) connection1)
+							connection.setRequestMethod("POST");
+							DataOutputStream out = connection
 									.openDataOutputStream();
 							try {
-								job2.transferring = true;
-								out.write(((BinaryPacket) o).data);
-								job2.transferring = false;
+								job.transferring = true;
+								out.write(((BinaryPacket) request.payload).data);
+								job.transferring = false;
 							} finally {
 								out.close();
 							}
 						} else {
-							connection1.setRequestMethod("GET");
+							connection.setRequestMethod("GET");
 						}
 						job.stage = 3;
 						// Any status other than 200 becomes an IOException and is classified
@@ -128,17 +124,13 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 											.getResponseCode()));
 						}
 						job.stage = 4;
-						Object payload1 = request.payload;
-						Job job3 = job;
-						Object o1 = payload1;
-						InputConnection connection2 = connection;
-						if (o1 instanceof Deserializable) {
-							DataInputStream in = connection2
+						if (request.payload instanceof Deserializable) {
+							DataInputStream in = connection
 									.openDataInputStream();
 							try {
-								job3.transferring = true;
-								((Deserializable) o1).readFrom(in);
-								job3.transferring = false;
+								job.transferring = true;
+								((Deserializable) request.payload).readFrom(in);
+								job.transferring = false;
 							} finally {
 								in.close();
 							}
