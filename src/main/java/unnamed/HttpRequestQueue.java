@@ -5,12 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * One worker thread takes requests in FIFO order and notifies every listener before and after each
@@ -136,12 +132,12 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 							}
 						}
 						job.stage = 5;
-						((Connection) connection).close();
+						connection.close();
 						// A null job marks success. Listeners receive null, and nothing is added
 						// to history.
 						job = null;
 					} catch (Exception ex) {
-						((Connection) connection).close();
+						connection.close();
 						throw ex;
 					}
 				} catch (SecurityException ex) {
@@ -222,16 +218,16 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 			String msisdn;
 			// The msisdn and useragent application properties are sent as headers only when they
 			// are defined.
-			if ((msisdn = ((MIDlet) AppConfig.getInstance())
+			if ((msisdn = AppConfig.getInstance()
 					.getAppProperty("msisdn")) != null)
 				connection.setRequestProperty("teldeRa-Msisdn", msisdn);
 			String userAgent;
-			if ((userAgent = ((MIDlet) AppConfig.getInstance())
+			if ((userAgent = AppConfig.getInstance()
 					.getAppProperty("useragent")) != null)
 				connection.setRequestProperty("teldeRa-User-Agent", userAgent);
 			return connection;
 		} catch (Exception ex) {
-			((Connection) connection).close();
+			connection.close();
 			throw ex;
 		}
 		
