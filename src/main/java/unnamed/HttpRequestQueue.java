@@ -114,7 +114,7 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 						job.stage = 3;
 						// Any status other than 200 becomes an IOException and is classified
 						// below.
-						if (connection.getResponseCode() != 200) {
+						if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
 							throw new IOException("Http-Response-Code:"
 									+ String.valueOf(connection
 											.getResponseCode()));
@@ -202,9 +202,9 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 		// READ_WRITE (3).
 		int mode = 0;
 		if (request.payload instanceof Deserializable)
-			mode |= 1;
+			mode |= Connector.READ;
 		if (request.payload instanceof BinaryPacket)
-			mode |= 2;
+			mode |= Connector.WRITE;
 		// A payload of neither kind is a plain GET, which still reads the response.
 		if (0 == mode)
 			mode = Connector.READ;
