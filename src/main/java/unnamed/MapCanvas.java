@@ -341,7 +341,7 @@ public final class MapCanvas extends Command implements ValueProvider {
             PageRecord record = (PageRecord) records.next();
             PageRecord current = record;
             PageRecord itemsOwner = record;
-            Point[] points = record.items;
+            Point[] points = record.points;
             for (int i = 0; i < points.length; i++) {
                 Point xSource;
                 Point ySource;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PageRecord extends Incident {
-	public Point[] items;
+	public Point[] points;
 
 	/**
 	 * items is the same array as input.points, not a copy. New records always start disabled.
@@ -11,7 +11,7 @@ public final class PageRecord extends Incident {
 		this.x = input.x;
 		this.y = input.y;
 		this.description = input.description;
-		this.items = input.points;
+		this.points = input.points;
 		this.enabled = false;
 		this.iconId = input.iconId;
 	}

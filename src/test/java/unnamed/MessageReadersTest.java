@@ -39,7 +39,7 @@ public class MessageReadersTest
         assertEquals(10, marker.x);
         assertEquals(-20, marker.y);
         assertEquals(30, marker.iconId);
-        assertEquals(-21, marker.items[0].y);
+        assertEquals(-21, marker.points[0].y);
         assertFalse(markers.hasNext());
 
         out.writeShort(1);                                   // 28 list after 26: RecordReader
@@ -85,7 +85,7 @@ public class MessageReadersTest
         out.writeUTF("A3");
         send(loader, 26);
         RecordIterator markers = loader.createReaderFromData();
-        assertEquals(-199, ((PageRecord) markers.next()).items[199].y);
+        assertEquals(-199, ((PageRecord) markers.next()).points[199].y);
         assertNull(markers.next());
         assertFalse(markers.hasNext());
 
@@ -94,7 +94,7 @@ public class MessageReadersTest
         out.writeUTF("N10");
         ByteBuffer list = loader.createReader(bytes.toByteArray());
         bytes.reset();
-        assertEquals(199, ((PageRecord) list.next()).items[199].x);
+        assertEquals(199, ((PageRecord) list.next()).points[199].x);
         assertNull(list.next());
         assertFalse(list.hasNext());
 
