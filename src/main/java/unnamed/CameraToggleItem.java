@@ -78,7 +78,7 @@ public final class CameraToggleItem extends LayoutContainer
         {
             if (cctvPage != null)
             {
-                cctvPage.toggleCamera(camera);
+                cctvPage.openFeed(camera);
             }
             return true;
         }

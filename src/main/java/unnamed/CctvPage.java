@@ -54,7 +54,7 @@ public final class CctvPage implements Callback, MessageHandler, CommandListener
 	/**
 	 * Opens the feed of the camera of the selected row; its flags pick the provider logo.
 	 */
-	public final void toggleCamera(CameraEntry camera) {
+	public final void openFeed(CameraEntry camera) {
 		this.camera = camera;
 		feed = new CctvFeedForm(camera.getName(), camera.getFlags(), REFRESH_SECONDS,
 				-1 != BookmarkRegistry.getInstance().nextFreeId(), this, this);

@@ -41,7 +41,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 	 * incident again by the same hash, so if two names share a hash, selecting either row opens
 	 * the first of them in the list.
 	 */
-	private void sendRequests(ByteBuffer reader) {
+	private void addRows(ByteBuffer reader) {
 		Incident incident;
 
 		while (reader.hasNext()) {
@@ -172,7 +172,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 				// Must be assigned before sendRequests, because newReader reads from this field.
 				data = readBlock(dataIn, length);
 
-				sendRequests(newReader());
+				addRows(newReader());
 
 				break;
 
@@ -216,7 +216,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 			case 28:
 				data = readBlock(dataIn, length);
 
-				sendRequests(newReader());
+				addRows(newReader());
 
 				break;
 

@@ -23,7 +23,7 @@ public final class KeyBookmarkHandler {
 				// A camera bookmark opens that camera's feed.
 				else if (bookmark instanceof CameraBookmark) {
 					CameraBookmark camera = (CameraBookmark) bookmark;
-					new CctvPage(map.app, map, null).toggleCamera(new CameraEntry(camera.getCameraId(),
+					new CctvPage(map.app, map, null).openFeed(new CameraEntry(camera.getCameraId(),
 							camera.getName(), camera.getFlags(), camera.getChannel()));
 				}
 			}

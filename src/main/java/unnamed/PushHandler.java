@@ -14,9 +14,9 @@ public final class PushHandler implements MessageHandler {
     
     public final boolean handleResponse(DataInputStream dataIn, int id, int length)
     {
-    	FormPage data = new FormPage(this, dataIn);
+    	FormPage page = new FormPage(this, dataIn);
 
-    	data.open();
+    	page.open();
 		// Always reports the message as handled.
 		return true;
    }
