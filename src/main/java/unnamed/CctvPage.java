@@ -25,7 +25,7 @@ public final class CctvPage implements Callback, MessageHandler, CommandListener
 
 	/**
 	 * Asks the server for the cameras; the page shows when the answer is in. Without a page nothing
-	 * is asked: a bookmarked camera's feed is opened with toggleCamera.
+	 * is asked: a bookmarked camera's feed is opened with openFeed.
 	 */
 	public CctvPage(TrafficTVApp app, MapScreen renderer, MapOverlay page) {
 		this.app = app;

@@ -169,7 +169,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 			// positive length means details follow.
 			switch (id) {
 			case 18:
-				// Must be assigned before sendRequests, because newReader reads from this field.
+				// Must be assigned before addRows, because newReader reads from this field.
 				data = readBlock(dataIn, length);
 
 				addRows(newReader());

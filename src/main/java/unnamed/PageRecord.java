@@ -4,7 +4,7 @@ public final class PageRecord extends Incident {
 	public Point[] points;
 
 	/**
-	 * items is the same array as input.points, not a copy. New records always start disabled.
+	 * points is the same array as input.points, not a copy. New records always start disabled.
 	 */
 	private PageRecord(RecordData input, byte marker) {
 		this.name = input.name;
