@@ -16,7 +16,7 @@ public final class RecordReader2 implements RecordIterator {
         // readCount to recordCount, so hasNext returns false.
         recordCount = 0;
         source = buffer;
-        final byte bytes[] = ((ByteBuffer) source).bytes;
+        final byte bytes[] = source.bytes;
         stream = new DataInputStream(new ByteArrayInputStream(bytes));
         try {
             recordCount = stream.readInt();

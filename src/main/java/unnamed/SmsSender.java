@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -48,7 +47,7 @@ public final class SmsSender implements Runnable
       // With a null number the message keeps the address newMessage gave it.
       if (number != null)
       {
-        ((Message) message).setAddress(number);
+        message.setAddress(number);
       }
       message.setPayloadText(smsText);
       messageConnection.send(message);
