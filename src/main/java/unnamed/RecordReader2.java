@@ -27,7 +27,6 @@ public final class RecordReader2 implements RecordIterator {
 
     public final Incident next() {
         boolean good;
-        Point point = new Point();
         Incident obj = null;
         try {
             // Each record is 5 bytes: two shorts and a flag byte. At most one record is consumed
@@ -41,8 +40,6 @@ public final class RecordReader2 implements RecordIterator {
                 obj.y = y;
                 // Bit value 8 of the flag byte is the enabled flag.
                 obj.enabled = (mask & 8) == 8;
-
-                point.set(obj.x, obj.y);
 
                 // No filter is applied, so the first record ends the scan.
                 good = true;
