@@ -69,9 +69,9 @@ public final class BinaryPayload
 	
 	
 	// Accessor for resource
-	public final synchronized RecordReader3 toResource ()
+	public final synchronized AlertPointReader newReader ()
 	{
-		return new RecordReader3 (this, data);
+		return new AlertPointReader (this, data);
 	}
 	
 	

@@ -116,7 +116,7 @@ public class MessageReadersTest
         out.writeByte(1); out.writeByte(2); out.writeByte(0); out.writeShort(100); out.writeShort(-200);
         out.writeByte(1); out.writeByte(2); out.writeByte(0); out.writeShort(300); out.writeShort(400);
         send(BinaryPayload.getInstance(), 1);
-        RecordReader3 reader = BinaryPayload.getInstance().toResource();
+        AlertPointReader reader = BinaryPayload.getInstance().newReader();
         assertEquals(-200, reader.readRecord().y);
         assertEquals(300, reader.readRecord().x);
         assertNull(reader.readRecord());

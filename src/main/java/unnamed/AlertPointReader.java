@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Reads an int record count followed by 7-byte records: three signed bytes and two shorts.
  */
-public final class RecordReader3 {
+public final class AlertPointReader {
 	private DataInputStream input;
 	private int recordsRead = 0;
 	private int recordCount = 0;
 
-	RecordReader3(BinaryPayload payload, byte[] data) {
+	AlertPointReader(BinaryPayload payload, byte[] data) {
 		if (null != data) {
 			int length;
 			// The bytes are copied, so later changes to the caller's array do not affect reading.
@@ -37,10 +37,10 @@ public final class RecordReader3 {
 				int b2 = input.readByte();
 				int raw = input.readByte();
 				// raw is signed (-128..127). raw -90 gives 0 and raw 0 gives 180.
-				int offsetCoord = (raw + 90) << 1;
+				int heading = (raw + 90) << 1;
 				int x = input.readShort();
 				int y = input.readShort();
-				record = new Coordinates(b1, b2, offsetCoord, x, y);
+				record = new Coordinates(b1, b2, heading, x, y);
 				recordsRead++;
 			}
 		} catch (IOException ignored) {
