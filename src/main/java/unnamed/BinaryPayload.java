@@ -58,7 +58,7 @@ public final class BinaryPayload
 			remaining -= n;
 		}
 		byte [] data = buffer.toByteArray ();
-		// Takes the same lock as toResource, so a reader sees either the old array or the new one.
+		// Takes the same lock as newReader, so a reader sees either the old array or the new one.
 		synchronized (this)
 		{
 			this.data = data;
@@ -68,7 +68,7 @@ public final class BinaryPayload
 	}
 	
 	
-	// Accessor for resource
+	// Reader over the alert points last received
 	public final synchronized AlertPointReader newReader ()
 	{
 		return new AlertPointReader (this, data);
