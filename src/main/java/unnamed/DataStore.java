@@ -12,8 +12,8 @@ public final class DataStore implements MessageHandler {
 	private static DataStore instance;
 
 	private Object lock;
-	private byte[] loadedData;
-	private byte[] mapData;
+	private byte[] cameraStates;
+	private byte[] cameraList;
 
 	public static DataStore getInstance() {
 		if (instance == null) {
@@ -50,26 +50,26 @@ public final class DataStore implements MessageHandler {
 		byte[] buffer = out.toByteArray();
 		// Message 31 is the camera list findEntry reads; the others are the states openReader reads.
 		if (31 == id) {
-			setData(buffer);
+			setCameraList(buffer);
 			return false;
 		}
 		// Only the reference swap is done under the lock; the copying happens before it.
 		synchronized (lock) {
-			loadedData = buffer;
+			cameraStates = buffer;
 		}
 		return false;
 	}
 
-	public void setData(byte[] data) {
+	public void setCameraList(byte[] data) {
 		synchronized (this.lock) {
-			this.mapData = data;
+			this.cameraList = data;
 		}
 	}
 
 	public FilteredRecordReader openReader(Bounds bounds) {
 		FilteredRecordReader reader;
 		synchronized (lock) {
-			reader = new FilteredRecordReader(this, loadedData, bounds);
+			reader = new FilteredRecordReader(this, cameraStates, bounds);
 		}
 		return reader;
 	}
@@ -77,7 +77,7 @@ public final class DataStore implements MessageHandler {
 	private PlainRecordReader newCursor() {
 		PlainRecordReader reader;
 		synchronized (this.lock) {
-			reader = new PlainRecordReader(this, this.mapData);
+			reader = new PlainRecordReader(this, this.cameraList);
 		}
 		return reader;
 	}
