@@ -40,7 +40,7 @@ public final class DataStore implements MessageHandler {
 			// Never reads past contentLength. For example, 10000 bytes arrive as 4096, 4096, 1808
 			// when each read returns in full.
 			int n = response.read(chunk, 0, Math.min(remaining, chunk.length));
-			// If the stream ends early, an EOFException is thrown and loadedData keeps its
+			// If the stream ends early, an EOFException is thrown and the buffer keeps its
 			// previous value.
 			if (n < 0)
 				throw new EOFException();
@@ -83,7 +83,7 @@ public final class DataStore implements MessageHandler {
 	}
 
 	/**
-	 * A linear scan from the start of mapData. Returns null when no entry has targetId.
+	 * A linear scan from the start of cameraList. Returns null when no entry has targetId.
 	 */
 	public CameraEntry findEntry(int targetId) {
 		PlainRecordReader reader = this.newCursor();
