@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public final class IncidentScreen implements Callback, ResultListener,
 		MessageHandler {
 	final TrafficTVApp app;
-	final ServerClient cache;
+	final ServerClient server;
 	private final ResourceLoader loader;
 	private final Command parent;
 	MapScreen renderer;
@@ -32,7 +32,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 		this.app = app_;
 		this.parent = parent_;
 		this.renderer = renderer_;
-		this.cache = ServerClient.getInstance();
+		this.server = ServerClient.getInstance();
 		this.loader = ResourceLoader.getInstance();
 	}
 	
@@ -105,8 +105,8 @@ public final class IncidentScreen implements Callback, ResultListener,
 			/* Request Incident image/data */
 
 			try {
-				cache.addListener(20, this);
-				cache.addListener(30, this);
+				server.addListener(20, this);
+				server.addListener(30, this);
 
 				BlockOutputStream out = ServerClient.newMessage(
 						true, true, false);
@@ -122,11 +122,11 @@ public final class IncidentScreen implements Callback, ResultListener,
 				output.writeUTF(selectedIncident.name);
 				out.endBlock();
 
-				imageRequest = cache.getIncident(out.toByteArray(),
+				imageRequest = server.getIncident(out.toByteArray(),
 						this);
 			} catch (IOException e) {
-				cache.removeListener(20, this);
-				cache.removeListener(30, this);
+				server.removeListener(20, this);
+				server.removeListener(30, this);
 			}
 		}
 	}
@@ -144,13 +144,13 @@ public final class IncidentScreen implements Callback, ResultListener,
 		// Requests are matched by identity. Each finished request removes only its own pair of
 		// listeners.
 		if (requestId == dataRequest) {
-			cache.removeListener(18, this);
-			cache.removeListener(28, this);
+			server.removeListener(18, this);
+			server.removeListener(28, this);
 			dataRequest = null;
 		}
 		if (requestId == imageRequest) {
-			cache.removeListener(20, this);
-			cache.removeListener(30, this);
+			server.removeListener(20, this);
+			server.removeListener(30, this);
 			imageRequest = null;
 		}
 	}

@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public final class ServerClient {
 	private static final ServerClient instance = new ServerClient();
-	private HttpRequestQueue connection = null;
+	private HttpRequestQueue queue = null;
 	private Hashtable listeners = new Hashtable();
 	private Vector pendingEvents = new Vector();
 	private String baseUrl = "";
@@ -37,7 +37,7 @@ public final class ServerClient {
 
 	public final void setBaseUrl(String url) {
 		baseUrl = url;
-		connection = new HttpRequestQueue();
+		queue = new HttpRequestQueue();
 	}
 
 	public final Request refresh(byte[] data, Callback listener) {
@@ -81,14 +81,14 @@ public final class ServerClient {
 
 	private Request request(String url, byte[] data, Callback listener, boolean showBanner, byte errorMode, String label) {
 		// The request object is returned so the caller can track it after it is queued.
-		BinaryPacket packet = new BinaryPacket(connection, listener, this, true, data, true, (byte) 3, label);
-		connection.enqueue(url, packet);
+		BinaryPacket packet = new BinaryPacket(queue, listener, this, true, data, true, (byte) 3, label);
+		queue.enqueue(url, packet);
 		return packet;
 	}
 
 	public final Request requestGet(String url, Callback listener, boolean showBanner, byte errorMode, String label) {
-		Request request = new Request(connection, listener, this, false, true, (byte) 3, label);
-		connection.enqueue(url, request);
+		Request request = new Request(queue, listener, this, false, true, (byte) 3, label);
+		queue.enqueue(url, request);
 		return request;
 	}
 
