@@ -86,9 +86,9 @@ public final class ResourceLoader implements MessageHandler
    * @param loader  The byte array to be read from as a buffer.
    * @return  A ByteBuffer reader over the specified byte array.
    */
-  public final ByteBuffer createReader(byte[] loader)
+  public final ByteBuffer createReader(byte[] bytes)
   {
-    ByteBuffer reader = new ByteBuffer(loader);
+    ByteBuffer reader = new ByteBuffer(bytes);
     // The reader type follows the last handled message type, not the bytes passed in: 26 selects
     // RecordReader.
     reader.iterator = (
