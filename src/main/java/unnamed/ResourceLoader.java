@@ -82,8 +82,8 @@ public final class ResourceLoader implements MessageHandler
 
   /**
    * Create a {@link unnamed.ByteBuffer ByteBuffer} reader from the specified
-   * byte array <em>loader</em>.
-   * @param loader  The byte array to be read from as a buffer.
+   * byte array <em>bytes</em>.
+   * @param bytes  The byte array to be read from as a buffer.
    * @return  A ByteBuffer reader over the specified byte array.
    */
   public final ByteBuffer createReader(byte[] bytes)
