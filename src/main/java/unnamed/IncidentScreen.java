@@ -230,10 +230,10 @@ public final class IncidentScreen implements Callback, ResultListener,
 					dataIn.readUTF();
 
 					// read the Page Id
-					int pageId = dataIn.readInt();
+					int centerX = dataIn.readInt();
 
 					// read the Incident Id
-					int incidentId = dataIn.readInt();
+					int centerY = dataIn.readInt();
 
 					// read in the Incident text
 					messageText = stripTags(dataIn.readUTF());
@@ -250,7 +250,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 							incidentCoords[i] = new Point(dataIn.readInt(),dataIn.readInt());
 						}
 						
-						byte orientation = dataIn.readByte();
+						byte type = dataIn.readByte();
 						
 						Rect bounds = PanelUtil.createBox();
 						
@@ -259,10 +259,10 @@ public final class IncidentScreen implements Callback, ResultListener,
 						incidentImage = Image.createImage(bounds.width, bounds.height/2);
 						
 						renderer.drawMap(incidentImage.getGraphics(), 
-								pageId, incidentId, bounds.width, bounds.height/2);
+								centerX, centerY, bounds.width, bounds.height/2);
 
 						renderer.drawOverlay(incidentImage.getGraphics(), 
-								orientation, pageId, incidentId, incidentCoords, true, bounds.width, bounds.height/2);
+								type, centerX, centerY, incidentCoords, true, bounds.width, bounds.height/2);
 					} else {
 						messageText = "Incident unavailable\nTraffic conditions are "
 								+ "always changing, for the latest information please refresh from the main menu.";
