@@ -229,10 +229,10 @@ public final class IncidentScreen implements Callback, ResultListener,
 					// read the Name
 					dataIn.readUTF();
 
-					// read the Page Id
+					// read the map centre x
 					int centerX = dataIn.readInt();
 
-					// read the Incident Id
+					// read the map centre y
 					int centerY = dataIn.readInt();
 
 					// read in the Incident text
@@ -241,7 +241,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 					// read in the incident segments count, an unsigned byte
 					segmentCount = dataIn.readUnsignedByte();
 					
-					// With no segments, orientation and coordinates are not read, and the popup
+					// With no segments, the type and coordinates are not read, and the popup
 					// shows text only.
 					if(segmentCount > 0) {
 						Point[] incidentCoords = new Point[segmentCount];
