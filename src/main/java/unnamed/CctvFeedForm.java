@@ -52,13 +52,13 @@ public final class CctvFeedForm extends MapOverlay implements OverlayListener,
 	private int refreshInterval;
 
 	public CctvFeedForm(String title, int imageId, int refreshInterval,
-			boolean saveEnabled, CctvPage listener, CommandListener listener2) {
+			boolean bookmarkEnabled, CctvPage page, CommandListener bookmarkListener) {
 		super(UiPainter.getPaddedBounds(), 4, true, false, true, null, null,
 				300);
 		setListener(this);
 
 		this.title = title;
-		this.bookmarkEnabled = saveEnabled;
+		this.bookmarkEnabled = bookmarkEnabled;
 		try {
 			// imageId is 1-based. Ids outside 1..9 throw here and leave the form with no image.
 			this.img = CctvFeedForm.feedImages[imageId - 1];
@@ -67,8 +67,8 @@ public final class CctvFeedForm extends MapOverlay implements OverlayListener,
 		}
 		this.refreshInterval = refreshInterval;
 		this.state = 0;
-		this.page = listener;
-		this.bookmarkListener = listener2;
+		this.page = page;
+		this.bookmarkListener = bookmarkListener;
 	}
 
 	/**
