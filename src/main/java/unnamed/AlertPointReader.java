@@ -12,7 +12,7 @@ public final class AlertPointReader {
 	private int recordsRead = 0;
 	private int recordCount = 0;
 
-	AlertPointReader(BinaryPayload payload, byte[] data) {
+	AlertPointReader(AlertPointStore store, byte[] data) {
 		if (null != data) {
 			int length;
 			// The bytes are copied, so later changes to the caller's array do not affect reading.

@@ -523,7 +523,7 @@ public final class MapCanvas extends Command implements ValueProvider {
                 int hasIncident = 0;
                 int extra = 0;
                 if (alertOwner.model.canZoomIn()) {
-                    AlertPointReader reader = BinaryPayload.getInstance().newReader();
+                    AlertPointReader reader = AlertPointStore.getInstance().newReader();
                     // Reads records until the first one inside getViewport() or until null. A
                     // hit falls through with hasIncident set.
                     while (true) {

@@ -60,7 +60,7 @@ public class MapScreenTest
         MapCanvas map = app.canvas.getMapScreen().getMapView();
         app.canvas.getMapScreen().requestData();
         // The stand-in's first alert (alerts.txt) is in
-        Emulator.waitFor(() -> { Coordinates first = BinaryPayload.getInstance().newReader().readRecord(); return null != first && -12000 == first.x; });
+        Emulator.waitFor(() -> { Coordinates first = AlertPointStore.getInstance().newReader().readRecord(); return null != first && -12000 == first.x; });
         assertEquals("all clear", indicator(map, 25, 0, 0));
         assertEquals("none", indicator(map, 25, -12000, -1000));
         assertEquals("incident", indicator(map, 200, -12000, -1000));

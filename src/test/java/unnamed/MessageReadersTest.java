@@ -115,8 +115,8 @@ public class MessageReadersTest
         out.writeInt(2);
         out.writeByte(1); out.writeByte(2); out.writeByte(0); out.writeShort(100); out.writeShort(-200);
         out.writeByte(1); out.writeByte(2); out.writeByte(0); out.writeShort(300); out.writeShort(400);
-        send(BinaryPayload.getInstance(), 1);
-        AlertPointReader reader = BinaryPayload.getInstance().newReader();
+        send(AlertPointStore.getInstance(), 1);
+        AlertPointReader reader = AlertPointStore.getInstance().newReader();
         assertEquals(-200, reader.readRecord().y);
         assertEquals(300, reader.readRecord().x);
         assertNull(reader.readRecord());

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Display;
 
 import unnamed.AppConfig;
 import unnamed.BlockOutputStream;
-import unnamed.BinaryPayload;
+import unnamed.AlertPointStore;
 import unnamed.DataStore;
 import unnamed.Lifecycle;
 import unnamed.CommandException;
@@ -59,7 +59,7 @@ public class TrafficTVApp extends AppConfig implements Lifecycle, MessageHandler
         network.setBaseUrl(AppConfig.getProperty("serviceURL"));
         network.addListener(9, this);
         network.addListener(99, this);
-        network.addListener(1, BinaryPayload.getInstance());
+        network.addListener(1, AlertPointStore.getInstance());
         network.addListener(2, DataStore.getInstance());
         network.addListener(16, ResourceLoader.getInstance());
         network.addListener(26, ResourceLoader.getInstance());

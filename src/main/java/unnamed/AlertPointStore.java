@@ -4,15 +4,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class BinaryPayload
+public final class AlertPointStore
 	implements MessageHandler
 {
 	private byte [] data;
-	private static BinaryPayload INSTANCE;
+	private static AlertPointStore INSTANCE;
 	
 	
 	// Accessor
-	public static BinaryPayload getInstance ()
+	public static AlertPointStore getInstance ()
 	{
 		// INSTANCE is assigned in the static initializer, which runs before this method can be
 		// called.
@@ -26,12 +26,12 @@ public final class BinaryPayload
 	// Static initializer
 	static
 	{
-		INSTANCE = new BinaryPayload ();
+		INSTANCE = new AlertPointStore ();
 	}
 	
 	
 	// Private constructor
-	private BinaryPayload ()
+	private AlertPointStore ()
 	{
 	}
 	
