@@ -17,13 +17,13 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 	private Vector listeners;
 	private Vector history;
 
-	private boolean started;
+	private boolean registered;
 	private boolean stopped;
 	private Thread thread;
 
 	public HttpRequestQueue() {
 		this.thread = null;
-		this.started = false;
+		this.registered = false;
 
 		this.queue = new Vector();
 		this.listeners = new Vector();
@@ -32,9 +32,9 @@ public final class HttpRequestQueue implements VisibilityListener, Runnable {
 		// Registers for visibility callbacks only if LogoScreen.instance already exists when this
 		// is constructed.
 		ViewVisibility visibilityManager = LogoScreen.instance;
-		if (visibilityManager != null && !this.started) {
+		if (visibilityManager != null && !this.registered) {
 			visibilityManager.addListener(this);
-			this.started = true;
+			this.registered = true;
 		}
 	}
 
