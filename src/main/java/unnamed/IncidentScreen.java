@@ -19,7 +19,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 		MessageHandler {
 	final TrafficTVApp app;
 	final ServerClient server;
-	private final ResourceLoader loader;
+	private final IncidentStore loader;
 	private final Command parent;
 	MapScreen renderer;
 	private Image incidentImage;
@@ -33,7 +33,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 		this.parent = parent_;
 		this.renderer = renderer_;
 		this.server = ServerClient.getInstance();
-		this.loader = ResourceLoader.getInstance();
+		this.loader = IncidentStore.getInstance();
 	}
 	
 	/**

@@ -335,8 +335,8 @@ public final class MapCanvas extends Command implements ValueProvider {
         this.model.setFlagged(false);
         this.incidentMarkers.removeAllElements();
         this.extentMarkers.removeAllElements();
-        ResourceLoader loader;
-        RecordIterator records = (loader = ResourceLoader.getInstance()).createReaderFromData();
+        IncidentStore loader;
+        RecordIterator records = (loader = IncidentStore.getInstance()).createReaderFromData();
         while (records.hasNext()) {
             PageRecord record = (PageRecord) records.next();
             PageRecord current = record;

@@ -28,7 +28,7 @@ public class MessageReadersTest
     @Test
     public void markersAndIncidentListsFollowTheLastMarkerMessage() throws IOException
     {
-        ResourceLoader loader = ResourceLoader.getInstance();
+        IncidentStore loader = IncidentStore.getInstance();
         out.writeShort(1);                                   // 26: v2 markers
         out.writeUTF("A1"); out.writeInt(10); out.writeInt(-20);
         out.writeByte(1); out.writeInt(11); out.writeInt(-21); out.writeByte(30);
@@ -79,7 +79,7 @@ public class MessageReadersTest
     @Test
     public void longRecordsAreReadAndACutRecordEndsTheList() throws IOException
     {
-        ResourceLoader loader = ResourceLoader.getInstance();
+        IncidentStore loader = IncidentStore.getInstance();
         out.writeShort(2);                                   // 26: 200 points, then a cut record
         out.writeUTF("A2"); out.writeInt(1); out.writeInt(2); points(200); out.writeByte(30);
         out.writeUTF("A3");

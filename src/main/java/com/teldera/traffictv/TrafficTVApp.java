@@ -17,7 +17,7 @@ import unnamed.CommandException;
 import unnamed.MessageHandler;
 import unnamed.Options;
 import unnamed.RegistrationInfo;
-import unnamed.ResourceLoader;
+import unnamed.IncidentStore;
 import unnamed.ResourceUtil;
 import unnamed.SaveGame;
 import unnamed.ServerClient;
@@ -61,8 +61,8 @@ public class TrafficTVApp extends AppConfig implements Lifecycle, MessageHandler
         network.addListener(99, this);
         network.addListener(1, AlertPointStore.getInstance());
         network.addListener(2, DataStore.getInstance());
-        network.addListener(16, ResourceLoader.getInstance());
-        network.addListener(26, ResourceLoader.getInstance());
+        network.addListener(16, IncidentStore.getInstance());
+        network.addListener(26, IncidentStore.getInstance());
         network.addListener(31, DataStore.getInstance());
 
         initialize(this);

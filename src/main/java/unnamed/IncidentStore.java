@@ -4,9 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ResourceLoader implements MessageHandler
+public final class IncidentStore implements MessageHandler
 {
-  private static ResourceLoader instance;
+  private static IncidentStore instance;
   private byte[] data;
   private int packetVersion;
 
@@ -15,11 +15,11 @@ public final class ResourceLoader implements MessageHandler
    */
   static
   {
-    instance = new ResourceLoader();
+    instance = new IncidentStore();
   }
 
 
-  public static ResourceLoader getInstance()
+  public static IncidentStore getInstance()
   {
     synchronized (instance)
     {
@@ -28,7 +28,7 @@ public final class ResourceLoader implements MessageHandler
   }
 
 
-  private ResourceLoader()
+  private IncidentStore()
   {
     data = new byte[0];
   }
