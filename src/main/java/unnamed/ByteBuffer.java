@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A message body with the reader ResourceLoader chose for it; iterating the buffer iterates that
+ * A message body with the reader IncidentStore chose for it; iterating the buffer iterates that
  * reader.
  */
 public final class ByteBuffer implements RecordIterator {
