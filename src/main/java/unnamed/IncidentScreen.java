@@ -19,7 +19,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 		MessageHandler {
 	final TrafficTVApp app;
 	final ServerClient server;
-	private final IncidentStore loader;
+	private final IncidentStore store;
 	private final Command parent;
 	MapScreen renderer;
 	private Image incidentImage;
@@ -33,7 +33,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 		this.parent = parent_;
 		this.renderer = renderer_;
 		this.server = ServerClient.getInstance();
-		this.loader = IncidentStore.getInstance();
+		this.store = IncidentStore.getInstance();
 	}
 	
 	/**
@@ -134,21 +134,21 @@ public final class IncidentScreen implements Callback, ResultListener,
 	/*
 	 * Callback from GUI framework
 	 */
-	public final void onOpened(Object id) {
+	public final void onOpened(Object resource) {
 	}
 
 	/*
 	 * Callback from server response
 	 */
-	public final void onRequestDone(Object requestId, Job job) {
+	public final void onRequestDone(Object resource, Job job) {
 		// Requests are matched by identity. Each finished request removes only its own pair of
 		// listeners.
-		if (requestId == dataRequest) {
+		if (resource == dataRequest) {
 			server.removeListener(18, this);
 			server.removeListener(28, this);
 			dataRequest = null;
 		}
-		if (requestId == imageRequest) {
+		if (resource == imageRequest) {
 			server.removeListener(20, this);
 			server.removeListener(30, this);
 			imageRequest = null;
@@ -345,7 +345,7 @@ public final class IncidentScreen implements Callback, ResultListener,
 	}
 
 	private ByteBuffer newReader() {
-		return loader.createReader(this.data);
+		return store.createReader(this.data);
 	}
 
 	/*
