@@ -103,15 +103,15 @@ public final class ImageFont extends TextFont {
 		return width;
 	}
 
-	public final void drawString(final Graphics g, final String log, int x, int y, final int anchor) {
+	public final void drawString(final Graphics g, final String text, int x, int y, final int anchor) {
 		// Anchor offsets apply only to single-line text; text containing '\n' is drawn from x and
 		// y as given.
-		boolean noNewline = -1 == log.indexOf(10);
+		boolean noNewline = -1 == text.indexOf(10);
 		if (noNewline) {
 			if (0 != (anchor & Graphics.HCENTER)) {
-				x -= stringWidth(log) >> 1;
+				x -= stringWidth(text) >> 1;
 			} else if (0 != (anchor & Graphics.RIGHT)) {
-				x -= stringWidth(log);
+				x -= stringWidth(text);
 			}
 			if (0 != (anchor & Graphics.BASELINE)) {
 				y -= baseline;
@@ -121,10 +121,10 @@ public final class ImageFont extends TextFont {
 		}
 
 		int startX = x;
-		int length = log.length();
+		int length = text.length();
 		for (int i = 0; i < length; i++) {
 			char ch;
-			if ('\n' == (ch = log.charAt(i))) {
+			if ('\n' == (ch = text.charAt(i))) {
 				x = startX;
 				y += (glyphHeight + spacingY);
 			} else {

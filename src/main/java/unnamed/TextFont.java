@@ -29,23 +29,23 @@ public abstract class TextFont {
 
     public abstract int measureChars(char chars[], int offset, int length);
 
-    public abstract void drawString(Graphics g, String log, int x, int y, int anchor);
+    public abstract void drawString(Graphics g, String text, int x, int y, int anchor);
 
     public final void drawLines(Graphics g, Vector lines, int x, int y, int anchor) {
-        String log = null;
+        String line = null;
         for (int size = lines.size(), i = 0; i < size; i++) {
-            log = (String) lines.elementAt(i);
-            drawString(g, log, x, y, anchor);
+            line = (String) lines.elementAt(i);
+            drawString(g, line, x, y, anchor);
             // Each line is placed glyphHeight + spacingY below the previous one, and the anchor
             // applies to each line separately.
             y += (glyphHeight + spacingY);
         }
     }
 
-    public abstract int measureString(String log, int offset, int length);
+    public abstract int measureString(String text, int offset, int length);
 
-    public final int stringWidth(final String log) {
-        return measureString(log, 0, log.length());
+    public final int stringWidth(final String text) {
+        return measureString(text, 0, text.length());
     }
 
     public abstract int charWidth(char ch);
@@ -59,12 +59,12 @@ public abstract class TextFont {
     }
 
     // Splits the text into lines no wider than width, appends them to lines and returns the total height.
-    public final int wrapText(String log, Vector lines, int width) {
-        String line = log;
+    public final int wrapText(String text, Vector lines, int width) {
+        String line = text;
         int count = line.length();
         if (count == 0) {
             // Empty text still yields one empty line, so the returned height is glyphHeight.
-            lines.addElement(log);
+            lines.addElement(text);
         } else {
             int lineStart = 0, startChar = 0, uniStartChar = 0;
             int charCount = 0;
@@ -116,9 +116,9 @@ public abstract class TextFont {
 
                                 // Walks backwards from the current character. spacing counts the
                                 // characters after the candidate break that will be cut.
-                                if (!((log.charAt(charCount - j2) == '\u0082') || (log.charAt(charCount - j2) == '\u200B') || (log.charAt(charCount - j2) == '\u00AD'))) {
+                                if (!((text.charAt(charCount - j2) == '\u0082') || (text.charAt(charCount - j2) == '\u200B') || (text.charAt(charCount - j2) == '\u00AD'))) {
                                     spacing++;
-                                } else if (log.charAt(charCount - j2) == '\u00AD') {
+                                } else if (text.charAt(charCount - j2) == '\u00AD') {
                                     char hyphen[] = {'-'};
                                     int hyphenLength = measureChars(hyphen, 0, hyphen.length);
                                     // A soft hyphen is used only if the prefix plus a '-' still
