@@ -16,13 +16,13 @@ public final class PlaceSearcher implements
     CommandListener, ResultListener, OverlayListener, GpsListener, StateListener, Animatable, Runnable, Consumer
 {
     /** Main UI. */
-    private final MainScreen map;
+    private final MainScreen page;
 
     /** Menu shown once a place is chosen */
-    private final MainMenuController mapView;
+    private final MainMenuController mainMenu;
 
     /** Map Object */
-    private final MapScreen locator;
+    private final MapScreen mapScreen;
 
     /** List object to help inserting/deleting */
     private final Vector results;
@@ -66,32 +66,32 @@ public final class PlaceSearcher implements
     /** Constructs typed location screen.
      *
      * @param app application
-     * @param main application main screen
-     * @param map map state
-     * @param mapView map view
+     * @param page application main screen
+     * @param mapScreen map state
+     * @param mainMenu menu shown once a place is chosen
      */
-    public PlaceSearcher(TrafficTVApp app, MainScreen main, MapScreen map, MainMenuController mapView)
+    public PlaceSearcher(TrafficTVApp app, MainScreen page, MapScreen mapScreen, MainMenuController mainMenu)
     {
         settings = app.getState();
-        this.mapView = mapView;
+        this.mainMenu = mainMenu;
 
-        this.map = main;
-        this.locator = map;
+        this.page = page;
+        this.mapScreen = mapScreen;
 
         // initialize variables
         results = new Vector();
         found = new Hashtable();
 
         // create UI
-        main.addChild(new TextLabel(Settings.titleFont, "Go To Location", Graphics.BASELINE | Graphics.HCENTER));
+        page.addChild(new TextLabel(Settings.titleFont, "Go To Location", Graphics.BASELINE | Graphics.HCENTER));
 
         // add find me button only if gps is available
         if (GpsService.isAvailable())
         {
             findMeItem = new TextLabel2(Settings.buttonFont, "Find Me", Graphics.BASELINE | Graphics.HCENTER, this);
-            main.addChild(findMeItem);
+            page.addChild(findMeItem);
         }
-        main.addChild(new MultiTapField(Settings.bodyFont, 4, this));
+        page.addChild(new MultiTapField(Settings.bodyFont, 4, this));
     }
 
     /** {@inheritDoc} */
@@ -113,10 +113,10 @@ public final class PlaceSearcher implements
                 stopGpsTracking();
 
                 // center the map on the place
-                locator.setZoom(entry.scale);
-                locator.panTo(entry.label.getX(), entry.label.getY());
-                map.close();
-                mapView.show();
+                mapScreen.setZoom(entry.scale);
+                mapScreen.panTo(entry.label.getX(), entry.label.getY());
+                page.close();
+                mainMenu.show();
                 return;
             }
         }
@@ -129,11 +129,11 @@ public final class PlaceSearcher implements
         while (!results.isEmpty())
         {
             Command cmd = (Command) results.firstElement();
-            map.removeItem(cmd);
+            page.removeItem(cmd);
             results.removeElement(cmd);
         }
         // force relayout
-        map.relayout();
+        page.relayout();
 
         // Initialize search key
         String key = object.getText().trim().toLowerCase();
@@ -193,8 +193,8 @@ public final class PlaceSearcher implements
             found.clear();
 
             // Get data index
-            StyleConfig style = locator.getStyle();
-            GeoDataIndex store = locator.getStore().getIndex();
+            StyleConfig style = mapScreen.getStyle();
+            GeoDataIndex store = mapScreen.getStore().getIndex();
 
             // Reset search result number
             int searchId = 0;
@@ -256,11 +256,11 @@ public final class PlaceSearcher implements
             Enumeration enumerator = results.elements();
             while (enumerator.hasMoreElements())
             {
-                map.addChild((Command) enumerator.nextElement());
+                page.addChild((Command) enumerator.nextElement());
             }
 
             // force relayout
-            map.relayout();
+            page.relayout();
 
             // force clean
             names.removeAllElements();
@@ -309,7 +309,7 @@ public final class PlaceSearcher implements
         {
             try
             {
-                GpsService.removeListener(locator);
+                GpsService.removeListener(mapScreen);
             }
             catch (Exception ex)
             {
@@ -482,10 +482,10 @@ public final class PlaceSearcher implements
         stopGpsTracking();
         if (deviceLocation != null)
         {
-            locator.panTo(deviceLocation.x, deviceLocation.y);
+            mapScreen.panTo(deviceLocation.x, deviceLocation.y);
         }
-        map.close();
-        mapView.show();
+        page.close();
+        mainMenu.show();
         gpsAlert = null;
     }
 }
